@@ -1,0 +1,23 @@
+package app.account.presenter;
+
+/**
+ * Passes the disk sizes to the view; both are -1 when the fetch failed.
+ */
+public final class DiskSizeNotifier implements Runnable {
+    public final DiskSizeTask owner;
+    public final long total;
+    public final long used;
+
+    @Override
+    public final void run() {
+        // Calls the view with no null check; the view is checked only when this runnable is
+        // posted.
+        this.owner.owner.getView().onPasswordRange(this.total, this.used);
+    }
+
+    public DiskSizeNotifier(DiskSizeTask diskSizeTask, long total, long used) {
+        this.owner = diskSizeTask;
+        this.total = total;
+        this.used = used;
+    }
+}

@@ -1,0 +1,14 @@
+package app.account.register;
+
+import com.welvavia.crm.views.smscode.SmsCodeEditText;
+
+/**
+ * Completion listener that holds the SMS code fragment passed to its constructor.
+ */
+public final class VerifyCodeCallback implements SmsCodeEditText.SmsCompleteListener {
+    public final SmsCodeFragment host;
+
+    public VerifyCodeCallback(SmsCodeFragment smsCodeFragment) {
+        this.host = smsCodeFragment;
+    }
+}

@@ -1,0 +1,7 @@
+package app.board.media;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BoardItemTag {
+}

@@ -1,0 +1,20 @@
+package app.board.media;
+
+/**
+ * Hides the pause control while a resize animation runs; it only acts if the control is visible.
+ */
+public final class HideControlsTask implements Runnable {
+    public final VideoItemView view;
+
+    public HideControlsTask(VideoItemView videoItemView) {
+        this.view = videoItemView;
+    }
+
+    @Override
+    public final void run() {
+        VideoItemView view = this.view;
+        if (view.pauseView.getVisibility() == 0) {
+            view.pauseView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.cache;
+
+import android.text.TextUtils;
+
+import app.main.core.common.SingletonLock;
+import app.main.core.entity.CoursewareInfo;
+import app.main.core.util.download.DownloadInfo;
+
+import java.util.HashMap;
+
+public class CoursewareDownloader {
+    public static final String TAG;
+    /**
+     * Holds the shared downloader; runnables read its listener map directly.
+     */
+    public static volatile CoursewareDownloader instance;
+    /**
+     * Presence of an id in this map marks a download as active; removing it cancels the running
+     * loop.
+     */
+    public HashMap<Integer, DownloadListener> listeners = new HashMap<>();
+
+    static {
+        TAG = "k";
+    }
+
+    /**
+     * Double-checked locking on a shared lock class, relying on the volatile field.
+     */
+    public static CoursewareDownloader getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (SingletonLock.class) {
+            if (instance == null) {
+                instance = new CoursewareDownloader();
+            }
+        }
+        return instance;
+    }
+
+    public boolean isDownloading(int cwId) {
+        return listeners.containsKey(cwId);
+    }
+
+    public void download(CoursewareInfo info) {
+        String url;
+        // Type 4 prefers the package URL, type 3 uses the converted URL, everything else the
+        // original.
+        if (info.cw_type == 4 && !TextUtils.isEmpty(info.cw_package_url)) {
+            url = info.cw_package_url;
+        } else if (info.cw_type == 3) {
+            url = info.cw_conv_url;
+        } else {
+            url = info.cw_ori_url;
+        }
+        // No URL means nothing is queued and no listener is called.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        String fileName = info.getFileName();
+        // Type 4 is saved with its extension swapped for .zip, e.g. "a.ppt" becomes "a.zip".
+        String saveName = info.cw_type == 4 ? fileName.substring(0, fileName.lastIndexOf(".")) + ".zip" : fileName;
+        DownloadInfo downloadInfo = new DownloadInfo(url, saveName, FileUtils.getCoursewareDir());
+        TaskExecutor.execute(new CoursewareDownloadRunnable(this, info, downloadInfo));
+    }
+
+    public interface DownloadListener {
+        void onPrepare();
+
+        void onStart(long totalLength);
+
+        void onResult(int cwId, int result);
+
+        void onProgress(int percent);
+    }
+}

@@ -1,0 +1,15 @@
+package app.cache;
+
+public final class HandlerMessageTask implements Runnable {
+
+    @Override
+    public final void run() {
+        this.handler.sendEmptyMessage(16);
+    }
+
+    public HandlerMessageTask(CallbackTimerHandler handler) {
+        this.handler = handler;
+    }
+
+    public final CallbackTimerHandler handler;
+}

@@ -1,0 +1,7 @@
+package app.camera.ui;
+
+/**
+ * Marker type for views that show focus feedback.
+ */
+public interface FocusIndicator {
+}

@@ -1,0 +1,31 @@
+package app.classroom;
+
+import app.room.dialog.MessageDialog;
+
+/**
+ * 确认后勾选标签，或按 mode 执行对应操作
+ */
+public class DelayedTabCheck implements MessageDialog.OnConfirmListener {
+    public final ClassRoomPage page;
+    public final boolean checkTab;
+    public final int mode;
+
+    public DelayedTabCheck(ClassRoomPage page, boolean checkTab, int mode) {
+        this.page = page;
+        this.checkTab = checkTab;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onConfirm() {
+        // checkTab wins over mode; mode 5 turns the local speaker on, mode 4 the local camera, any
+        // other mode does nothing.
+        if (checkTab) {
+            page.binding.tabButton.setChecked(true);
+        } else if (mode == 5) {
+            page.setSpeaker(page.getUid(), true);
+        } else if (mode == 4) {
+            page.setCameraOn(page.getUid(), true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.live.members;
+
+import android.view.View;
+
+import com.welvavia.crm.room.members.MembersView;
+
+/**
+ * Remove button on a waiting row, which locks the user with setUserLocked.
+ */
+public final class RemoveMemberClickListener implements View.OnClickListener {
+    public final WaitingMembersAdapter adapter;
+    public final Integer uid;
+
+    public RemoveMemberClickListener(WaitingMembersAdapter adapter, Integer uid) {
+        this.adapter = adapter;
+        this.uid = uid;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MembersView.setUserLocked(adapter.memberView, uid);
+    }
+}

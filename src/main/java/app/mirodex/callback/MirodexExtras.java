@@ -1,0 +1,7 @@
+package app.mirodex.callback;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MirodexExtras {
+}

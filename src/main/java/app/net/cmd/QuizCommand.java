@@ -1,0 +1,40 @@
+package app.net.cmd;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * Null option or result arrays are still sent, as empty JSON arrays.
+ */
+public class QuizCommand extends BaseCommand {
+    public String[] options;
+    public String[] results;
+    public int type;
+    
+    @Override
+    public void writeJson(JsonObject jsonObject) {
+        JsonArray option = new JsonArray();
+        JsonArray result = new JsonArray();
+
+        if (options != null) {
+            for (String key : options) {
+                option.add(key);
+            }
+        }
+        // Arrays go straight into members since addProperty takes only primitives.
+        jsonObject.members.put("options", option);
+
+        if (results != null) {
+            for (String value : results) {
+                result.add(value);
+            }
+        }
+        jsonObject.members.put("results", result);
+        jsonObject.addProperty("type", type);
+    }
+    
+    @Override
+    public int getType() {
+        return 12;
+    }
+}

@@ -1,0 +1,37 @@
+package app.room.dialog;
+
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.util.CommonUtils;
+
+import com.welvavia.crm.R;
+
+/**
+ * 弹框右侧显示
+ */
+public class RtlDialog extends BaseDialog {
+    /**
+     * Dialog anchored to the top-right with no dim; a touch outside closes it.
+     */
+    @Override
+    public void applyWindowAttributes() {
+        if (c0 != null) {
+            c0.setCanceledOnTouchOutside(true);
+            Window window = c0.getWindow();
+            window.setWindowAnimations(R.style.DialogRtlIOAnim);
+            // System bars are hidden when immersive is set, which is the default.
+            if (immersive) {
+                CommonUtils.hideSystemUI(window);
+            }
+
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            layoutParams.gravity = Gravity.END | Gravity.TOP;
+            layoutParams.dimAmount = 0f;
+
+            applyLayoutParams(layoutParams);
+            window.setAttributes(layoutParams);
+        }
+    }
+}

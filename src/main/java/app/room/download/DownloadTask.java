@@ -1,0 +1,28 @@
+package app.room.download;
+
+public class DownloadTask {
+
+    //下载地址
+    public String url;
+    //下载文件的名字(包含后缀名)
+    public String fileName;
+    //下载文件存放的目录(不包含文件的名字)
+    public String directory;
+    //下载文件临时保存的名字(包含后缀名,下载完成后会重命名为fileName属性)
+    public String tempFileName;
+
+    /**
+     * @param url:下载地址
+     * @param fileName:下载完成后的文件名字(包含后缀名)
+     * @param directory:下载文件存放的目录(不包含文件的名字)
+     */
+    public DownloadTask(String url, String fileName, String directory) {
+        this.url = url;
+        this.fileName = fileName;
+        this.directory = directory;
+        // Requires fileName to contain a dot, otherwise lastIndexOf returns -1 and substring
+        // throws. For example, "a.txt" becomes "a.tmpDownload".
+        this.tempFileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".tmpDownload";
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.room.message.callback;
+
+/*
+ * Callback without arguments.
+ */
+public interface Action {
+    /**
+     * Called with no value.
+     */
+    void call();
+}

@@ -1,0 +1,14 @@
+package app.room.message.camera;
+
+/**
+ * Plain holder of a width and height.
+ */
+public class PreviewSize {
+    public int width;
+    public int height;
+
+    public PreviewSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

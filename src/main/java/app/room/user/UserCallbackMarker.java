@@ -1,0 +1,7 @@
+package app.room.user;
+
+/**
+ * Declares no members, so it can only serve as a type tag.
+ */
+public interface UserCallbackMarker {
+}

@@ -1,0 +1,21 @@
+package app.rtc.callback;
+
+/**
+ * Passes userId to each listener's onFirstVideoDataReceived, using the listener list as it is at
+ * run time.
+ */
+public final class FirstVideoFrameNotifier implements Runnable {
+    public final CallbackDispatcher dispatcher;
+    public final long userId;
+
+    public FirstVideoFrameNotifier(CallbackDispatcher callbackDispatcher, long j) {
+        this.dispatcher = callbackDispatcher;
+        this.userId = j;
+    }
+
+    public final void run() {
+        for (CallEventListener listener : this.dispatcher.listeners) {
+            listener.onFirstVideoDataReceived(this.userId);
+        }
+    }
+}

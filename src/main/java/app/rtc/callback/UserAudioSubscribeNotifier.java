@@ -1,0 +1,25 @@
+package app.rtc.callback;
+
+import com.welvavia.rtc.api.Constants;
+
+/**
+ * Delivers the user id and audio subscribe result together, to every listener in order, using the
+ * list as it is at run time.
+ */
+public final class UserAudioSubscribeNotifier implements Runnable {
+    public final CallbackDispatcher dispatcher;
+    public final long userId;
+    public final Constants.MediaSubscribeResult result;
+
+    public UserAudioSubscribeNotifier(CallbackDispatcher callbackDispatcher, long j, Constants.MediaSubscribeResult mediaSubscribeResult) {
+        this.dispatcher = callbackDispatcher;
+        this.userId = j;
+        this.result = mediaSubscribeResult;
+    }
+
+    public final void run() {
+        for (CallEventListener listener : this.dispatcher.listeners) {
+            listener.onUserAudioSubscribe(this.userId, this.result);
+        }
+    }
+}

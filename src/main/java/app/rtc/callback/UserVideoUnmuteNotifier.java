@@ -1,0 +1,21 @@
+package app.rtc.callback;
+
+/**
+ * Passes userId to each listener's onUserVideoUnmute, using the listener list as it is at run
+ * time.
+ */
+public final class UserVideoUnmuteNotifier implements Runnable {
+    public final CallbackDispatcher dispatcher;
+    public final long userId;
+
+    public UserVideoUnmuteNotifier(CallbackDispatcher callbackDispatcher, long j) {
+        this.dispatcher = callbackDispatcher;
+        this.userId = j;
+    }
+
+    public final void run() {
+        for (CallEventListener listener : this.dispatcher.listeners) {
+            listener.onUserVideoUnmute(this.userId);
+        }
+    }
+}

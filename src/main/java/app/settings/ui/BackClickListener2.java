@@ -1,0 +1,17 @@
+package app.settings.ui;
+
+import android.view.View;
+
+public final class BackClickListener2 implements View.OnClickListener {
+    public final AvatarPickerFragment owner;
+
+    public BackClickListener2(AvatarPickerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Closes the hosting activity.
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package app.settings.ui;
+
+import android.view.View;
+
+import app.cache.PermissionUtils;
+
+/**
+ * Closes the prompt, then opens the camera if permission is held, or else asks for it.
+ */
+public class CameraPermissionClickListener implements View.OnClickListener {
+
+    public final CameraPermissionDialog dialogOwner;
+
+    public CameraPermissionClickListener(CameraPermissionDialog dialogOwner) {
+        this.dialogOwner = dialogOwner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialogOwner.permissionDialog.dismiss();
+
+        if (PermissionUtils.isCameraPermissionGranted()) {
+            dialogOwner.openCamera();
+        } else {
+            // 22 is the request code that the permission result handler has to match.
+            dialogOwner.requestPermissions(new String[]{"android.permission.CAMERA"}, 22);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings.ui;
+
+import app.util.CommonUtils;
+
+/**
+ * Runs when a copy finishes. It shows a toast and enables backdoorIcon again.
+ */
+public final class CopyDoneTask implements Runnable {
+
+    public final AboutFragment fragment;
+
+
+    @Override
+    public final void run() {
+        AboutFragment fragment = this.fragment;
+
+        CommonUtils.showToast(fragment.activity, "copy completed", 1);
+        fragment.backdoorIcon.setEnabled(true);
+    }
+
+    public CopyDoneTask(AboutFragment fragment) {
+        this.fragment = fragment;
+    }
+}

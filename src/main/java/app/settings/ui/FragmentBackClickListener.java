@@ -1,0 +1,21 @@
+package app.settings.ui;
+
+import android.view.View;
+
+/**
+ * Back arrow on the agreement page: closes the whole host activity rather than popping the
+ * fragment.
+ */
+public final class FragmentBackClickListener implements View.OnClickListener {
+
+    public final AgreementFragment fragment;
+
+    public FragmentBackClickListener(AgreementFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.fragment.L().finish();
+    }
+}

@@ -1,0 +1,14 @@
+package app.settings.ui;
+
+import app.room.message.callback.ResultCallback;
+
+/**
+ * Refreshes the schedule screen state whenever the result arrives, ignoring its value.
+ */
+public final class RefreshCallback implements ResultCallback {
+    public RefreshCallback(ScheduleCourseFragment p) {fragment=p;}
+    @Override
+    public final void onResult(Object r) {
+        fragment.updateState();}
+      public final ScheduleCourseFragment fragment;
+   }

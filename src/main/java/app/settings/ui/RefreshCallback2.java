@@ -1,0 +1,14 @@
+package app.settings.ui;
+
+import app.room.message.callback.ResultCallback;
+
+/**
+ * Refreshes the schedule screen state on any result; the result value is not used.
+ */
+public final class RefreshCallback2 implements ResultCallback {
+       public RefreshCallback2(ScheduleCourseFragment p) {fragment=p;}
+        @Override
+        public final void onResult(Object r) {
+           fragment.updateState();}
+        public final ScheduleCourseFragment fragment;
+     }

@@ -1,0 +1,39 @@
+package app.ui.setup;
+
+import app.account.presenter.NicknameUpdater;
+import app.room.message.callback.ResultCallback;
+import app.util.CommonUtils;
+import com.welvavia.crm.R;
+import com.welvavia.crm.ui.activity.EditNameActivity;
+
+/**
+ * Runs after the sensitive-word list has loaded and, if it passes, sends the nickname update.
+ */
+public class EditNameCallback implements ResultCallback {
+    private final EditNameActivity activity;
+    private final String name;
+
+    public EditNameCallback(EditNameActivity editNameActivity, String name) {
+        this.activity = editNameActivity;
+        this.name = name;
+    }
+
+
+    public void onResult(Object result) {
+        // result must be a Boolean; true means the word list loaded.
+        if ((Boolean) result) {
+            if (activity.nameUpdater.containsSensitiveWord(name)) {
+                CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), 1);
+            } else {
+                // The updater is created lazily and reused on later submits.
+                if (activity.nicknameUpdater == null) {
+                    activity.nicknameUpdater = new NicknameUpdater(activity);
+                }
+                activity.nicknameUpdater.updateNickname(name);
+            }
+        } else {
+            // The word list could not load, so no name is sent.
+            CommonUtils.showToast(activity, activity.getString(R.string.down_sensi_failed), 0);
+        }
+    }
+}

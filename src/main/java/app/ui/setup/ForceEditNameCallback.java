@@ -1,0 +1,41 @@
+package app.ui.setup;
+
+import app.account.presenter.NicknameUpdater;
+import app.room.message.callback.ResultCallback;
+import app.util.CommonUtils;
+import com.welvavia.crm.R;
+import com.welvavia.crm.ui.activity.ForceEditNameActivity;
+
+/**
+ * Runs after the sensitive-word list has loaded and, if it passes, sends the forced nickname
+ * update.
+ */
+public class ForceEditNameCallback implements ResultCallback {
+    private final ForceEditNameActivity activity;
+    private final String name;
+
+
+    public ForceEditNameCallback(ForceEditNameActivity forceEditNameActivity, String name) {
+        this.activity = forceEditNameActivity;
+        this.name = name;
+    }
+
+
+    public void onResult(Object result) {
+        // result must be a Boolean; true means the keywords loaded.
+        if ((Boolean) result) {
+            // Uses the filter the submit listener stored on the activity.
+            if (activity.nameUpdater.containsSensitiveWord(name)) {
+                CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), 1);
+            } else {
+                if (activity.nicknameUpdater == null) {
+                    activity.nicknameUpdater = new NicknameUpdater(activity);
+                }
+                activity.nicknameUpdater.updateNickname(name);
+            }
+        } else {
+            // The keyword list could not load, so no name is sent.
+            CommonUtils.showToast(activity, activity.getString(R.string.down_sensi_failed), 0);
+        }
+    }
+}
