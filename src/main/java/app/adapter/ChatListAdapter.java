@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import app.base.text.util.StringUtils;
+import common.text.StringUtils;
 import app.adapter.base.BaseRecyclerAdapter;
 import app.adapter.base.BaseViewHolder;
 import app.core.ServerConfig;

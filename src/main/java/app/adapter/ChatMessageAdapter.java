@@ -9,7 +9,7 @@ import app.core.ServerConfig;
 import app.net.cmd.ChatMessage;
 import app.util.CommonUtils;
 
-import common.util.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.R;
 import com.welvavia.crm.app.App;
@@ -33,7 +33,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<ChatMessage> {
             }
             try {
                 drawable = Drawable.createFromStream(App.instance.getAssets().open("Emotion/" + source), source);
-                float density = ServerConfig.ServerConfigHolder.INSTANCE.density;
+                float density = ServerConfig.Holder.INSTANCE.density;
                 drawable.setBounds(0, 0, (int) (20 * density), (int) (20 * density));
             } catch (IOException e) {
                 e.printStackTrace();

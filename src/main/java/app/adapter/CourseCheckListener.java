@@ -18,8 +18,8 @@ public final class CourseCheckListener implements CompoundButton.OnCheckedChange
     }
 
     /**
-     * The item's flag is written before the owner is notified, so onSelectionChanged sees the new
-     * state. With a null selectListener only the item is updated; a listener that is not a
+     * The item's flag is written before the owner is notified, so updateSelectionUi sees the new
+     * state. With a null listener2 only the item is updated; a listener that is not a
      * SelectionHolder throws ClassCastException.
      */
     @Override
@@ -28,10 +28,10 @@ public final class CourseCheckListener implements CompoundButton.OnCheckedChange
         FileItem fileItem = this.item;
         Objects.requireNonNull(fileListAdapter);
         fileItem.isChecked = isChecked;
-        FileListAdapter.SelectListener selectListener = fileListAdapter.selectListener;
+        FileListAdapter.ItemListener selectListener = fileListAdapter.listener2;
         if (selectListener != null) {
             SelectionHolder selectionHolder = (SelectionHolder) selectListener;
-            selectionHolder.owner.onSelectionChanged();
+            selectionHolder.owner.updateSelectionUi();
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.base.text.util.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;

@@ -22,10 +22,10 @@ import java.util.Locale;
  */
 public class FileListAdapter extends BaseRecyclerAdapter<FileItem> {
 
-    public interface SelectListener {
+    public interface ItemListener {
     }
 
-    public SelectListener listener2;
+    public ItemListener listener2;
 
     public FileListAdapter(List<FileItem> data) {
         super(data, R.layout.item_file_list);

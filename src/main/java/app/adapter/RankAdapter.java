@@ -12,9 +12,10 @@ import app.glide.ImageRequestBuilder;
 import app.room.user.RankedUser;
 import app.util.CommonUtils;
 
-import b.d.a.o.t.k;
-import b.d.a.o.v.c.i;
-import b.d.a.o.v.c.y;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.welvavia.crm.R;
 
@@ -72,17 +73,17 @@ public class RankAdapter extends BaseAdapter {
 
         RankedUser item = items.get(i);
         holder.crownView.setText(String.valueOf(item.ranking));
-        b.d.a.s.e_2 options = new b.d.a.s.e_2().q(R.drawable.ic_avatar_bg).h(R.drawable.ic_avatar_bg)
-                .B(new i(), new y(CommonUtils.getDimensionPixelSize2(R.dimen.dp_7)))
-                .f(k.c);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_avatar_bg).error(R.drawable.ic_avatar_bg)
+                .transform(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_7)))
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         Context holderContext = holder.headView.getContext();
         // A null avatarUrl loads the placeholder drawable with the same options, which replaces
         // any avatar left from a recycled row.
         if (item.avatarUrl != null) {
-            CommonUtils.getAppComponent(holderContext).loadFromString(item.avatarUrl).applyOptions(options).I(holder.headView);
+            CommonUtils.getAppComponent(holderContext).loadFromString(item.avatarUrl).applyOptions(options).into(holder.headView);
         } else {
             Integer placeholder = R.drawable.ic_avatar_bg;
-            ((ImageRequestBuilder) CommonUtils.getAppComponent(holderContext).n().K(placeholder)).applyOptions(options).I(holder.headView);
+            ((ImageRequestBuilder) CommonUtils.getAppComponent(holderContext).asDrawable().load(placeholder)).applyOptions(options).into(holder.headView);
         }
         holder.nameView.setText(item.name);
         holder.prizeView.setText(String.valueOf(item.likes));

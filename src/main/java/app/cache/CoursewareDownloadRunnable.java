@@ -1,25 +1,31 @@
 package app.cache;
 
-import app.main.core.entity.CoursewareInfo;
-import app.main.core.net.http.HttpClientHolder;
-import app.main.core.util.download.DownloadInfo;
-import app.main.log.Logger;
+import app.mirodex.callback.AppLog;
+import app.net.cmd.CwFileCommand;
+import app.net.http.HttpClientConfig;
+import app.room.download.DownloadTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Downloads one courseware file and reports the result to the listener registered for it.
  */
 public class CoursewareDownloadRunnable implements Runnable {
     public final CoursewareDownloader downloader;
-    public final CoursewareInfo info;
-    public final DownloadInfo downloadInfo;
+    public final CwFileCommand info;
+    public final DownloadTask downloadInfo;
 
-    public CoursewareDownloadRunnable(CoursewareDownloader downloader, CoursewareInfo info,
-                                      DownloadInfo downloadInfo) {
+    public CoursewareDownloadRunnable(CoursewareDownloader downloader, CwFileCommand info,
+                                      DownloadTask downloadInfo) {
         this.downloader = downloader;
         this.info = info;
         this.downloadInfo = downloadInfo;
@@ -37,7 +43,7 @@ public class CoursewareDownloadRunnable implements Runnable {
         int result;
         // For type 4 the check uses the saved name with its extension cut off, so an existing
         // entry of that name skips the download.
-        if (new File(downloadInfo.dirPath, localName).exists()) {
+        if (new File(downloadInfo.directory, localName).exists()) {
             result = 1;
         } else {
             // A missing listener does not stop the request, but without one nothing is written and
@@ -47,15 +53,15 @@ public class CoursewareDownloadRunnable implements Runnable {
                 listener.onPrepare();
             }
             String tag = FileUtils.TAG;
-            Logger.debug(tag, "download cfile url is " + downloadInfo.url);
-            File dir = new File(downloadInfo.dirPath);
+            AppLog.debug(tag, "download cfile url is " + downloadInfo.url);
+            File dir = new File(downloadInfo.directory);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File tempFile = new File(dir, downloadInfo.tempFileName);
             File targetFile = new File(dir, downloadInfo.fileName);
             boolean success = false;
-            d.e_2 call = null;
+            Call call = null;
             InputStream input = null;
             FileOutputStream output = null;
             try {
@@ -65,28 +71,28 @@ public class CoursewareDownloadRunnable implements Runnable {
                     tempFile.delete();
                     tempFile.createNewFile();
                 }
-                d.a0.a_2 requestBuilder = new d.a0.a_2();
-                requestBuilder.e(downloadInfo.url);
-                d.x.b_2 clientBuilder = new d.x.b_2(HttpClientHolder.client);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(downloadInfo.url);
+                OkHttpClient.Builder clientBuilder = HttpClientConfig.client.newBuilder();
                 TimeUnit unit = TimeUnit.SECONDS;
-                // 5 seconds is passed to a(), 15 seconds to b() on a builder seeded from the
+                // A 5 second connect and a 15 second read timeout, on a builder seeded from the
                 // shared client.
-                clientBuilder.a(5L, unit);
-                clientBuilder.b(15L, unit);
-                call = new d.x(clientBuilder).a(requestBuilder.a());
-                d.e0 response = ((d.z) call).c();
-                d.g0 body;
-                if (response.d_4 == 200 && (body = response.h) != null) {
-                    long total = body.F();
-                    Logger.debug(tag, "download cw file, total length is " + total);
+                clientBuilder.connectTimeout(5L, unit);
+                clientBuilder.readTimeout(15L, unit);
+                call = clientBuilder.build().newCall(requestBuilder.build());
+                Response response = call.execute();
+                ResponseBody body;
+                if (response.code() == 200 && (body = response.body()) != null) {
+                    long total = body.contentLength();
+                    AppLog.debug(tag, "download cw file, total length is " + total);
                     // The listener map is checked again because the download may have been
                     // cancelled while the request was under way.
                     if (listener != null && CoursewareDownloader.instance.listeners.containsKey(cwId)) {
-                        Logger.debug(tag, "download cw file start...");
+                        AppLog.debug(tag, "download cw file start...");
                         listener.onStart(total);
                         byte[] buffer = new byte[2048];
                         output = new FileOutputStream(tempFile);
-                        input = response.h.E();
+                        input = body.byteStream();
                         long lastNotifyTime = System.currentTimeMillis();
                         long downloaded = 0L;
                         // Stops early once the listener was removed (download cancelled)
@@ -110,30 +116,30 @@ public class CoursewareDownloadRunnable implements Runnable {
                         // Data reaches the target name only if the download was still registered
                         // after the last read.
                         if (CoursewareDownloader.instance.listeners.containsKey(cwId)) {
-                            Logger.error(FileUtils.TAG, "download cw file is success");
+                            AppLog.error(FileUtils.TAG, "download cw file is success");
                             listener.onProgress(100);
                             tempFile.renameTo(targetFile);
                             success = true;
                         } else {
-                            Logger.error(FileUtils.TAG, "download is cancel: " + downloadInfo.url);
+                            AppLog.error(FileUtils.TAG, "download is cancel: " + downloadInfo.url);
                             FileUtils.delete(targetFile);
                         }
                     } else {
-                        Logger.debug(tag, "download cw file has interrupted");
+                        AppLog.debug(tag, "download cw file has interrupted");
                     }
                 } else {
-                    Logger.error(tag, "download cw file is failed, response code is " + response.d_4);
+                    AppLog.error(tag, "download cw file is failed, response code is " + response.code());
                     FileUtils.delete(targetFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.error(FileUtils.TAG, "download found exception is " + e.getMessage());
+                AppLog.error(FileUtils.TAG, "download found exception is " + e.getMessage());
                 FileUtils.delete(targetFile);
             } finally {
                 // The call is closed and the temp file deleted on every path; after a successful
                 // rename the temp file no longer exists.
                 if (call != null) {
-                    ((d.z) call).a();
+                    call.cancel();
                 }
                 FileUtils.delete(tempFile);
                 try {
@@ -144,14 +150,14 @@ public class CoursewareDownloadRunnable implements Runnable {
                         output.close();
                     }
                 } catch (Exception e) {
-                    Logger.error(FileUtils.TAG, "download cw finally found exception is " + e.getMessage());
+                    AppLog.error(FileUtils.TAG, "download cw finally found exception is " + e.getMessage());
                 }
             }
             // Success also needs the target to exist, since the rename result is not checked.
             if (success && targetFile.exists()) {
                 result = 0;
             } else {
-                Logger.error(CoursewareDownloader.TAG,
+                AppLog.error(CoursewareDownloader.TAG,
                         "download cw file result: " + downloadInfo.url + " download failed!!!");
                 result = -1;
             }
@@ -160,7 +166,7 @@ public class CoursewareDownloadRunnable implements Runnable {
         // false before onResult runs.
         CoursewareDownloader.DownloadListener listener = downloader.listeners.remove(cwId);
         String listenerName = listener != null ? listener.getClass().getSimpleName() : "null";
-        Logger.debug(CoursewareDownloader.TAG,
+        AppLog.debug(CoursewareDownloader.TAG,
                 "download result ori_url: " + info.cw_ori_url + " corn_url:" + info.cw_conv_url
                         + " package_url:" + info.cw_package_url + ", result: " + result
                         + ", listener: " + listenerName);

@@ -2,9 +2,8 @@ package app.cache;
 
 import android.text.TextUtils;
 
-import app.main.core.common.SingletonLock;
-import app.main.core.entity.CoursewareInfo;
-import app.main.core.util.download.DownloadInfo;
+import app.net.cmd.CwFileCommand;
+import app.room.download.DownloadTask;
 
 import java.util.HashMap;
 
@@ -25,13 +24,13 @@ public class CoursewareDownloader {
     }
 
     /**
-     * Double-checked locking on a shared lock class, relying on the volatile field.
+     * Double-checked locking on the class, relying on the volatile field.
      */
     public static CoursewareDownloader getInstance() {
         if (instance != null) {
             return instance;
         }
-        synchronized (SingletonLock.class) {
+        synchronized (CoursewareDownloader.class) {
             if (instance == null) {
                 instance = new CoursewareDownloader();
             }
@@ -43,7 +42,7 @@ public class CoursewareDownloader {
         return listeners.containsKey(cwId);
     }
 
-    public void download(CoursewareInfo info) {
+    public void download(CwFileCommand info) {
         String url;
         // Type 4 prefers the package URL, type 3 uses the converted URL, everything else the
         // original.
@@ -58,11 +57,11 @@ public class CoursewareDownloader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String fileName = info.getFileName();
+        String fileName = info.getDisplayName();
         // Type 4 is saved with its extension swapped for .zip, e.g. "a.ppt" becomes "a.zip".
         String saveName = info.cw_type == 4 ? fileName.substring(0, fileName.lastIndexOf(".")) + ".zip" : fileName;
-        DownloadInfo downloadInfo = new DownloadInfo(url, saveName, FileUtils.getCoursewareDir());
-        TaskExecutor.execute(new CoursewareDownloadRunnable(this, info, downloadInfo));
+        DownloadTask downloadInfo = new DownloadTask(url, saveName, FileUtils.getCoursewareDir());
+        TaskRunner.execute(new CoursewareDownloadRunnable(this, info, downloadInfo));
     }
 
     public interface DownloadListener {

@@ -161,7 +161,7 @@ public class FileUtils {
     /**
      * Sizes from 1 to 1023 bytes show as "1KB"; e.g. 1536 gives "1.5KB", 1572864 gives "1.5MB".
      */
-    public static String formatSize(long size) {
+    public static String formatFileSize(long size) {
         if (size == 0L) {
             return "0KB";
         }
@@ -188,7 +188,7 @@ public class FileUtils {
         return App.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 
-    public static String getDownloadLogDir() {
+    public static String getDownloadPiLogsDir() {
         return getDownloadDir() + File.separator + "pilogs";
     }
 
@@ -221,6 +221,14 @@ public class FileUtils {
                 : Uri.fromFile(file);
     }
 
+    /**
+     * A file:// Uri for the app's own viewers (WebView, PDF view), which read the path directly
+     * and need no FileProvider grant.
+     */
+    public static Uri getFileUri(String path) {
+        return Uri.fromFile(new File(path));
+    }
+
     public static String getLogDir() {
         return getLogRootDir() + "/log/";
     }
@@ -237,7 +245,7 @@ public class FileUtils {
         return App.instance.getFilesDir().getAbsolutePath();
     }
 
-    public static String getUploadedLogDir() {
+    public static String getUploadedDir() {
         return getLogRootDir() + "/uploaded/";
     }
 }

@@ -35,8 +35,8 @@ public class FlingScroller {
                     // This cast requires every callback assigned here to be a BasePageView,
                     // otherwise it throws ClassCastException.
                     BasePageView pageView = (BasePageView) callback;
-                    pageView.offsetY = currY;
-                    pageView.applyOffset();
+                    pageView.scrollOffset = currY;
+                    pageView.syncScrollPosition();
                 }
                 handler.post(this);
             }

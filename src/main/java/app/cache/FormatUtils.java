@@ -28,7 +28,7 @@ public class FormatUtils {
     /**
      * Day numbering follows Calendar.DAY_OF_WEEK: 1 is Sunday, 7 is Saturday.
      */
-    public static String getWeekName(int day) {
+    public static String weekdayName(int day) {
         // Values outside 1 to 7 give an empty string.
         return day == 1 ? CommonUtils.getString(R.string.week_sunday)
                 : day == 2 ? CommonUtils.getString(R.string.week_monday)

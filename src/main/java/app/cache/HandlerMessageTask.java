@@ -7,9 +7,9 @@ public final class HandlerMessageTask implements Runnable {
         this.handler.sendEmptyMessage(16);
     }
 
-    public HandlerMessageTask(CallbackTimerHandler handler) {
+    public HandlerMessageTask(TimeoutHandler handler) {
         this.handler = handler;
     }
 
-    public final CallbackTimerHandler handler;
+    public final TimeoutHandler handler;
 }

@@ -3,7 +3,6 @@ package app.cache;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import com.google.gson.internal.bind.JsonTreeReader;
 import com.google.gson.internal.bind.JsonTreeWriter;
 
 import org.json.JSONObject;
@@ -15,13 +14,12 @@ public class JsonUtils {
     }
 
     /**
-     * Reads through a JsonTreeReader, so a parsed JsonElement is converted without re-serialising
-     * it to text.
+     * Reads the element through Gson's tree reader, so a parsed JsonElement is converted without
+     * re-serialising it to text.
      */
     public static <T> T fromElement(JsonElement element, Class<T> typeOfT) {
         Gson gson = GsonHolder.GSON;
-        Object object = gson.fromJson(new JsonTreeReader(element), typeOfT);
-        return b.g.a.a.q0.f_2.n(typeOfT).cast(object);
+        return gson.fromJson(element, typeOfT);
     }
 
     /**
@@ -42,8 +40,7 @@ public class JsonUtils {
 
     public static <T> T fromJson(String s, Class<T> type) {
         Gson gson = GsonHolder.GSON;
-        Object object = gson.fromJson(s, type);
-        return b.g.a.a.q0.f_2.n(type).cast(object);
+        return gson.fromJson(s, type);
     }
 
     public static String toJson(Object object) {

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 
-import app.common.text.util.StringUtils;
+import androidx.core.content.ContextCompat;
+
+import common.text.StringUtils;
 
 import com.welvavia.crm.app.App;
 
@@ -25,7 +27,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return a.h.c.a_2.a(App.instance, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(App.instance, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -37,7 +39,7 @@ public class PermissionUtils {
         boolean isGranted = true;
         // Below API 23 the method returns true without any check.
         if (Build.VERSION.SDK_INT >= 23) {
-            isGranted = a.h.c.a_2.a(App.instance, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+            isGranted = ContextCompat.checkSelfPermission(App.instance, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
             StringUtils.logWithValue("checkSelfPermission camera ret is ", isGranted, TAG);
             // A granted runtime permission can still be denied through AppOps. The op is checked
             // only after the permission check passes.

@@ -3,20 +3,20 @@ package app.cache;
 import android.os.Handler;
 import android.os.Message;
 
-import app.main.core.entity.callback.TimeoutCallback;
+import app.room.message.callback.Action;
 
 public class TimeoutHandler extends Handler {
     /**
      * Posted by restart(); its behaviour is defined in its own class.
      */
-    public Runnable timeoutRunnable = new TimeoutRunnable(this);
-    public TimeoutCallback callback;
+    public Runnable timeoutRunnable = new HandlerMessageTask(this);
+    public Action callback;
     /**
      * Delay in milliseconds passed to postDelayed.
      */
     public long delay;
 
-    public TimeoutHandler(long delay, TimeoutCallback callback) {
+    public TimeoutHandler(long delay, Action callback) {
         this.callback = callback;
         this.delay = delay;
     }
@@ -33,7 +33,7 @@ public class TimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        TimeoutCallback callback = this.callback;
+        Action callback = this.callback;
         // Only messages with what 16 reach the callback.
         if (callback != null && message.what == 16) {
             callback.call();

@@ -64,8 +64,8 @@ public class UpdateDialog extends Dialog {
         loadingLayout = rootView.findViewById(R.id.update_load_layout);
         progressBar = rootView.findViewById(R.id.update_progress);
 
-        updateButton.setOnClickListener(new DialogUpdateClickListener(this));
-        closeButton.setOnClickListener(new DialogCloseClickListener(this));
+        updateButton.setOnClickListener(new EmptyClickListener(this));
+        closeButton.setOnClickListener(new DismissClickListener(this));
     }
 
     public void setVersion(String version) {

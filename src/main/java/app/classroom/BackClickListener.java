@@ -21,25 +21,25 @@ public class BackClickListener implements View.OnClickListener {
         AppLog.debug(ClassRoomPage.TAG, "onClick back_btn");
         // Non-host users outside group state leave at once; the host, or anyone in group state,
         // gets the exit sheet first.
-        boolean checkForVideo = page.getHostId() != page.getUid() && !page.roomManager.groupState;
+        boolean checkForVideo = page.getHostId() != page.getUid() && !page.roomManager.isInGroup();
         if (checkForVideo) {
             page.finishClassroom();
         } else {
             // Any previously shown dialog is closed and dropped before the new one replaces it in
             // the same field.
             if (page.inviteFragment != null) {
-                page.inviteFragment.n1(false, false);
+                page.inviteFragment.dismiss();
                 page.inviteFragment = null;
             }
             // 退出框
             Bundle args = new Bundle();
             args.putString("id", page.getRoomInfo().id);
-            args.putBoolean("isGroupState", page.roomManager.groupState);
+            args.putBoolean("isGroupState", page.roomManager.isInGroup());
             BottomActionDialog dialog = new BottomActionDialog();
-            dialog.f1(args);
+            dialog.setArguments(args);
             page.inviteFragment = dialog;
             dialog.callback = new ExitCallback2(page);
-            dialog.t1(page.activity.H());
+            dialog.show(page.activity.getSupportFragmentManager());
         }
     }
 }

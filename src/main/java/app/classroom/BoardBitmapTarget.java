@@ -3,13 +3,15 @@ package app.classroom;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.courseware.view.BasePageView;
 import app.courseware.view.WhiteboardView;
 import app.net.cmd.DrawCommand;
 import whiteboard.pen.codec.CoordinateConverter;
 import app.picasso.PicassoTarget;
 import app.mirodex.callback.AppLog;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.app.App;
@@ -38,9 +40,9 @@ public class BoardBitmapTarget extends PicassoTarget {
         AppLog.error("PicassoTarget", StringUtils.startMessage("onBitmapFailed(), found a error: ")
                 .append(errMessage).toString());
         // Closed on both failure and success, so it never outlives the load.
-        a.l.a.c_2 fragment = host.bottomFragment;
+        DialogFragment fragment = host.bottomFragment;
         if (fragment != null) {
-            fragment.n1(false, false);
+            fragment.dismiss();
             host.bottomFragment = null;
         }
     }
@@ -49,9 +51,9 @@ public class BoardBitmapTarget extends PicassoTarget {
     public void onBitmapLoaded(Bitmap it, Picasso.LoadedFrom from) {
         AppLog.debug("PicassoTarget", String.format(Locale.getDefault(), "onBitmapLoaded, bitmap, " +
                 "width=%s, height=%s", it.getWidth(), it.getHeight()));
-        a.l.a.c_2 fragment = host.bottomFragment;
+        DialogFragment fragment = host.bottomFragment;
         if (fragment != null) {
-            fragment.n1(false, false);
+            fragment.dismiss();
             host.bottomFragment = null;
         }
 
@@ -106,9 +108,8 @@ public class BoardBitmapTarget extends PicassoTarget {
         int adjustY = (screenHeight - bitmapHeight) / 2;
         cmd.pos_y = CoordinateConverter.localToStdY(pageHeight, adjustY);
 
-        // Stored in the board cache before being drawn.
-        host.roomManager.getBoardCache().addBoard(cmd);
-        host.addBoard(cmd);
+        // Queued for a z order, then drawn and sent.
+        host.setListener(cmd);
     }
 
 }

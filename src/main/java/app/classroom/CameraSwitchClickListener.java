@@ -5,7 +5,7 @@ import android.view.View;
 import app.cache.DebouncedClickListener;
 import app.rtc.call.RtcCallManager;
 import app.mirodex.callback.AppLog;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;
@@ -24,11 +24,11 @@ public class CameraSwitchClickListener extends DebouncedClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        RtcCallManager controller = host.callManager;
+        RtcCallManager controller = host.avController;
         if (controller == null) {
             return;
         }
-        RtcEngine engine = controller.rtcEngine;
+        RtcEngine engine = controller.engine;
         if(engine != null){
             Constants.QResult result = engine.switchCamera();
             // Logged before the flip, so the value is the state prior to switching.

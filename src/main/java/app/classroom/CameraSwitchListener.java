@@ -23,12 +23,12 @@ public class CameraSwitchListener implements AppSwitch.SwitchListener {
 
     @Override
     public void onCheckedChanged(boolean isChecked) {
-        PrefsStore.Holder.INSTANCE.putBoolean("open_camera", isChecked);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_camera", isChecked);
         if (isChecked) {
             // Starting goes through a permission-aware path; stopping does not.
             host.startLocalVideoIfAllowed();
         } else {
-            host.callManager.stopLocalVideo();
+            host.avController.stopLocalVideo();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.classroom;
 
 import app.filecache.PhotoCapture;
-import app.net.cmd.BoardDetail;
+import app.net.cmd.DrawCommand.BoardDetail;
 
 public class ChangeListener implements PhotoCapture.Callback {
     public final ClassRoomPage page;
@@ -15,7 +15,7 @@ public class ChangeListener implements PhotoCapture.Callback {
      */
     @Override
     public void onPhotoReady(BoardDetail result) {
-        page.handleBoardDetail(result);
-        page.releaseCamera();
+        page.setListener(result);
+        page.releaseRecorder();
     }
 }

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
@@ -45,10 +46,10 @@ import com.welvavia.rtc.api.IVideoRender;
 import com.welvavia.rtc.api.model.RtcAudioLevel;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
-import app.av.VideoRenderView;
+import app.core.media.WhiteboardPager;
 import app.core.PrefsStore;
-import app.cache.ScreenMetrics;
-import app.cache.CallbackTimerHandler;
+import app.core.ServerConfig;
+import app.cache.TimeoutHandler;
 import app.cache.PermissionUtils;
 import app.quiz.answer.AnswerView;
 import app.db.AtomicIdDao;
@@ -65,21 +66,19 @@ import app.net.cmd.MasterStateMessage;
 import app.net.cmd.MessageCodec;
 import app.net.cmd.QuestionItem;
 import app.net.cmd.RequestMessage;
-import app.page.PageCallback;
-import app.page.PageChangeListener;
+import app.core.main.listener.PageChangeListener;
 import app.room.control.RoomMirodexController;
-import app.room.control.RoomViewProvider;
-import app.room.dialog.EndClassDialog;
-import app.room.dialog.NetworkDialog;
+import app.room.dialog.BottomActionDialog;
+import app.room.dialog.InviteInfoDialog;
+import app.room.dialog.MembersDialog;
 import app.room.dialog.ReconnectDialog;
 import app.room.dialog.TwoButtonDialog;
-import app.room.dialog.WaitingDialog;
 import app.room.user.RoomInfo;
 import app.room.user.UserEventListener;
 import app.room.user.UserInfo;
 import app.rtc.call.AudioRouteController;
-import app.rtc.call.AvPermissionChecker;
 import app.rtc.call.LoudspeakerClickListener;
+import app.rtc.call.RtcCallManager;
 import app.mirodex.callback.AppLog;
 import app.mirodex.callback.MirodexListener;
 import app.ui.overlay.CountDownTimerView;
@@ -98,11 +97,10 @@ import org.json.JSONObject;
 
 // 课堂界面实现，处理课件、工具栏、音视频及信令回调
 public class ClassRoomView extends RoomController implements PageChangeListener,
-        RoomToolsView.PenStateListener, CoursewaresView.OnSizeChangeListener, RoomViewProvider,
+        RoomToolsView.PenStateListener, CoursewaresView.OnSizeChangeListener,
         UserEventListener {
 
     public static final String TAG = "b0";
-    public final PageCallback noopListener;
     public FrameLayout toolBoxLayout;
     public boolean skipNextTouch;
     public TextView studentCountView;
@@ -119,7 +117,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public View titleLayout;
     public Animation topHideAnim;
     public Animation topShowAnim;
-    public CallbackTimerHandler hideTimer;
+    public TimeoutHandler hideTimer;
     public ImageView loudspeakerView; // 扬声器
     public AudioRouteController headsetMonitor; // 耳机插拔监听
     public View inviteTagView;
@@ -135,9 +133,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public AppFrameLayout rootLayout;
     public int statusBarHeight;
     public ReconnectDialog reconnectDialog;
-    public WaitingDialog waitingDialog;
-    public EndClassDialog endClassDialog;
-    public NetworkDialog networkDialog;
+    public BottomActionDialog waitingDialog;
     public TwoButtonDialog requestAvDialog;
     public int processTime;
     public int prepareTime;
@@ -150,13 +146,18 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public float touchDownY;
     public PhotoCapture recorder;
 
+    public boolean finishedFlag;
+    public InviteInfoDialog inviteInfoDialog;
+    public MembersDialog membersDialog;
+    public InviteCallback callback;
+
     {
-        noopListener = new PageCallback() {};
         pendingBoardObjects = new ArrayList<>();
     }
 
-    public ClassRoomView(a.b.c.h activity, RoomInfo collection) {
+    public ClassRoomView(AppCompatActivity activity, RoomInfo collection) {
         super(activity, collection);
+        callback = new InviteCallback(this);
         enterRoom();
         // 初始化一个检测耳机容器的类
         headsetMonitor = new AudioRouteController(this.activity, avController, loudspeakerView);
@@ -287,7 +288,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         // While an answer board is active, tool state is left to setRecording.
         if (coursewaresView.answerBoardActive) //抢答活动区不处理状态
             return;
-        UserInfo user = getCurrentUser();
+        app.room.user.UserInfo user = getCurrentUser();
         if (user == null) return;
         if (coursewaresView.getVisibility() != View.VISIBLE) return;
         // Bits 16 and 64 both grant the pen. An ID range is requested ahead of time so new objects
@@ -328,7 +329,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 if (zOrderCallback != null) {
                     // 为等待层级的对象设置 z 值并发送
                     zOrderCallback.z = start;
-                    coursewaresView.addBoardObject(zOrderCallback);
+                    coursewaresView.onLocalGraphObj(zOrderCallback);
                     sendBoardObject(zOrderCallback);
                     zOrderCallback = null;
                 } else {
@@ -336,7 +337,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     if (pendingBoardObjects.size() > 0){
                         DrawCommand.BoardDetail boardDetail = pendingBoardObjects.remove(0);
                         boardDetail.z = start;
-                        coursewaresView.addBoardObject(boardDetail);
+                        coursewaresView.onLocalGraphObj(boardDetail);
                         switch (boardDetail.object_type) {
                             case 1: { // text
                                 String textJson = null;
@@ -359,7 +360,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                                 break;
                             }
                             case 3: { // bitmap
-                                coursewaresView.updateBitmapObject(boardDetail);
+                                coursewaresView.sendShapeObject(boardDetail);
                                 break;
                             }
                         }
@@ -421,14 +422,14 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             // The receiver is registered only after a successful channel join. destroyRoom
             // unregisters it and catches the error if it was never registered.
             monitor.activity.registerReceiver(monitor.headsetReceiver, filter);
-            monitor.loudspeakerView.setOnClickListener(new LoudspeakerClickListener(monitor));
-            monitor.updateRoute(false);
-            monitor.handler.removeCallbacks(monitor.checkRunnable);
+            monitor.icon.setOnClickListener(new LoudspeakerClickListener(monitor));
+            monitor.updateRouteIcon(false);
+            monitor.handler.removeCallbacks(monitor.loudspeakerCheckTask);
             // Pending route checks are removed before a new one is posted, so only one check runs,
             // 500 ms later.
-            monitor.handler.postDelayed(monitor.checkRunnable, 500L);
+            monitor.handler.postDelayed(monitor.loudspeakerCheckTask, 500L);
         } else {
-            showError(avController.errorMessage(quality));
+            showConfirmDialog(avController.errorMessage(quality));
         }
     }
 
@@ -467,11 +468,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     // 释放拍照工具
     public final void releaseRecorder() {
         if (recorder == null) return;
-        recorder.listener = null;
-        if (recorder.cameraHelper != null) {
-            recorder.cameraHelper.release();
-            recorder.cameraHelper = null;
-        }
+        recorder.resultCallback = null;
         recorder = null;
     }
 
@@ -486,7 +483,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         } else {
             message = CommonUtils.getStringById(R.string.str_kick_out);
         }
-        showError(message);
+        showConfirmDialog(message);
     }
 
     // 隐藏标题栏和底部操作栏
@@ -523,6 +520,14 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         }
     }
 
+    /**
+     * The invite and members dialogs hide the bars when they open, so the bars come back when
+     * either one closes.
+     */
+    public void onInviteDismissed() {
+        showBottomOps();
+    }
+
     // 显示标题栏和底部操作栏，并重启隐藏计时
     public final void showBottomOps() {
         if (titleLayout.getVisibility() != View.VISIBLE) {
@@ -551,21 +556,21 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     // 按本地保存的开关状态同步麦克风、摄像头
     public final void applyLocalState(MirodexListener.UserInfo info) {
         addUser2(info);
-        UserInfo user = getCurrentUser();
+        app.room.user.UserInfo user = getCurrentUser();
         boolean micLocked = CommonUtils.hasFlag(roomManager.stateBits, 65536);
-        PrefsStore store = PrefsStore.Holder.INSTANCE;
+        PrefsStore store = PrefsStore.PrefsStoreHolder.INSTANCE;
         boolean openMic = store.prefs.getBoolean("open_mic", true);
         // The saved mic choice is applied only when the room neither locks the mic (65536) nor
         // forbids it (131072 clear). The local bits are updated right away to match the request
         // sent.
-        if (!micLocked && isMicAllowed() && user.isMicOn() != openMic) {
+        if (!micLocked && isMicAllowed() && user.canSpeak() != openMic) {
             int stateBits = user.state_bits;
             boolean muteMic = !openMic;
             sendMeetCtrl(stateBits, 1, muteMic);
             user.state_bits = CommonUtils.setFlag(user.state_bits, 4096, muteMic);
         }
         boolean openCamera = store.prefs.getBoolean("open_camera", true);
-        if (isCameraAllowed() && user.isCameraOn() != openCamera) {
+        if (isCameraAllowed() && user.canUseCamera() != openCamera) {
             int stateBits = user.state_bits;
             boolean muteCamera = !openCamera;
             sendMeetCtrl(stateBits, 2, muteCamera);
@@ -584,7 +589,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         String json = new String(data);
         // Every KV message is cached first, including ones dropped below because the courseware
         // view is gone.
-        cacheKvMessage(key, globalIdHigh, json);
+        logMirodexKv(key, globalIdHigh, json);
         CoursewaresView view = coursewaresView;
         if (view != null) {
             if (key == 150994944L) {
@@ -620,9 +625,9 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     }
                 }
             } else if (isKvOp) {
-                view.onKvOp(globalIdHigh, key, oper, json);
+                view.onCourseOperation(globalIdHigh, key, oper, json);
             } else {
-                view.onKvSync(globalIdHigh, key, oper, json);
+                view.onSyncCourseOperation(globalIdHigh, key, oper, json);
             }
         }
     }
@@ -632,13 +637,13 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         super.onFlagChanged(flag);
         shareScreenSwitch.setTurnOn(flag);
         if (flag) {
-            if(shareTagWindow == null){
-                shareTagWindow = new ShareTagWindow(activity);
+            if(floatWindow == null){
+                floatWindow = new ShareTagWindow(activity);
             }
-            shareTagWindow.show();
-        } else if(shareTagWindow != null){
-            shareTagWindow.dismiss();
-            shareTagWindow = null;
+            floatWindow.showShareTag();
+        } else if(floatWindow != null){
+            floatWindow.hideShareTag();
+            floatWindow = null;
         }
         sharingStateView.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
@@ -646,7 +651,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public final void handleUserStateBits(int userId, int oldStateBits, int newStateBits) {
         AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(),
                 "handleUserStateBits, uid=%d, old_bits=%d, state_bits=%d", userId, oldStateBits, newStateBits));
-        UserInfo user = roomManager.userStates.get(userId);
+        app.room.user.UserInfo user = roomManager.userStates.get(userId);
         if (user == null)
             return;
 
@@ -668,8 +673,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         if(avController.channelJoined){
             // 本地用户处理
             if(user.uid == getUid()){
-                UserInfo info = getCurrentUser();
-                if (info.isCameraOn()) {//开启视频
+                app.room.user.UserInfo info = getCurrentUser();
+                if (info.canUseCamera()) {//开启视频
                     if(!avController.localVideoStarted){
                         AppLog.debug("LOG_TAG_AV_FLOW","handleUserAVState, ......startLocalVideo");
                         startLocalVideoIfAllowed();
@@ -682,7 +687,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 }
                 // 本地音频
                 boolean state = roomManager.penUids.contains(user.uid);
-                if (info.isMicOn()) {
+                if (info.canSpeak()) {
                     if(!avController.localAudioStarted || !state){
                         AppLog.debug("LOG_TAG_AV_FLOW","handleUserAVState, ......startLocalAudio");
                         startLocalAudioIfAllowed();
@@ -696,7 +701,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             } else { //其他用户
                 // 视频状态
                 boolean videoEnabled = roomManager.stageUids.contains(user.uid);
-                if(user.isVideoStart != videoEnabled || user.isCameraOn() != videoEnabled) {
+                if(user.isVideoStart != videoEnabled || user.canUseCamera() != videoEnabled) {
                     AppLog.debug("LOG_TAG_AV_FLOW",
                             "handleUserAVState, ......onUserVideoStateChanged, uid=" + user.uid
                                     + ", isVideoStarted=" + videoEnabled);
@@ -706,7 +711,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
                 // 音频状态
                 boolean audioEnabled = roomManager.penUids.contains(user.uid);
-                if (user.isAudioStart != audioEnabled || user.isMicOn() != audioEnabled) {
+                if (user.isAudioStart != audioEnabled || user.canSpeak() != audioEnabled) {
                     AppLog.debug("LOG_TAG_AV_FLOW",
                             "handleUserAVState, ......onUserAudioStateChanged, uid=" + user.uid
                                     + ", isAudioStarted=" + audioEnabled);
@@ -739,7 +744,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     @Override
     public void onToggled(boolean mirror) {
         MeetingHeadStageView stageView = headStageView;
-        VideoRenderView renderView = stageView.renderCache.get(stageView.myUid);
+        WhiteboardPager renderView = stageView.renderCache.get(stageView.myUid);
         if (renderView != null) {
             renderView.setMirror(mirror);
         }
@@ -779,19 +784,19 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     // 用户进入课堂，新增或更新用户信息
     public final void addUser2(MirodexListener.UserInfo user) {
         AppLog.info("LOG_MIRODEX", "......onUserEnter, uid=" + user.uid);
-        UserInfo info = roomManager.userStates.get(user.uid);
+        app.room.user.UserInfo info = roomManager.userStates.get(user.uid);
         if (info == null) {
-            info = new UserInfo(user);
+            info = new app.room.user.UserInfo(user);
             // 本地用户
             if(info.uid == getUid()){
                 // Only the local user's video start flag is seeded from the saved camera choice,
                 // which defaults to true.
-                info.isVideoStart = PrefsStore.Holder.INSTANCE.prefs.getBoolean("open_camera", true);
+                info.isVideoStart = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getBoolean("open_camera", true);
             }
             roomManager.addUserState(info);
             headStageView.putOnStage(user.uid);
         } else {
-            info.update(user);
+            info.updateFrom(user);
         }
     }
 
@@ -813,7 +818,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                         }
                     }
                 } else if (type == 1) {
-                    UserInfo userInfo = roomManager.userStates.get(chatCommand.uid);
+                    app.room.user.UserInfo userInfo = roomManager.userStates.get(chatCommand.uid);
                     if (userInfo != null) {
                         ChatMessage chatMessage = new ChatMessage(chatCommand.uid, chatCommand.msg, userInfo.name, false, chatCommand.identity);
                         if (toolsView != null) {
@@ -829,7 +834,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 尺寸发生变化
     @Override
-    public void onSizeChanged2(int oldWidth, int oldHeight, int width, int height) {
+    public void onSizeChanged(int oldWidth, int oldHeight, int width, int height) {
         if (CommonUtils.isActivityFinishing(activity)) {
             return;
         }
@@ -846,7 +851,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         if (!fatal && (errorCode < 10 || errorCode > 18)) {
             CommonUtils.showShortToast(message);
         } else {
-            showError(message);
+            showConfirmDialog(message);
         }
     }
 
@@ -859,7 +864,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         AppLog.warn("LOG_MIRODEX", "onMirodexDelUser, uid=" + user.uid);
         roomManager.removeUserState(user.uid);
         roomManager.removeOfflineUser(user.uid);
-        headStageView.removeFromStage(user.uid);
+        headStageView.putOffStage(user.uid);
         updateStudentCount();
     }
 
@@ -882,15 +887,15 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         if (requestAvDialog == null) {
             requestAvDialog = new TwoButtonDialog(activity, R.style.CommonDialog);
         }
-        requestAvDialog.setMessage(message);
+        requestAvDialog.setTitle(message);
         TwoButtonDialog dialog = requestAvDialog;
         String refuseText = CommonUtils.getStringById(R.string.refuse);
         if (!TextUtils.isEmpty(refuseText)) {
-            dialog.negativeButton.setText(refuseText);
+            dialog.cancelButton.setText(refuseText);
         }
-        requestAvDialog.setPositiveText(CommonUtils.getStringById(R.string.agree));
+        requestAvDialog.setConfirmText(CommonUtils.getStringById(R.string.agree));
         requestAvDialog.setCancelable(false);
-        requestAvDialog.setPositiveListener(new View.OnClickListener() {
+        requestAvDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClassRoomView.this.requestAvDialog.dismiss();
@@ -903,7 +908,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 }
             }
         });
-        requestAvDialog.setNegativeListener(new View.OnClickListener() {
+        requestAvDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClassRoomView.this.requestAvDialog.dismiss();
@@ -918,7 +923,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         // The object is appended before the request is made, so it is already queued when the
         // matching notification arrives.
         pendingBoardObjects.add(boardDetail);
-        int ret = PanoMirodexSdk.a.i(1, 1);
+        int ret = PanoMirodexSdk.instance.reqAtomicId(1, 1);
         AppLog.info(TAG,"getShapeObjectZ apply atomic_id ret is "+ret);
     }
 
@@ -969,7 +974,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     if(recorder == null) {
                         PhotoCapture.Builder builder = new PhotoCapture.Builder();
                         builder.activity = activity;
-                        builder.targetView = coursewaresView;
+                        builder.coursewaresView = coursewaresView;
                         builder.pathPrefix = getRoomInfo().courseId;
                         builder.position = getRoomInfo().uid;
                         builder.typeIndex = pageContainerView.getHeight();
@@ -979,9 +984,9 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     }
 
                     // 记录摄像头状态，拍照期间停止本地视频
-                    cameraWasOn = getCurrentUser().isCameraOn();
+                    cameraWasOn = getCurrentUser().canUseCamera();
                     avController.stopLocalVideo();
-                    recorder.start();
+                    recorder.startTakePhoto2();
                 }
             } else {
                 String prompt = activity.getString(R.string.str_need_camera);
@@ -1147,7 +1152,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             CommonUtils.showShortToast(prompt);
             finishClassroom();
         } else {
-            showError(prompt);
+            showConfirmDialog(prompt);
         }
     }
 
@@ -1193,9 +1198,9 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public void onUidsChanged(long[] uids) {
         MeetingHeadStageView stageView = headStageView;
         // The stage is refreshed only for a non-empty list that differs from the current one.
-        if (uids != null && uids.length > 0 && !Arrays.equals(stageView.uids, uids)) {
-            stageView.uids = uids;
-            stageView.refreshStage();
+        if (uids != null && uids.length > 0 && !Arrays.equals(stageView.activeSpeakerUids, uids)) {
+            stageView.activeSpeakerUids = uids;
+            stageView.handleActiveSpeaker();
         }
     }
 
@@ -1244,22 +1249,22 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         }
 
         if(diceView != null){
-            diceView.release();
+            diceView.cancelRoll();
             diceView = null;
         }
 
         if(raceView != null){
-            raceView.stop();
+            raceView.reset();
             this.raceView = null;
         }
 
         if(countdownView != null){
-            countdownView.release();
+            countdownView.reset();
             countdownView = null;
         }
 
         if(answerView != null){
-            answerView.release();
+            answerView.reset();
             answerView = null;
         }
 
@@ -1285,9 +1290,9 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 AppLog.error(headsetMonitor.tag, "broadcastReceiver is not register");
             }
             if (headsetMonitor.handler != null) {
-                headsetMonitor.handler.removeCallbacks(headsetMonitor.checkRunnable);
+                headsetMonitor.handler.removeCallbacks(headsetMonitor.loudspeakerCheckTask);
                 headsetMonitor.handler.removeCallbacksAndMessages(null);
-                headsetMonitor.checkRunnable = null;
+                headsetMonitor.loudspeakerCheckTask = null;
                 headsetMonitor.handler = null;
             }
             headsetMonitor = null;
@@ -1348,11 +1353,12 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             case MotionEvent.ACTION_UP: {
                 // Taps within 50 dp of the top-left corner on both axes are ignored. At density 3,
                 // that is 150 px.
-                float adjustValue = ScreenMetrics.Holder.INSTANCE.density * 50;
+                float adjustValue = ServerConfig.Holder.INSTANCE.density * 50;
                 // 左上角区域不处理
                 if (eventX < adjustValue && eventY < adjustValue) break;
-                if (toolsView.isInPalette(eventX, eventY) || toolsView.isInChatPanel(eventX, eventY)) {
-                    toolsView.hidePanels(eventX, eventY);
+                if (toolsView.isTouchInsideTools(eventX, eventY)
+                        || toolsView.chatEditLayout.getVisibility() == View.VISIBLE) {
+                    toolsView.hideChatPanelOnTouch(eventX, eventY);
                     break;
                 }
                 // 触点在浮动工具上
@@ -1372,7 +1378,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     if (canEditWhiteboard()) {
                         return false;
                     }
-                    if (coursewaresView != null ? coursewaresView.hasShapeAt(eventX, eventY) : false) {
+                    if (coursewaresView != null ? coursewaresView.isTouchInsideBoard(eventX, eventY) : false) {
                         return false;
                     }
                 } else if (!skipNextTouch && bottomEditLayout.getVisibility() == View.VISIBLE
@@ -1418,7 +1424,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     }
 
     public final void setLocalAv(int avType, boolean isMute) {
-        UserInfo user = getCurrentUser();
+        app.room.user.UserInfo user = getCurrentUser();
         if (user == null) {
             return;
         }
@@ -1479,12 +1485,12 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         // 本地用户，同步会议控制状态
         if(uid == getUid()){
             boolean isMute = !isOpen;
-            UserInfo user = getCurrentUser();
+            app.room.user.UserInfo user = getCurrentUser();
             if(user != null)
                 sendMeetCtrl(user.state_bits, streamType, isMute);
         }
 
-        UserInfo user = roomManager.userStates.get(uid);
+        app.room.user.UserInfo user = roomManager.userStates.get(uid);
         if(user != null){
             AppLog.debug("LOG_TAG_AV_FLOW", "onUserAVChanged, uname=" + user.name);
             if(streamType == 1) { // 是音频流
@@ -1503,7 +1509,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         }
 
         if(roomManager != null)
-            roomManager.notifyUserEvent(uid);
+            roomManager.dispatchUserEvent(uid);
     }
 
     // 聊天输入框是否显示
@@ -1575,7 +1581,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     @Override
     public void setCameraOn(int uid, boolean isOn) {
         if(uid == getUid()){
-            PrefsStore.Holder.INSTANCE.putBoolean2("open_mic",isOn);
+            PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_mic",isOn);
             if(isOn){
                 startLocalAudioIfAllowed();
             }else{
@@ -1610,7 +1616,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     @Override
     public void onCoursewareMessage(int commandType, byte[] data) {
         if (coursewaresView != null) {
-            coursewaresView.onCommand(commandType, data);
+            coursewaresView.onLocalPenData(commandType, data);
         }
     }
 
@@ -1623,7 +1629,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             raceView.finished = false;
             // prepareSeconds is read only when the view is created. A reused view keeps its
             // earlier value.
-            raceView.prepareSeconds = prepareTime;
+            raceView.countdownSeconds = prepareTime;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     activity.getResources().getDimensionPixelSize(R.dimen.dp_76),
                     activity.getResources().getDimensionPixelSize(R.dimen.dp_76));
@@ -1632,12 +1638,11 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             raceView.setLayoutParams(params);
             toolBoxLayout.addView(raceView);
             toolBoxLayout.bringChildToFront(raceView);
-            raceView.start();
+            raceView.startCountdown();
         } else {
-            raceView.stopped = false;
-            raceView.stop();
+            raceView.responded = false;
             raceView.reset();
-            raceView.start();
+            raceView.startCountdown();
         }
         raceView.setAnswerLister(new StateRefreshCallback(this));
     }
@@ -1657,28 +1662,28 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         // its last child is removed.
         if (index == 4) {
             if (answerView != null) {
-                answerView.release();
+                answerView.reset();
                 toolBoxLayout.removeView(answerView);
                 answerView = null;
                 cleanupToolBox();
             }
         } else if (index == 1) {
             if (countdownView != null) {
-                countdownView.release();
+                countdownView.reset();
                 toolBoxLayout.removeView(countdownView);
                 countdownView = null;
                 cleanupToolBox();
             }
         } else if (index == 2) {
             if (diceView != null) {
-                diceView.release();
+                diceView.cancelRoll();
                 toolBoxLayout.removeView(diceView);
                 diceView = null;
                 cleanupToolBox();
             }
         } else if (index == 3) {
             if (raceView != null) {
-                raceView.stop();
+                raceView.reset();
                 toolBoxLayout.removeView(raceView);
                 raceView = null;
                 cleanupToolBox();
@@ -1769,7 +1774,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             if (resultCode == Activity.RESULT_OK) {
                 if (coursewaresView != null && !coursewaresView.hasOwnShapeOnPage()) {
                     if (recorder != null) {
-                        recorder.handleResult();
+                        recorder.onPhotoTaken();
                     }
                 }
             } else {
@@ -1832,7 +1837,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public void setSpeaker(int uid, boolean isOn) {
         // 自己
         if(uid == getUid()){
-            PrefsStore.Holder.INSTANCE.putBoolean2("open_camera",isOn);
+            PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_camera",isOn);
             if(isOn){
                 startLocalVideoIfAllowed();
             }else{
@@ -1889,7 +1894,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     onUserAdded(offinfo);
                 }
             }else {
-                UserInfo users = roomManager.userStates.get(global_id_l);
+                app.room.user.UserInfo users = roomManager.userStates.get(global_id_l);
                 if(users != null){
                     handleUserStateBits(global_id_l,users.state_bits, current_state);
                 }
@@ -1898,9 +1903,9 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        titleLayout.post(new LayoutRefreshTask(this));
+    public void onHostReady() {
+        super.onHostReady();
+        titleLayout.post(new WindowModeTask(this));
     }
 
     // 抢答状态
@@ -1921,12 +1926,12 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 if (winner == null) {
                     if (raceView != null) {
                         // A winner no longer in the user list is shown with an empty name.
-                        raceView.showWinner("");
+                        raceView.showResult("");
                     }
                 } else {
                     String name = winner.name;
                     if (raceView != null) {
-                        raceView.showWinner(name);
+                        raceView.showResult(name);
                     }
                 }
             }
@@ -1936,18 +1941,18 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 16 is the AV permission request. Once it is granted, streams restart or the
         // mic and camera are unmuted where the room allows. If it is refused, both local streams
         // are reported closed.
         if (avController != null && 16 == requestCode) {
-            if (AvPermissionChecker.getMissingPermissions().size() == 0 && getCurrentUser() != null) {
-                if (getCurrentUser().isCameraOn()) {
+            if (RtcCallManager.missingPermissions().size() == 0 && getCurrentUser() != null) {
+                if (getCurrentUser().canUseCamera()) {
                     startLocalVideoIfAllowed();
                 } else if (isCameraAllowed()) {
                     setLocalAv(2, false);
                 }
-                if (getCurrentUser().isMicOn()) {
+                if (getCurrentUser().canSpeak()) {
                     startLocalAudioIfAllowed();
                 } else if (isMicAllowed()) {
                     setLocalAv(1, false);
@@ -1970,7 +1975,6 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     }
 
     // 拍照结束后恢复本地视频
-    @Override
     public void restoreLocalVideo() {
         if (avController != null && cameraWasOn) {
             startLocalVideoIfAllowed();
@@ -1997,7 +2001,6 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         answerView.setAnswerState(state);
     }
 
-    @Override
     public int getCurPageIndex() {
         return coursewaresView.getCurPageIndex();
     }
@@ -2011,7 +2014,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     @Override
     public void onCoursewareData(int commandType, int pageIndex, byte[] data) {
         if (coursewaresView != null) {
-            coursewaresView.onData(commandType, pageIndex, data);
+            coursewaresView.onGraphSyncData(commandType, pageIndex, data);
         }
     }
 
@@ -2040,17 +2043,17 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         // 课程计时
         CourseTimerView courseTimerView = contentLayout.findViewById(R.id.v_course_timer);
         RoomMirodexController controller = RoomMirodexController.instance;
-        RoomInfo roomInfo = controller.roomInfo;
+        RoomInfo roomInfo = controller.config;
         // Times are stored in seconds and turned into milliseconds. The timer base is moved back
         // by the time already elapsed, so a class that has started shows its running time.
-        courseTimerView.isTrial = TextUtils.equals(roomInfo.roomType, "TRIAL");
-        courseTimerView.startTime = roomInfo.startTime * 1000L;
-        courseTimerView.endTime = roomInfo.endTime * 1000L;
-        courseTimerView.classMode = controller.isClassMode();
-        courseTimerView.setFormat(courseTimerView.isTrial ? CommonUtils.getStringById(R.string.course_timer_try) : "%s");
-        courseTimerView.elapsedTime = System.currentTimeMillis() - courseTimerView.startTime;
-        if (courseTimerView.hasStarted()) {
-            if (courseTimerView.hasStarted()) {
+        courseTimerView.timeLimitEnabled = TextUtils.equals(roomInfo.roomType, "TRIAL");
+        courseTimerView.startTimestamp = roomInfo.startTime * 1000L;
+        courseTimerView.endTimestamp = roomInfo.endTime * 1000L;
+        courseTimerView.countdownEnabled = controller.isClassMode();
+        courseTimerView.setFormat(courseTimerView.timeLimitEnabled ? CommonUtils.getStringById(R.string.course_timer_try) : "%s");
+        courseTimerView.elapsedTime = System.currentTimeMillis() - courseTimerView.startTimestamp;
+        if (courseTimerView.isStarted()) {
+            if (courseTimerView.isStarted()) {
                 courseTimerView.setBase(SystemClock.elapsedRealtime() - courseTimerView.elapsedTime);
             }
         } else {
@@ -2088,10 +2091,10 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         int stageTopMargin = CommonUtils.dpToPixels(R.dimen.dp_70);
         // The stage view gets the title height and a 70 dp top margin for placing and snapping the
         // head view.
-        headStageView.titleHeight = titleParams.height;
-        headStageView.topMargin = stageTopMargin;
+        headStageView.lastStageWidth = titleParams.height;
+        headStageView.lastStageHeight = stageTopMargin;
 
-        headStageView.snapEnabled = true;
+        headStageView.isLayoutSwapped = true;
         headStageView.headView.post(new StageSnapToEdgeTask(headStageView));
         opLayout = contentLayout.findViewById(R.id.classin_op_layout);
         bottomEditLayout = contentLayout.findViewById(R.id.classin_bottom_edit_layout);
@@ -2146,7 +2149,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         this.bottomHideAnim = AnimationUtils.loadAnimation(mContext, R.anim.bottom_op_anim_hide);
         this.bottomShowAnim = AnimationUtils.loadAnimation(mContext, R.anim.bottom_op_anim_show);
         this.bottomShowAnim.setFillAfter(true);
-        this.hideTimer = new CallbackTimerHandler(5000L,new HideBothCallback(this));
+        this.hideTimer = new TimeoutHandler(5000L,new HideBothCallback(this));
         // The bars hide after 5000 ms without a restart.
         this.hideTimer.restart(); //5s内没有操作，隐藏标题栏和操作栏
         updateStudentCount(); // 展示学生人数

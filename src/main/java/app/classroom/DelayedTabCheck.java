@@ -21,7 +21,7 @@ public class DelayedTabCheck implements MessageDialog.OnConfirmListener {
         // checkTab wins over mode; mode 5 turns the local speaker on, mode 4 the local camera, any
         // other mode does nothing.
         if (checkTab) {
-            page.binding.tabButton.setChecked(true);
+            page.tabButton.setChecked(true);
         } else if (mode == 5) {
             page.setSpeaker(page.getUid(), true);
         } else if (mode == 4) {

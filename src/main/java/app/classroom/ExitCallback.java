@@ -14,6 +14,6 @@ public class ExitCallback implements Action {
 
     @Override
     public void call() {
-        host.exitRoom();
+        host.finishClassroom();
     }
 }

@@ -27,7 +27,7 @@ public class ExpandAnimationListener implements Animation.AnimationListener {
         MeetingHeadStageView stageView = host.headStageView;
         stageView.isLayoutSwapped = true;
         // Posted so the snap runs after the current layout pass.
-        stageView.container.post(new StageSnapToEdgeTask(stageView));
+        stageView.headView.post(new StageSnapToEdgeTask(stageView));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class HeadStageAnimationListener implements Animation.AnimationListener {
         MeetingHeadStageView stageView = host.headStageView;
         stageView.isLayoutSwapped = false;
         // Posted so the snap runs after the current layout pass.
-        stageView.container.post(new StageSnapToBoundsTask(stageView));
+        stageView.headView.post(new StageSnapToBoundsTask(stageView));
     }
 
     @Override

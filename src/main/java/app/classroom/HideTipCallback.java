@@ -16,7 +16,7 @@ public class HideTipCallback implements Action {
         // Only hides when visible, so the hide animation never plays on an already hidden bar.
         if (page.titleLayout.getVisibility() == View.VISIBLE) {
             page.titleLayout.setVisibility(View.GONE);
-            page.titleLayout.startAnimation(page.hideAnimation);
+            page.titleLayout.startAnimation(page.topHideAnim);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class LayoutAdjustTask implements Runnable {
             }
 
             // The share tag is moved only if the window and its tag both exist.
-            ShareTagWindow shareTagWindowTmp = host.shareTagWindow;
+            ShareTagWindow shareTagWindowTmp = host.floatWindow;
             if (shareTagWindowTmp != null) {
                 ShareScreenTagView shareTagTmp = shareTagWindowTmp.shareTag;
                 if (shareTagTmp != null) {

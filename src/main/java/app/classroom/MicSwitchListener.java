@@ -22,12 +22,12 @@ public class MicSwitchListener implements AppSwitch.SwitchListener {
 
     @Override
     public void onCheckedChanged(boolean isChecked) {
-        PrefsStore.Holder.INSTANCE.putBoolean("open_mic", isChecked);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_mic", isChecked);
         if (isChecked) {
             // Starting goes through a permission-aware path; stopping does not.
             host.startLocalAudioIfAllowed();
         } else {
-            host.callManager.stopLocalAudio();
+            host.avController.stopLocalAudio();
         }
     }
 }

@@ -3,6 +3,8 @@ package app.classroom;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.room.dialog.MembersDialog;
 
@@ -20,21 +22,21 @@ public final class OpenFragmentClickListener implements View.OnClickListener {
             host.membersDialog.dismissListener = host.callback;
         }
 
-        // Does nothing when t0 is true, so taps do not open it twice.
-        if (!host.membersDialog.t0()) {
+        // Does nothing while it is visible, so taps do not open it twice.
+        if (!host.membersDialog.isVisible()) {
             host.hideBottomOps();
             Fragment dialog = host.membersDialog;
-            a.l.a.j manager = host.activity.H();
-            a.l.a.s transaction = manager.a();
+            FragmentManager manager = host.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             String tag = MembersDialog.class.getSimpleName();
             // Reuses the fragment already registered under its class name, otherwise adds it with that tag.
-            if (dialog.n0() && manager.c(tag) != null) {
-                transaction.f(dialog);
+            if (dialog.isAdded() && manager.findFragmentByTag(tag) != null) {
+                transaction.show(dialog);
             } else {
-                transaction.d(0, dialog, tag, 1);
+                transaction.add(dialog, tag);
             }
-            transaction.c();
-            manager.b();
+            transaction.commit();
+            manager.executePendingTransactions();
         }
     }
 

@@ -10,13 +10,13 @@ public final class ParticipantsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Creates the dialog lazily once and reuses it on later clicks.
-        if (host.pendingDialogFragment == null) {
-            host.pendingDialogFragment = new InviteInfoDialog();
+        if (host.inviteInfoDialog == null) {
+            host.inviteInfoDialog = new InviteInfoDialog();
         }
-        // Skips showing when t0 reports true, avoiding a second show of the same dialog.
-        if (!host.pendingDialogFragment.t0()) {
-            host.hideToolsFragment();
-            host.pendingDialogFragment.show(host.activity.H());
+        // Skips showing while it is visible, avoiding a second show of the same dialog.
+        if (!host.inviteInfoDialog.isVisible()) {
+            host.hideBottomOps();
+            host.inviteInfoDialog.showDialog(host.activity.getSupportFragmentManager());
         }
     }
 

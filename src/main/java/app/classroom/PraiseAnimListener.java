@@ -24,9 +24,9 @@ public class PraiseAnimListener implements Animator.AnimatorListener {
         // head.
         page.praiseAnimation.setVisibility(View.GONE);
         page.praiseView.setVisibility(View.VISIBLE);
-        ClassHeadStageView head = page.headStageView;
+        ClassHeadStageView head = page.classHeadStageView;
         int uid = page.praiseUid;
-        UserHeadView holder = head.layout.getHead(uid);
+        UserHeadView holder = head.stageController.getHead(uid);
         Point pt;
         // If the praised user's head or its icon point is missing, the last stored target position
         // is reused.

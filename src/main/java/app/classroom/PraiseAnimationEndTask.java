@@ -26,9 +26,9 @@ public final class PraiseAnimationEndTask implements Runnable {
         host.praiseView.setTranslationY(0.0F);
         host.praiseLayout.setVisibility(View.GONE);
         host.praiseView.setVisibility(View.INVISIBLE);
-        ClassHeadStageView stageView = host.headStageView;
+        ClassHeadStageView stageView = host.classHeadStageView;
         // The head may have left, in which case no count is bumped.
-        UserHeadView headView = stageView.headContainer.getHeadView(host.praiseUid);
+        UserHeadView headView = stageView.stageController.getHead(host.praiseUid);
         if (headView != null) {
             headView.setPraiseCount(headView.praiseCount + 1);
         }

@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 import com.welvavia.avsdk.AppRtcView;
 import com.welvavia.crm.R;
 import com.welvavia.crm.room.coursewares.CoursewaresView;
@@ -29,17 +32,20 @@ import com.welvavia.rtc.api.RtcEngine;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 import app.util.CommonUtils;
-import app.util.StringUtils;
+import common.text.StringUtils;
 import app.filecache.ShareTagWindow;
 import app.picasso.PicassoTarget;
 import app.core.ActivityStack;
 import app.core.PrefsStore;
 import app.cache.TaskRunner;
 import app.net.cmd.RoomServerInfo;
-import app.net.cmd.BoardDetail;
+import app.net.cmd.DrawCommand.BoardDetail;
 import app.room.control.RoomMirodexController;
+import app.room.dialog.ClassMembersDialog;
+import app.room.dialog.ClassSettingFragment;
 import app.room.dialog.CloudDiskDialog;
 import app.room.dialog.CoursewareManagerDialog;
+import app.room.dialog.HandsListDialog;
 import app.room.dialog.LoadingDialog;
 import app.room.dialog.MessageDialog;
 import app.room.user.RoomInfo;
@@ -52,7 +58,7 @@ import app.courseware.view.BasePageView;
 import app.courseware.view.CwH5View;
 import app.mirodex.callback.AppLog;
 import app.mirodex.callback.MirodexListener;
-import app.ui.item.ItemActionListener;
+import app.listener.ItemActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +74,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         RoomToolsView.ToolEventListener {
     public final String tag = RoomController.class.getSimpleName();
     public static volatile int connectStage = 1;
-    public a.b.c.h activity;
+    public AppCompatActivity activity;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public ViewGroup contentLayout;
     public RoomMirodexController roomManager;
@@ -106,7 +112,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
 
     public BoardDetail zOrderCallback;
 
-    public RoomController(a.b.c.h activity, RoomInfo config) {
+    public RoomController(AppCompatActivity activity, RoomInfo config) {
         this.activity = activity;
         RoomMirodexController controller;
         // The shared RoomMirodexController is created once with double-checked locking; a later
@@ -130,23 +136,23 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         NoopRoomListener listener = new NoopRoomListener(this);
         // The SDK singleton is built and started with the application context only on first use,
         // so the listener from a later construction is never used.
-        if (PanoMirodexSdk.a == null) {
+        if (PanoMirodexSdk.instance == null) {
             synchronized (PanoMirodexSdk.class) {
-                if (PanoMirodexSdk.a == null) {
-                    PanoMirodexSdk.a = new PanoMirodexSdk(listener);
-                    PanoMirodexSdk.a.e(context.getApplicationContext());
+                if (PanoMirodexSdk.instance == null) {
+                    PanoMirodexSdk.instance = new PanoMirodexSdk(listener);
+                    PanoMirodexSdk.instance.start(context.getApplicationContext());
                 }
             }
         }
-        PanoMirodexSdk mirodexInstance = PanoMirodexSdk.a;
+        PanoMirodexSdk mirodexInstance = PanoMirodexSdk.instance;
         this.mirodexSdk = mirodexInstance;
         if (mirodexInstance != null) {
             // The zone callback is registered only when the instance's live flag is set; otherwise
             // only a warning is logged and no callbacks reach this class.
-            if (!mirodexInstance.f.get()) {
+            if (!mirodexInstance.alive.get()) {
                 AppLog.warn("MirodexLogJava", "setZoneNotifyCallback: instance is dead!!!");
             } else {
-                mirodexInstance.g = this;
+                mirodexInstance.listener = this;
             }
         }
 
@@ -175,10 +181,9 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public void showSettingsPage() {
         if (infoFragment == null) {
             infoFragment = new CloudDiskDialog();
-            infoFragment.listener = new ItemActionListener() {
-            };
+            infoFragment.listener = new SharePresenterHolder(this);
         }
-        infoFragment.showDialog(activity.H());
+        infoFragment.showDialog(activity.getSupportFragmentManager());
     }
 
     public void showUnsupportedOpDialog(int operation) {
@@ -205,8 +210,8 @@ public abstract class RoomController implements MirodexListener, app.room.contro
      */
     public final void showMessageDialog(final boolean isLeaveClass, Bundle data) {
         if (messageDialog != null) {
-            if (messageDialog.t0()) {
-                messageDialog.n1(false, false);
+            if (messageDialog.isVisible()) {
+                messageDialog.dismiss();
             }
             messageDialog = null;
         }
@@ -224,7 +229,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         // The dialog is built even when the activity is finishing, but it is shown only while the
         // activity is still running.
         if (!CommonUtils.isActivityFinishing(activity)) {
-            messageDialog.show(activity.H());
+            messageDialog.show(activity.getSupportFragmentManager());
         }
     }
 
@@ -234,13 +239,13 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public void setZOrderCallback(BoardDetail boardDetail) {
         CoursewaresView coursewaresView = null;
         if (roomManager != null) {
-            coursewaresView = roomManager.currentCoursewaresView();
+            coursewaresView = roomManager.getCoursewaresView();
         }
         // The board detail is kept only while the current courseware view exists and its answer
         // paper is shown.
         if (boardDetail != null && coursewaresView != null && !coursewaresView.isAnswerPaperHidden()) {
             zOrderCallback = boardDetail;
-            AppLog.info("LOG_TAG_DEBUG", "mirodexGetZOrderForImage apply atomic_id ret is " + PanoMirodexSdk.a.i(1, 1));
+            AppLog.info("LOG_TAG_DEBUG", "mirodexGetZOrderForImage apply atomic_id ret is " + PanoMirodexSdk.instance.reqAtomicId(1, 1));
         }
     }
 
@@ -273,7 +278,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
 
     public void updateShareHint() {
         if (rtcView != null) {
-            UserInfo userInfo = (UserInfo) roomManager.users.get(rtcView.getUid());
+            app.room.user.UserInfo userInfo = roomManager.userStates.get(rtcView.getUid());
             if (userInfo != null) {
                 String targetString;
                 // Bit 32 in the user's tips chooses the projection text over the plain share text.
@@ -308,15 +313,14 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         }
     }
 
-    @Override
     public void onRemoteShareStarted(int uid) {
         hasRemoteShare = true;
     }
 
     public boolean checkAvPermissions() {
         RtcCallManager callManager = this.avController;
-        a.b.c.h context = activity;
-        List<String> permissions = RtcCallManager.getDeniedPermissions();
+        AppCompatActivity context = activity;
+        List<String> permissions = RtcCallManager.missingPermissions();
         boolean granted;
         // With no denied permissions this returns true right away; otherwise it always returns
         // false after asking.
@@ -325,25 +329,25 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         } else {
             List<String> rationalePermissions = new ArrayList<>();
             for (String permission : permissions) {
-                if (a.h.b.a_2.d(context, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
                     rationalePermissions.add(permission);
                 }
             }
             // When a rationale should be shown, one cached dialog is reused and not shown twice;
             // otherwise the permissions are asked for directly with request code 16.
             if (rationalePermissions.size() > 0) {
-                if (callManager.permissionDialog == null) {
-                    callManager.permissionDialog = new AlertDialog.Builder(context)
+                if (callManager.dialog == null) {
+                    callManager.dialog = new AlertDialog.Builder(context)
                             .setMessage(CommonUtils.getStringById(R.string.remind_lack_av_permission))
                             .setPositiveButton("OK", new PermissionDialogListener(context, permissions))
                             .setNegativeButton("Cancel", new StopMediaClickListener(callManager))
                             .setCancelable(false).create();
                 }
-                if (!callManager.permissionDialog.isShowing()) {
-                    callManager.permissionDialog.show();
+                if (!callManager.dialog.isShowing()) {
+                    callManager.dialog.show();
                 }
             } else {
-                a.h.b.a_2.c(context, permissions.toArray(new String[0]), 16);
+                ActivityCompat.requestPermissions(context, permissions.toArray(new String[0]), 16);
             }
             granted = false;
         }
@@ -377,7 +381,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
                     msg.put("roomId", getRoomInfo().mirodexId);
                     msg.put("courseId", getRoomInfo().courseId);
                     msg.put("userName", getRoomInfo().nickName);
-                    boolean openCamera = PrefsStore.Holder.INSTANCE.preferences.getBoolean("open_camera", true);
+                    boolean openCamera = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getBoolean("open_camera", true);
                     // userListFlag is 2 when the saved "open_camera" preference is true or absent,
                     // and 4 when it is false.
                     int userListFlag = (!openCamera) ? 4 : 2;
@@ -398,7 +402,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
                                 JSONObject logParams = new JSONObject(msg.toString());
                                 logParams.remove("token");
                                 AppLog.info("LOG_TAG_AV_FLOW", "enter_room params: " + logParams.toString());
-                                ret = mirodexSdk.d(msg);
+                                ret = mirodexSdk.enterRoom(msg);
                             }
                         }
                     }
@@ -416,17 +420,17 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         // The serial looper is created once with double-checked locking and is never quit, so
         // every enterRoom task runs on the same background thread in posting order.
         Handler looperHandler;
-        if (TaskRunner.serialHandler != null) {
-            looperHandler = TaskRunner.serialHandler;
+        if (TaskRunner.workHandler != null) {
+            looperHandler = TaskRunner.workHandler;
         } else {
             synchronized (TaskRunner.class) {
-                if (TaskRunner.serialHandler == null) {
+                if (TaskRunner.workHandler == null) {
                     HandlerThread thread = new HandlerThread("serial-looper");
                     thread.start();
-                    TaskRunner.serialHandler = new Handler(thread.getLooper());
+                    TaskRunner.workHandler = new Handler(thread.getLooper());
                 }
             }
-            looperHandler = TaskRunner.serialHandler;
+            looperHandler = TaskRunner.workHandler;
         }
         looperHandler.post(enterRoomTask);
     }
@@ -455,7 +459,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
             // Preview, audio and video stop before the channel is left; only then is the engine
             // destroyed and cleared.
             if (callManager.engine != null) {
-                if (callManager.isScreenShare) {
+                if (callManager.screenSharing) {
                     callManager.stopScreenShare();
                 }
                 callManager.engine.stopPreview();
@@ -473,12 +477,12 @@ public abstract class RoomController implements MirodexListener, app.room.contro
             }
         }
         if (mirodexSdk != null) {
-            mirodexSdk.b();
+            mirodexSdk.destroy();
             mirodexSdk = null;
         }
         RoomMirodexController controller = roomManager;
         if (controller != null) {
-            controller.release();
+            controller.resetState();
             controller.config = null;
             controller.view = null;
             // Clearing the shared controller and the SDK makes the next room construct new
@@ -495,7 +499,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     }
 
     @Override
-    public void onKvChanged(int module, long key, int ret, int version, byte[] response) {
+    public void onKvOp(int module, long key, int ret, int version, byte[] response) {
         roomManager.setKvVersion(key, version);
     }
 
@@ -503,7 +507,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         if (activity != null) {
             AppLog.debug(tag, "classroom activity to be finished");
             boolean hasMainActivity = false;
-            Iterator<Activity> iterator = ActivityStack.activities.iterator();
+            Iterator<Activity> iterator = ActivityStack.activityStack.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next() instanceof MainActivity) {
                     hasMainActivity = true;
@@ -527,7 +531,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         return (getRoomInfo() != null) ? getRoomInfo().uid : -1;
     }
 
-    public UserInfo getCurrentUser() {
+    public app.room.user.UserInfo getCurrentUser() {
         return roomManager.getSelfUserState();
     }
 
@@ -539,15 +543,19 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         return (getRoomInfo() != null) ? getRoomInfo().hostId : -1;
     }
 
-    public void addUser(MirodexListener.MirodexUser user) {
+    /**
+     * Stores a user who is waiting for admission in the offline list, where the member panels and
+     * onUserStateNotify look for it.
+     */
+    public void addUser(MirodexListener.UserInfo user) {
         RoomMirodexController controller = roomManager;
-        MirodexListener.MirodexUser userInfo = new UserInfo(user);
-        ((Map) controller.userStates).put(userInfo.uid, userInfo);
-        // Listeners are told only while the class is running or started; before that the user is
+        app.room.user.UserInfo userInfo = new app.room.user.UserInfo(user);
+        controller.offlineStates.put(userInfo.uid, userInfo);
+        // Listeners are told only when the local user is host or teacher; before that the user is
         // stored without notice.
-        if ((controller.isInClass() || controller.isStarted()) && !controller.userListeners.isEmpty()) {
-            for (RoomMirodexController.UserListener userListener : controller.userListeners) {
-                userListener.onUserAdded(userInfo.uid);
+        if ((controller.isSelf() || controller.isSelfTeacher()) && !controller.listeners.isEmpty()) {
+            for (RoomMirodexController.Listener listener : controller.listeners) {
+                listener.onUserLeft(userInfo.uid);
             }
         }
     }
@@ -595,7 +603,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         }
     }
 
-    public void notifyPagesUser(UserInfo userInfo) {
+    public void notifyPagesUser(app.room.user.UserInfo userInfo) {
         CoursewaresView coursewaresView = getCoursewaresView();
         // getCoursewaresView is not null-checked here, so this needs a courseware view to be
         // present.
@@ -628,7 +636,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
                 // The flag is set before the checks, so a missing permission still unlocks the
                 // resource just below.
                 isScreenSharing = true;
-                if (avController.isScreenShare) {
+                if (avController.screenSharing) {
                     AppLog.warn(tag, "startScreeShare, has screen share !!!");
                     return;
                 }
@@ -652,7 +660,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
                 }
             } else {
                 isScreenSharing = false;
-                UserInfo userInfo = (UserInfo) roomManager.users.get(requestUid);
+                app.room.user.UserInfo userInfo = roomManager.userStates.get(requestUid);
                 if (userInfo != null) {
                     CommonUtils.showShortToast(String.format(Locale.getDefault(), CommonUtils.getStringById(R.string.who_sharing_screen), userInfo.name));
                 }
@@ -674,7 +682,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public void showConfirmDialog(String message) {
         // While sharing the screen with the float window shown, the app is brought to the front so
         // the dialog can be seen.
-        if (avController.isScreenShare && !isFloatHidden) {
+        if (avController.screenSharing && !isFloatHidden) {
             CommonUtils.bringAppToFront(activity);
         }
         Bundle data = new Bundle();
@@ -705,13 +713,46 @@ public abstract class RoomController implements MirodexListener, app.room.contro
         return false;
     }
 
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         return false;
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
-    public void onResume() {}
+    public void onHostReady() {}
 
-    public void onUserUpdated(UserInfo userInfo) {}
+    /**
+     * First-frame and subscribe results need no handling in the room pages.
+     */
+    @Override
+    public void onIndexFlagChanged(int uid, boolean videoEnabled) {}
+
+    @Override
+    public void showHandsList() {
+        new HandsListDialog().show(activity.getSupportFragmentManager(), HandsListDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void openMemberList() {
+        new ClassMembersDialog().show(activity.getSupportFragmentManager(), ClassMembersDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void openClassSetting() {
+        new ClassSettingFragment().showDialog(activity.getSupportFragmentManager());
+    }
+
+    public void onUserUpdated(app.room.user.UserInfo userInfo) {}
+
+    /**
+     * The item listener the cloud disk dialog is given; it reaches the controller through it to
+     * insert the picked file.
+     */
+    public static class SharePresenterHolder implements ItemActionListener {
+        public final RoomController roomController;
+
+        public SharePresenterHolder(RoomController roomController) {
+            this.roomController = roomController;
+        }
+    }
 }

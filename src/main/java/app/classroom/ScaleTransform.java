@@ -3,16 +3,16 @@ package app.classroom;
 import android.graphics.Bitmap;
 
 import app.mirodex.callback.AppLog;
-import app.net.cmd.BoardDetail;
+import app.net.cmd.DrawCommand.BoardDetail;
 
-import b.j.a.e0;
+import com.squareup.picasso.Transformation;
 
 import java.util.Locale;
 
 /**
  * 缩放图片，最长边不超过 1080
  */
-public class ScaleTransform implements e0 {
+public class ScaleTransform implements Transformation {
 
     public final RoomController parent;
     public final BoardDetail entry;
@@ -27,7 +27,7 @@ public class ScaleTransform implements e0 {
      * division; e.g. 4000x3000 becomes 1080x810.
      */
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
 
@@ -60,7 +60,7 @@ public class ScaleTransform implements e0 {
      * Cache key differs per board object, so two entries never share a transformed result.
      */
     @Override
-    public String b() {
+    public String key() {
         return new StringBuilder().append("transformation")
                 .append(entry.object_id).toString();
     }

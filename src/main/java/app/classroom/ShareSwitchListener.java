@@ -6,7 +6,7 @@ import com.welvavia.avsdk.AppRtcView;
 import com.welvavia.crm.R;
 import com.welvavia.crm.views.AppSwitch;
 
-import app.mirodex.callback.MirodexUsers.UserInfo;
+import app.room.user.UserInfo;
 import app.ui.widgets.AppSwitchHelper;
 import app.util.CommonUtils;
 
@@ -35,7 +35,7 @@ public class ShareSwitchListener implements AppSwitch.SwitchListener {
             } else{
                 // stop share
                 if(host.screenCaptureIntent != null){
-                    host.callManager.stopScreenShare();
+                    host.avController.stopScreenShare();
                     host.activity.stopService(host.screenCaptureIntent);
                 }
             }
@@ -44,7 +44,7 @@ public class ShareSwitchListener implements AppSwitch.SwitchListener {
         AppRtcView rtcView = host.rtcView;
         if (rtcView != null){
             int uid = rtcView.getUid();
-            UserInfo user = host.roomManager.userState.get(uid);
+            UserInfo user = host.roomManager.userStates.get(uid);
             if (user != null) {
                 CommonUtils.showShortToast(String.format(
                         Locale.getDefault(),

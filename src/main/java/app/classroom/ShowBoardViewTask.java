@@ -1,5 +1,7 @@
 package app.classroom;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.room.dialog.WhiteboardGuideDialog;
 import app.util.CommonUtils;
 
@@ -11,29 +13,29 @@ public final class ShowBoardViewTask implements Runnable {
      */
     @Override
     public final void run() {
-        a.l.a.c_2 dialog = host.studentListFragment;
+        DialogFragment dialog = host.studentListFragment;
         if (dialog != null) {
-            dialog.n1(false, false);
+            dialog.dismiss();
             host.studentListFragment = null;
         }
 
         host.studentListFragment = new WhiteboardGuideDialog();
         // Half the space left beside the stage, e.g. screen 2400, stage 2000 gives 200.
-        int margin = (CommonUtils.getRealScreenSize().x - host.stageContainer.getMeasuredWidth()) / 2;
+        int margin = (CommonUtils.getRealScreenSize().x - host.stageLayout.getMeasuredWidth()) / 2;
         WhiteboardGuideDialog dialog1 = host.studentListFragment;
-        int width = host.whiteboardStage.getWidth();
-        int height = host.whiteboardStage.getHeight();
+        int width = host.coursewaresView.getWidth();
+        int height = host.coursewaresView.getHeight();
         dialog1.contentWidth = width;
         dialog1.contentHeight = height;
         dialog1.contentRightMargin = margin;
         // Layout is applied now only if the view already exists.
         if (dialog1.contentView != null) {
-            dialog1.applyContentLayout();
+            dialog1.applyContentSize();
         }
 
         WhiteboardGuideDialog dialog2 = host.studentListFragment;
         dialog2.guideListener = new PanelListener(host);
-        dialog2.showDialog(host.activity.H());
+        dialog2.showDialog(host.activity.getSupportFragmentManager());
     }
 
     public ShowBoardViewTask(ClassRoomPage host) {

@@ -16,9 +16,9 @@ public final class ShowPanelClickListener implements View.OnClickListener {
             host.inviteInfoDialog = new InviteInfoDialog();
             host.inviteInfoDialog.callback = host.callback;
         }
-        if (!host.inviteInfoDialog.t0()) {
+        if (!host.inviteInfoDialog.isVisible()) {
             host.hideBottomOps();
-            host.inviteInfoDialog.show(host.activity.H());
+            host.inviteInfoDialog.showDialog(host.activity.getSupportFragmentManager());
         }
     }
 

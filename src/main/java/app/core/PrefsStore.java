@@ -22,7 +22,7 @@ public class PrefsStore {
         public static final PrefsStore INSTANCE = new PrefsStore();
     }
 
-    public boolean putBoolean2(String k, boolean v1) {
+    public boolean putBoolean(String k, boolean v1) {
         // commit writes synchronously and returns whether the write succeeded, so avoid calling it
         // on the main thread in tight loops.
         return prefs.edit().putBoolean(k, v1).commit();
@@ -33,7 +33,7 @@ public class PrefsStore {
         return prefs.edit().putInt(k, v).commit();
     }
 
-    public boolean putString2(String k, String token) {
+    public boolean putString(String k, String token) {
         return prefs.edit().putString(k, token).commit();
     }
 

@@ -58,7 +58,7 @@ public class ServerConfig {
         density = dm.density;
     }
 
-    public static class ServerConfigHolder {
+    public static class Holder {
         public static final ServerConfig INSTANCE = new ServerConfig();
     }
 
@@ -162,7 +162,7 @@ public class ServerConfig {
 
         PrefsStore ps = PrefsStore.PrefsStoreHolder.INSTANCE;
         int serverId = ps.prefs.getInt("server_id", 0);
-        ps.putBoolean2("auto_login", true);
+        ps.putBoolean("auto_login", true);
         ps.putInt2("server_id", serverId);
         // server_id 0, 1 or 2 maps to row 1, 2 or 3; any other value stores no profile.
         int dbId = envToId(serverId);

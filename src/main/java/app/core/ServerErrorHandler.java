@@ -8,7 +8,7 @@ import static app.util.CommonUtils.showToastByResId;
 
 import android.widget.Toast;
 
-import app.mirodex.callback.Logger;
+import app.mirodex.callback.AppLog;
 
 import com.welvavia.crm.R;
 import com.welvavia.crm.app.App;
@@ -39,7 +39,7 @@ public final class ServerErrorHandler implements Runnable {
             code = new JSONObject(str).optInt("code", -1);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.error("HTTP_ERROR_LOG", "parseHttpErrorCode, error: " + e.getMessage());
+            AppLog.error("HTTP_ERROR_LOG", "parseHttpErrorCode, error: " + e.getMessage());
         }
         // Code 0 shows nothing, whether the server sent it or the JSON could not be parsed.
         if (code == 0) {
@@ -113,7 +113,7 @@ public final class ServerErrorHandler implements Runnable {
         } else if (code == 30011){
             showShortToast(getStringById(R.string.http_member_duplicate));
         } else {
-            Logger.error("pano", "parseServerResult code:" + code);
+            AppLog.error("pano", "parseServerResult code:" + code);
             if (isNetworkAvailable(app)) {
                 showToast(app,
                         String.format(Locale.getDefault(), getStringById(R.string.http_server_error), code),

@@ -2,9 +2,9 @@ package app.core;
 
 import android.app.ActivityManager;
 
-import app.mirodex.callback.Logger;
+import app.mirodex.callback.AppLog;
 
-import common.util.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.app.App;
 import com.welvavia.crm.service.AppService;
@@ -27,7 +27,7 @@ public class WebsocketKeeper implements Runnable {
     @Override
     public void run() {
         StringBuilder sb = StringUtils.newBuilder("connWebsocketServer ReliableApi:").append(ReliableApi.getOnReliableListener());
-        Logger.debug(app.tag, sb.toString());
+        AppLog.debug(app.tag, sb.toString());
         if (ReliableApi.getOnReliableListener() == null) {
             // Whether AppService is currently running
             boolean result = false;

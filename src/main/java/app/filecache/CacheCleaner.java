@@ -96,7 +96,7 @@ public class CacheCleaner {
                         return;
                     }
                     file = (File)iterator.next();
-                    FileUtils.deleteRecursively(file);
+                    FileUtils.delete(file);
                 } while(calcCacheSize() >= FILES_CACHE_SIZE_LIMIT);
                 return;
             }
@@ -111,10 +111,10 @@ public class CacheCleaner {
     public static long calcCacheSize() {
         long total = 0;
         try {
-            total += calcDirSize(FileUtils.getFilesDirPath(), "apk");
+            total += calcDirSize(FileUtils.getFilesDir(), "apk");
             total += calcDirSize(FileUtils.getDownloadDir(), "apk");
-            total += calcDirSize(FileUtils.getFilesDirPath(), "pdf");
-            total += calcDirSize(FileUtils.getFilesDirPath(), "png");
+            total += calcDirSize(FileUtils.getFilesDir(), "pdf");
+            total += calcDirSize(FileUtils.getFilesDir(), "png");
             total += calcDirSize(FileUtils.getCoursewareDir(), null);
             total += calcDirSize(FileUtils.getDownloadPiLogsDir(), null);
             total += calcDirSize(FileUtils.getPlaybackDir(), null);
@@ -140,17 +140,17 @@ public class CacheCleaner {
         }
         if (files == null) return 0;
         for (File file : files) {
-            total += FileUtils.sizeOf(file);
+            total += FileUtils.getSize(file);
         }
         return total;
     }
 
     public static void clearCache() {
         try {
-            clearDir(FileUtils.getFilesDirPath(), "apk");
+            clearDir(FileUtils.getFilesDir(), "apk");
             clearDir(FileUtils.getDownloadDir(), "apk");
-            clearDir(FileUtils.getFilesDirPath(), "pdf");
-            clearDir(FileUtils.getFilesDirPath(), "png");
+            clearDir(FileUtils.getFilesDir(), "pdf");
+            clearDir(FileUtils.getFilesDir(), "png");
             FileUtils.clearDirectory(new File(FileUtils.getCoursewareDir()));
             FileUtils.clearDirectory(new File(FileUtils.getDownloadPiLogsDir()));
             clearDir(FileUtils.getPlaybackDir(), null);

@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         //save this log to local storage
         exception.printStackTrace();
-        Context appContext = App.appContext;
+        Context appContext = App.instance;
 
         try {
             PackageManager pm = appContext.getPackageManager();

@@ -1,6 +1,6 @@
 package app.filecache;
 
-import app.core.client.listener.PageChangeListener;
+import app.core.main.listener.PageChangeListener;
 import app.widget.drag.DragController;
 import app.widget.drag.WindowDragController;
 import app.ui.overlay.ShareScreenTagView;
@@ -17,7 +17,7 @@ public final class ViewportListener implements PageChangeListener {
      * screenSize.x. The screenWidth and screenHeight parameters are not used.
      */
     @Override
-    public final void onViewportChanged(int screenWidth, int screenHeight, int left, int right) {
+    public final void onSizeChanged(int screenWidth, int screenHeight, int left, int right) {
         ShareScreenTagView shareTag = this.host.shareTag;
         DragController controller = shareTag.dragController;
         if (controller != null) {

@@ -1,27 +1,30 @@
 package app.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import b.d.a.f_2;
-import b.d.a.i;
-import b.d.a.j;
-import b.d.a.o.m;
-import b.d.a.o.r;
-import b.d.a.o.t.k;
-import b.d.a.o.v.c.l;
-
-import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls return this type, so custom methods stay reachable after any
  * standard call.
  */
-public class ImageRequestBuilder<TranscodeType> extends i implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(b.d.a.c_2 glide, j requestManager,
-                        Class transcodeClass, Context context) {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager,
+                        Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -34,26 +37,18 @@ public class ImageRequestBuilder<TranscodeType> extends i implements Cloneable {
     /**
      * Named alias for the downsample strategy setter.
      */
-    public ImageRequestBuilder<TranscodeType> downsample(k strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    public ImageRequestBuilder<TranscodeType> applyOptions(b.d.a.s.a_2<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.E_2(options);
+    public ImageRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
 
-    }
-
-    /**
-     * Merging options goes through E_2 rather than the parent a(), so both paths behave the same.
-     */
-    @Override
-    public b.d.a.s.a_2 a(b.d.a.s.a_2 other) {
-        return (ImageRequestBuilder<TranscodeType>) super.E_2(other);
     }
 
     @Override
-    public b.d.a.s.a_2 C(boolean enabled) {
-        return (ImageRequestBuilder<TranscodeType>) super.C(enabled);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
     /**
@@ -61,135 +56,111 @@ public class ImageRequestBuilder<TranscodeType> extends i implements Cloneable {
      * leaves the list untouched.
      */
     @Override
-    public i D(b.d.a.s.d_2 listener) {
-        if (listener != null) {
-            if (H == null) {
-                H = new ArrayList<>();
-            }
-            H.add(listener);
-        }
-        return this;
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public i E_2(b.d.a.s.a_2 arg) {
-        return (ImageRequestBuilder<TranscodeType>) super.E_2(arg);
-    }
-
-    /**
-     * J, L and M store the model directly and mark it as set, skipping any extra handling the
-     * parent would do.
-     */
-    @Override
-    public i J(Uri uri) {
-        G = uri;
-        J = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> arg) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(arg);
     }
 
     @Override
-    public i K(Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.K(resourceId);
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public i L(Object model) {
-        G = model;
-        J = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public i M(String someString) {
-        G = someString;
-        J = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public b.d.a.s.a_2 n() {
-        return (ImageRequestBuilder<TranscodeType>) super.n();
-    }
-
-    /**
-     * Copies go through the typed clone so the copy stays an ImageRequestBuilder.
-     */
-    @Override
-    public b.d.a.s.a_2 d_5() {
-        return clone();
+    public ImageRequestBuilder<TranscodeType> load(String someString) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(someString);
     }
 
     @Override
-    public b.d.a.s.a_2 e(Class resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.e(resourceClass);
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public b.d.a.s.a_2 f(k strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(strategy);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public b.d.a.s.a_2 g(l decodeStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(decodeStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public b.d.a.s.a_2 h(int value) {
-        return (ImageRequestBuilder<TranscodeType>) super.h(value);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy decodeStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(decodeStrategy);
     }
 
     @Override
-    public b.d.a.s.a_2 l() {
-        return (ImageRequestBuilder<TranscodeType>) super.l();
+    public ImageRequestBuilder<TranscodeType> error(int value) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(value);
     }
 
     @Override
-    public b.d.a.s.a_2 m() {
-        return (ImageRequestBuilder<TranscodeType>) super.m();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public b.d.a.s.a_2 p(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.p(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public b.d.a.s.a_2 q(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.q(resourceId);
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public b.d.a.s.a_2 r(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.r(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public b.d.a.s.a_2 s(f_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.s(priority);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public b.d.a.s.a_2 u(m option, Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.u(option, value);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public b.d.a.s.a_2 v(b.d.a.o.k key) {
-        return (ImageRequestBuilder<TranscodeType>) super.v(key);
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public b.d.a.s.a_2 w(boolean skip) {
-        return (ImageRequestBuilder<TranscodeType>) super.w(skip);
+    public ImageRequestBuilder<TranscodeType> signature(Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     /**
-     * Always applies the transformation with the flag true.
+     * The single-transformation form marks the transformation as required.
      */
     @Override
-    public b.d.a.s.a_2 x(final r transformation) {
-        return (ImageRequestBuilder<TranscodeType>) y(transformation, true);
+    public ImageRequestBuilder<TranscodeType> transform(final Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
 }

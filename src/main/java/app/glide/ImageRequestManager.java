@@ -5,63 +5,55 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import b.d.a.i;
-import b.d.a.j;
-import b.d.a.p.h;
-import b.d.a.p.m;
-import b.d.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out ImageRequestBuilder instances so callers get the typed builder.
  */
-public class ImageRequestManager extends j {
-    public ImageRequestManager(b.d.a.c_2 glide, h lifecycle, m requestManagerTreeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public i l(Class resourceClass) {
-        // Every builder created here is the custom subclass, which makes the casts in m, n and o
-        // valid.
-        return new ImageRequestBuilder<>(d, this, resourceClass, e);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every builder created here is the custom subclass, which makes the casts in asBitmap,
+        // asDrawable and asGif valid.
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> m() {
-        return (ImageRequestBuilder<Bitmap>) super.m();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public i n() {
-        return (ImageRequestBuilder<Drawable>) super.n();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public i o() {
-        // Same chain that GlideImageLoader.loadSized uses.
-        return (ImageRequestBuilder) l(b.d.a.o.v.g.c_2.class).E_2(j.c);
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     public ImageRequestBuilder<Drawable> loadFromString(String string) {
-        i builder = n();
-        builder.M(string);
-        return (ImageRequestBuilder<Drawable>) builder;
+        return asDrawable().load(string);
     }
 
     @Override
-    public i q(Uri uri) {
-        // Sets the model fields directly, as J(Uri) does on the builder.
-        ImageRequestBuilder<Drawable> builder = (ImageRequestBuilder<Drawable>) n();
-        builder.G = uri;
-        builder.J = true;
-        return builder;
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    public i r(String string) {
-        i builder = n();
-        builder.M(string);
-        return (ImageRequestBuilder<Drawable>) builder;
+    public ImageRequestBuilder<Drawable> load(String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     /**
@@ -69,11 +61,11 @@ public class ImageRequestManager extends j {
      * chaining as the custom type.
      */
     @Override
-    public void u(e_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof ImageRequestOptions) {
-            super.u(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.u(new ImageRequestOptions().applyOptions(toSet));
+            super.setRequestOptions(new ImageRequestOptions().applyOptions(toSet));
         }
     }
 }

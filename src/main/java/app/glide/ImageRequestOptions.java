@@ -2,153 +2,148 @@ package app.glide;
 
 import android.graphics.drawable.Drawable;
 
-import b.d.a.f_2;
-import b.d.a.o.m;
-import b.d.a.o.r;
-import b.d.a.o.t.k;
-import b.d.a.o.v.c.l;
-import b.d.a.s.e_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls keep returning this type.
  */
-public final class ImageRequestOptions extends e_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Every override re-casts the parent result so chained calls keep this type.
      */
     @Override
-    public b.d.a.s.a_2 B(r[] transformations) {
-        return (ImageRequestOptions) super.B(transformations);
+    @SafeVarargs
+    public final ImageRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transform(transformations);
     }
 
     @Override
-    public b.d.a.s.a_2 C(boolean enabled) {
-        return (ImageRequestOptions) super.C(enabled);
+    public ImageRequestOptions useAnimationPool(boolean enabled) {
+        return (ImageRequestOptions) super.useAnimationPool(enabled);
     }
 
-    public ImageRequestOptions applyOptions(b.d.a.s.a_2<?> options) {
-        return (ImageRequestOptions) super.a(options);
-    }
-
-    @Override
-    public b.d.a.s.a_2 a(b.d.a.s.a_2 other) {
-        return (ImageRequestOptions) super.a(other);
+    public ImageRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
     @Override
-    public b.d.a.s.a_2 b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions apply(BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     @Override
-    public b.d.a.s.a_2 c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
+    }
+
+    @Override
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     /**
      * Clone goes through the copy method, so the copy keeps this subclass type.
      */
     @Override
-    public Object clone() {
-        return (ImageRequestOptions) super.d_5();
+    public ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public b.d.a.s.a_2 d_5() {
-        return (ImageRequestOptions) super.d_5();
+    public ImageRequestOptions decode(Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public b.d.a.s.a_2 e(Class resourceClass) {
-        return (ImageRequestOptions) super.e(resourceClass);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public b.d.a.s.a_2 f(k strategy) {
-        return (ImageRequestOptions) super.f(strategy);
+    public ImageRequestOptions downsample(DownsampleStrategy decodeStrategy) {
+        return (ImageRequestOptions) super.downsample(decodeStrategy);
     }
 
     @Override
-    public b.d.a.s.a_2 g(l decodeStrategy) {
-        return (ImageRequestOptions) super.g(decodeStrategy);
+    public ImageRequestOptions error(int value) {
+        return (ImageRequestOptions) super.error(value);
     }
 
     @Override
-    public b.d.a.s.a_2 h(int value) {
-        return (ImageRequestOptions) super.h(value);
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
-    public b.d.a.s.a_2 i() {
-        return (ImageRequestOptions) super.i();
-    }
-
-    /**
-     * Sets the flag directly and returns this instance instead of delegating to the parent.
-     */
-    @Override
-    public b.d.a.s.a_2 k() {
-        u = true;
-        return this;
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
-    public b.d.a.s.a_2 l() {
-        return (ImageRequestOptions) super.l();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public b.d.a.s.a_2 m() {
-        return (ImageRequestOptions) super.m();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public b.d.a.s.a_2 n() {
-        return (ImageRequestOptions) super.n();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public b.d.a.s.a_2 p(int overrideWidth, int overrideHeight) {
-        return (ImageRequestOptions) super.p(overrideWidth, overrideHeight);
+    public ImageRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public b.d.a.s.a_2 q(int resourceId) {
-        return (ImageRequestOptions) super.q(resourceId);
+    public ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public b.d.a.s.a_2 r(Drawable drawable) {
-        return (ImageRequestOptions) super.r(drawable);
+    public ImageRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public b.d.a.s.a_2 s(f_2 priority) {
-        return (ImageRequestOptions) super.s(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public b.d.a.s.a_2 u(m option, Object value) {
-        return (ImageRequestOptions) super.u(option, value);
+    public <Y> ImageRequestOptions set(Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public b.d.a.s.a_2 v(b.d.a.o.k key) {
-        return (ImageRequestOptions) super.v(key);
+    public ImageRequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public b.d.a.s.a_2 w(boolean skip) {
-        return (ImageRequestOptions) super.w(skip);
+    public ImageRequestOptions skipMemoryCache(boolean skip) {
+        return (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     /**
-     * Passes true as the second argument on every call; the parent's own choice for that flag is
-     * not used.
+     * The single-transformation form marks the transformation as required.
      */
     @Override
-    public b.d.a.s.a_2 x(r transformation) {
-        return (ImageRequestOptions) y(transformation, true);
+    public ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 }

@@ -7,22 +7,18 @@ import app.upload.UploadManager;
 import app.net.cmd.CourseRoom;
 import app.net.http.HttpClientConfig;
 import app.mirodex.callback.AppLog;
-import app.shared.util.text.StringUtils;
+import common.text.StringUtils;
 
-import d.a0;
-import d.d0;
-import d.e0;
-import d.e_2;
-import d.f_2;
-import d.s;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,7 +32,7 @@ public class MetricsReporter {
 
     public static void reportLogin(JSONObject param, boolean success) {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("uid", ServerConfig.Holder.INSTANCE.user.id);
+        options.put("uid", ServerConfig.Holder.INSTANCE.session.id);
         try {
             // Records only whether a password was supplied (1) or absent (0), never the password
             // itself.
@@ -54,19 +50,19 @@ public class MetricsReporter {
 
     public static void reportBind() {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("account", ServerConfig.Holder.INSTANCE.user.phone);
+        options.put("account", ServerConfig.Holder.INSTANCE.session.phone);
         uploadMetrics(2, 202, options);
     }
 
     public static void reportRegister() {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("account", ServerConfig.Holder.INSTANCE.user.phone);
+        options.put("account", ServerConfig.Holder.INSTANCE.session.phone);
         uploadMetrics(2, 200, options);
     }
 
     public static void reportResult(int errCode) {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("uid", ServerConfig.Holder.INSTANCE.user.id);
+        options.put("uid", ServerConfig.Holder.INSTANCE.session.id);
         options.put("err", errCode);
         options.put("success", errCode == 0 ? 1 : 0);
         uploadMetrics(5, 500, options);
@@ -74,7 +70,7 @@ public class MetricsReporter {
 
     public static void reportRename(String newName, int errCode) {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("uid", ServerConfig.Holder.INSTANCE.user.id);
+        options.put("uid", ServerConfig.Holder.INSTANCE.session.id);
         options.put("newName", newName);
         options.put("err", errCode);
         options.put("success", errCode == 0 ? 1 : 0);
@@ -84,7 +80,7 @@ public class MetricsReporter {
 
     public static void reportCreateDir(String dirName, boolean isSuccess) {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("uid", ServerConfig.Holder.INSTANCE.user.id);
+        options.put("uid", ServerConfig.Holder.INSTANCE.session.id);
         options.put("dirname", dirName);
         options.put("success", isSuccess ? 1 : 0);
         uploadMetrics(4, 401, options);
@@ -92,7 +88,7 @@ public class MetricsReporter {
 
     public static void reportCreateFile(String fileName, boolean isSuccess) {
         HashMap<String, Object> options = new HashMap<>();
-        options.put("uid", ServerConfig.Holder.INSTANCE.user.id);
+        options.put("uid", ServerConfig.Holder.INSTANCE.session.id);
         options.put("filename", fileName);
         options.put("success", isSuccess ? 1 : 0);
         uploadMetrics(4, 402, options);
@@ -107,7 +103,7 @@ public class MetricsReporter {
         HashMap<String, Object> options = new HashMap<>();
         // This event sends the phone under the "uid" key, unlike the other events, which send the
         // user id.
-        options.put("uid", ServerConfig.Holder.INSTANCE.user.phone);
+        options.put("uid", ServerConfig.Holder.INSTANCE.session.phone);
         options.put("fileExt", fileExt);
         options.put("size", file.length());
         options.put("err", errCode);
@@ -123,7 +119,7 @@ public class MetricsReporter {
     public static HashMap<String, Object> buildMeetingParams(CourseRoom course) {
         HashMap<String, Object> param = new HashMap<>();
         if (course != null) {
-            param.put("uid", ServerConfig.Holder.INSTANCE.user.id);
+            param.put("uid", ServerConfig.Holder.INSTANCE.session.id);
             param.put("roomid", course.mirodexId);
             // Any mode other than exactly "MEET", null included, counts as class type 2.
             int classType = TextUtils.equals("MEET", course.mode) ? 1 : 2;
@@ -160,44 +156,30 @@ public class MetricsReporter {
 
             AppLog.debug(TAG, "uploadMetrics, postRequest json: " + rawjson);
 
-            a0.a_2 builder = new a0.a_2();
-            builder.e(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             Map<String, String> commonHeaders = PolluxApi.commonHeaders();
             if (!commonHeaders.isEmpty()) {
-                List<String> headerList = new ArrayList<>(20);
-                for (Map.Entry<String, String> e : commonHeaders.entrySet()) {
-                    String name = e.getKey();
-                    String value = e.getValue();
-                    // Header name and value are checked before being added, so a bad header throws
-                    // and drops the whole event.
-                    s.a(name);
-                    s.b(value, name);
-                    headerList.add(name);
-                    headerList.add(value.trim());
-                }
-                // The list alternates name, value, name, value, which is the layout the header
-                // builder expects.
-                String[] namvalues = headerList.toArray(new String[headerList.size()]);
-                s.a_2 ss = new s.a_2();
-                Collections.addAll(ss.a, namvalues);
-                builder.c = ss;
+                // Header names and values are checked as they are added, so a bad header throws
+                // and drops the whole event.
+                builder.headers(Headers.of(commonHeaders));
             }
-            builder.d("POST", d0.c(PolluxApi.JSON_MEDIA_TYPE, rawjson));
-            a0 request = builder.a();
-            e_2 call = HttpClientConfig.client.a(request);
-            f_2 callback = new f_2() {
+            builder.method("POST", RequestBody.create(PolluxApi.JSON_MEDIA_TYPE, rawjson));
+            Request request = builder.build();
+            Call call = HttpClientConfig.client.newCall(request);
+            Callback callback = new Callback() {
                 @Override
-                public void c(e_2 call, e0 response) {
+                public void onResponse(Call call, Response response) {
                     // Any response, error statuses included, is only logged; nothing is retried.
-                    AppLog.debug(TAG, String.format(Locale.getDefault(), "uploadMetrics, event_type=%s, respose_code=%s", subType, response.d_4));
+                    AppLog.debug(TAG, String.format(Locale.getDefault(), "uploadMetrics, event_type=%s, respose_code=%s", subType, response.code()));
                 }
 
                 @Override
-                public void d(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     AppLog.error(TAG, String.format(Locale.getDefault(), "uploadMetrics, event_type=%s, request is failed !!!", subType));
                 }
             };
-            ((z) call).b(callback);
+            call.enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,26 +13,19 @@ import app.util.CommonUtils;
 import com.welvavia.crm.R;
 import com.welvavia.crm.app.App;
 
-import d.c0;
-
 import okhttp3.FormBody;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.RealCall;
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.Util;
-
-import okio.ByteString;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +41,7 @@ import org.json.JSONTokener;
 
 public class PolluxApi {
     public static final String TAG = "b";
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
     /**
      * Builds the fallback result every request method returns on failure. Its "code" of -1 is what
@@ -172,15 +165,15 @@ public class PolluxApi {
         String data = "";
         JSONObject backObj = newErrorResponse();
         try {
-            if (response.code == 200) {
+            if (response.code() == 200) {
                 AppLog.info(TAG, "http request: ok");
                 // The body is read once here, as a string. It is parsed again below only if it is
                 // not empty.
-                data = response.body.string();
+                data = response.body().string();
                 code = 0;
             } else {
-                AppLog.warn(TAG, "parseHttpCode error: code =" + response.code);
-                JSONObject errJsonObj = new JSONObject(response.body.string());
+                AppLog.warn(TAG, "parseHttpCode error: code =" + response.code());
+                JSONObject errJsonObj = new JSONObject(response.body().string());
                 code = errJsonObj.optInt("code", -1);
                 JSONObject extra = errJsonObj.optJSONObject("extra");
                 if (extra != null) {
@@ -244,8 +237,8 @@ public class PolluxApi {
                     fileName = src.getName();
                 }
 
-                MediaType fileMediaType = MediaType.b("text/*");
-                builder.addFormDataPart("log", fileName, new c0(fileMediaType, src));
+                MediaType fileMediaType = MediaType.parse("text/*");
+                builder.addFormDataPart("log", fileName, RequestBody.create(fileMediaType, src));
             }
         }
 
@@ -300,13 +293,13 @@ public class PolluxApi {
         requestBuilder.method("POST", multipartBody);
         // The token and id come from the session read at the start of the method, the same one the
         // null check used.
-        requestBuilder.headers.a("X-TOKEN", config.session.token);
-        requestBuilder.headers.a("X-ID", config.session.id);
+        requestBuilder.addHeader("X-TOKEN", config.session.token);
+        requestBuilder.addHeader("X-ID", config.session.id);
         Request request = requestBuilder.build();
 
         try {
-            RealCall call = (RealCall) HttpClientConfig.client.a(request);
-            return parseResponse(call.c());
+            Call call = HttpClientConfig.client.newCall(request);
+            return parseResponse(call.execute());
         } catch (IOException e) {
             AppLog.error(TAG, "uploadLog, error: " + e.getMessage());
             return newErrorResponse().toString();
@@ -462,28 +455,31 @@ public class PolluxApi {
         String boundary = UUID.randomUUID().toString();  // 随机分隔
         MediaType mediaType = MultipartBody.MIXED;
         List<MultipartBody.Part> parts = new ArrayList<>();
-        ByteString boundary2 = ByteString.f(boundary);
         MediaType type = MultipartBody.FORM;
         Objects.requireNonNull(type, "type == null");
         // FORM is a multipart type, so this branch is taken and exactly one part is added. The
         // empty-parts branch below is not reached from this method.
-        if (!type.type.equals("multipart")) {  // 类型判断
+        if (!type.type().equals("multipart")) {  // 类型判断
             throw new IllegalArgumentException("multipart != " + type);
         } else {  // 参数处理
             parts.add(MultipartBody.Part.createFormData("file", fileName,
-                    RequestBody.create(MediaType.b("image/*"), bytes)));
+                    RequestBody.create(MediaType.parse("image/*"), bytes)));
             if (!parts.isEmpty()) {
-                MultipartBody multipartBody = new MultipartBody(boundary2, type, parts);
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundary).setType(type);
+                for (MultipartBody.Part part : parts) {
+                    multipartBuilder.addPart(part);
+                }
+                MultipartBody multipartBody = multipartBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
                 requestBuilder.method("POST", multipartBody);
-                requestBuilder.headers.a("X-TOKEN", config.session.token);
-                requestBuilder.headers.a("X-ID", config.session.id);
+                requestBuilder.addHeader("X-TOKEN", config.session.token);
+                requestBuilder.addHeader("X-ID", config.session.id);
                 Request request = requestBuilder.build();
 
                 try {
-                    RealCall call = (RealCall) HttpClientConfig.client.a(request);
-                    return parseResponse(call.c());
+                    Call call = HttpClientConfig.client.newCall(request);
+                    return parseResponse(call.execute());
                 } catch (IOException e) {
                     AppLog.error(TAG, "updateAvatar, error: " + e.getMessage());
                     return newErrorResponse().toString();
@@ -522,26 +518,29 @@ public class PolluxApi {
         String boundary = UUID.randomUUID().toString();  // 随机分隔
         MediaType mediaType = MultipartBody.MIXED;
         List<MultipartBody.Part> parts = new ArrayList<>();
-        ByteString boundary2 = ByteString.f(boundary);
         MediaType type = MultipartBody.FORM;
         Objects.requireNonNull(type, "type == null");
-        if (!type.type.equals("multipart")) {  // 类型判断
+        if (!type.type().equals("multipart")) {  // 类型判断
             throw new IllegalArgumentException("multipart != " + type);
         } else {  // 参数处理
             parts.add(MultipartBody.Part.createFormData("file", fileName,
-                    RequestBody.create(MediaType.b("image/*"), bytes)));
+                    RequestBody.create(MediaType.parse("image/*"), bytes)));
             if (!parts.isEmpty()) {
-                MultipartBody multipartBody = new MultipartBody(boundary2, type, parts);
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundary).setType(type);
+                for (MultipartBody.Part part : parts) {
+                    multipartBuilder.addPart(part);
+                }
+                MultipartBody multipartBody = multipartBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
                 requestBuilder.method("POST", multipartBody);
-                requestBuilder.headers.a("X-TOKEN", config.session.token);
-                requestBuilder.headers.a("X-ID", config.session.id);
+                requestBuilder.addHeader("X-TOKEN", config.session.token);
+                requestBuilder.addHeader("X-ID", config.session.id);
                 Request request = requestBuilder.build();
 
                 try {
-                    RealCall call = (RealCall) HttpClientConfig.client.a(request);
-                    return parseResponse(call.c());
+                    Call call = HttpClientConfig.client.newCall(request);
+                    return parseResponse(call.execute());
                 } catch (IOException e) {
                     AppLog.error(TAG, "uploadFile, error: " + e.getMessage());
                     return newErrorResponse().toString();
@@ -609,31 +608,15 @@ public class PolluxApi {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         if (headers != null && !headers.isEmpty()) {
-            ArrayList namesAndValues = new ArrayList(20);
-            Iterator iterator = headers.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String headerName = entry.getKey();
-                String headerValue = entry.getValue();
-                // These checks throw before any request is built if a name or value has characters
-                // that are not allowed in a header. Values are trimmed before they are stored.
-                Headers.checkName(headerName);
-                Headers.checkValue(headerValue, headerName);
-                namesAndValues.add(headerName);
-                namesAndValues.add(headerValue.trim());
-            }
-            String[] namesAndValuesArray = (String[]) namesAndValues.toArray(new String[namesAndValues.size()]);
-            Headers.Builder headersBuilder = new Headers.Builder();
-            Collections.addAll(headersBuilder.namesAndValues, namesAndValuesArray);
-            // Replaces the builder's headers as a whole, so it must come before anything else adds
-            // headers.
-            requestBuilder.headers = headersBuilder;
+            // Headers.of throws before any request is built if a name or value has characters
+            // that are not allowed in a header, and trims the values. It replaces the builder's
+            // headers as a whole, so it must come before anything else adds headers.
+            requestBuilder.headers(Headers.of(headers));
         }
         Request request = requestBuilder.build();
         try {
-            RealCall call = (RealCall) HttpClientConfig.client.a(request);
-            return parseResponse(call.c());
+            Call call = HttpClientConfig.client.newCall(request);
+            return parseResponse(call.execute());
         } catch (IOException e) {
             AppLog.warn(TAG, "getRequest error: " + e.getMessage());
             return newErrorResponse().toString();
@@ -650,22 +633,7 @@ public class PolluxApi {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         if (headers != null && !headers.isEmpty()) {
-            ArrayList namesAndValues = new ArrayList(20);
-            Iterator iterator = headers.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String headerName = entry.getKey();
-                String headerValue = entry.getValue();
-                Headers.checkName(headerName);
-                Headers.checkValue(headerValue, headerName);
-                namesAndValues.add(headerName);
-                namesAndValues.add(headerValue.trim());
-            }
-            String[] namesAndValuesArray = (String[]) namesAndValues.toArray(new String[namesAndValues.size()]);
-            Headers.Builder headersBuilder = new Headers.Builder();
-            Collections.addAll(headersBuilder.namesAndValues, namesAndValuesArray);
-            requestBuilder.headers = headersBuilder;
+            requestBuilder.headers(Headers.of(headers));
         }
 
         try {
@@ -673,16 +641,16 @@ public class PolluxApi {
             // UTF-8 JSON media type.
             if (json == null) {
                 // 没有请求体
-                requestBuilder.method("DELETE", Util.EMPTY_REQUEST);
+                requestBuilder.method("DELETE", RequestBody.create(null, new byte[0]));
                 Request request = requestBuilder.build();
-                RealCall call = (RealCall) HttpClientConfig.client.a(request);
-                return parseResponse(call.c());
+                Call call = HttpClientConfig.client.newCall(request);
+                return parseResponse(call.execute());
             } else {
                 // 有请求体
                 requestBuilder.method("DELETE", RequestBody.create(JSON_MEDIA_TYPE, json));
                 Request request = requestBuilder.build();
-                RealCall call = (RealCall) HttpClientConfig.client.a(request);
-                return parseResponse(call.c());
+                Call call = HttpClientConfig.client.newCall(request);
+                return parseResponse(call.execute());
             }
         } catch (IOException e) {
             AppLog.error(TAG, "deleteRequest error: " + e.getMessage());
@@ -695,27 +663,11 @@ public class PolluxApi {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         if (!headers.isEmpty()) {
-            ArrayList namesAndValues = new ArrayList(20);
-            Iterator iterator = headers.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String headerName = entry.getKey();
-                String headerValue = entry.getValue();
-                Headers.checkName(headerName);
-                Headers.checkValue(headerValue, headerName);
-                namesAndValues.add(headerName);
-                namesAndValues.add(headerValue.trim());
-            }
-            String[] namesAndValuesArray = (String[]) namesAndValues.toArray(new String[namesAndValues.size()]);
-            Headers.Builder headersBuilder = new Headers.Builder();
-            Collections.addAll(headersBuilder.namesAndValues, namesAndValuesArray);
-            requestBuilder.headers = headersBuilder;
+            requestBuilder.headers(Headers.of(headers));
         }
 
         if (!params.isEmpty()) {
-            ArrayList<String> encodedNames = new ArrayList<>();
-            ArrayList<String> encodedValues = new ArrayList<>();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             Iterator iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
@@ -723,18 +675,16 @@ public class PolluxApi {
                 String value = entry.getValue();
                 Objects.requireNonNull(key, "name == null");
                 Objects.requireNonNull(value, "value == null");
-                // Keys and values are percent-encoded with the form character set before they are
-                // added, so FormBody gets text that is already encoded.
-                encodedNames.add(HttpUrl.canonicalize(key, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                encodedValues.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                // FormBody.Builder percent-encodes keys and values with the form character set.
+                formBuilder.add(key, value);
             }
-            requestBuilder.method("POST", new FormBody(encodedNames, encodedValues));
+            requestBuilder.method("POST", formBuilder.build());
         }
 
         try {
             Request request = requestBuilder.build();
-            RealCall call = (RealCall) HttpClientConfig.client.a(request);
-            return parseResponse(call.c());
+            Call call = HttpClientConfig.client.newCall(request);
+            return parseResponse(call.execute());
         } catch (IOException e) {
             AppLog.error(TAG, "postFormRequest error: " + e.getMessage());
             return newErrorResponse().toString();
@@ -756,29 +706,14 @@ public class PolluxApi {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         if (headers != null && !headers.isEmpty()) {
-            ArrayList namesAndValues = new ArrayList(20);
-            Iterator iterator = headers.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String headerName = entry.getKey();
-                String headerValue = entry.getValue();
-                Headers.checkName(headerName);
-                Headers.checkValue(headerValue, headerName);
-                namesAndValues.add(headerName);
-                namesAndValues.add(headerValue.trim());
-            }
-            String[] namesAndValuesArray = (String[]) namesAndValues.toArray(new String[namesAndValues.size()]);
-            Headers.Builder headersBuilder = new Headers.Builder();
-            Collections.addAll(headersBuilder.namesAndValues, namesAndValuesArray);
-            requestBuilder.headers = headersBuilder;
+            requestBuilder.headers(Headers.of(headers));
         }
 
         try {
             requestBuilder.method("POST", RequestBody.create(JSON_MEDIA_TYPE, json));
             Request request = requestBuilder.build();
-            RealCall call = (RealCall) HttpClientConfig.client.a(request);
-            return parseResponse(call.c());
+            Call call = HttpClientConfig.client.newCall(request);
+            return parseResponse(call.execute());
         } catch (IOException e) {
             AppLog.error(TAG, "postRequest, error: " + e.getMessage());
             return newErrorResponse().toString();
@@ -790,29 +725,14 @@ public class PolluxApi {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         if (!headers.isEmpty()) {
-            ArrayList namesAndValues = new ArrayList(20);
-            Iterator iterator = headers.entrySet().iterator();
-
-            while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String headerName = entry.getKey();
-                String headerValue = entry.getValue();
-                Headers.checkName(headerName);
-                Headers.checkValue(headerValue, headerName);
-                namesAndValues.add(headerName);
-                namesAndValues.add(headerValue.trim());
-            }
-            String[] namesAndValuesArray = (String[]) namesAndValues.toArray(new String[namesAndValues.size()]);
-            Headers.Builder headersBuilder = new Headers.Builder();
-            Collections.addAll(headersBuilder.namesAndValues, namesAndValuesArray);
-            requestBuilder.headers = headersBuilder;
+            requestBuilder.headers(Headers.of(headers));
         }
 
         try {
             requestBuilder.method("PUT", RequestBody.create(JSON_MEDIA_TYPE, json));
             Request request = requestBuilder.build();
-            RealCall call = (RealCall) HttpClientConfig.client.a(request);
-            return parseResponse(call.c());
+            Call call = HttpClientConfig.client.newCall(request);
+            return parseResponse(call.execute());
         } catch (IOException e) {
             AppLog.error(TAG, "putRequest error: " + e.getMessage());
             return newErrorResponse().toString();

@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 
 import app.mirodex.callback.AppLog;
 
-import b.j.a.c0;
+import com.squareup.picasso.Target;
 
 /**
  * Image target that only logs when a load is being prepared; it never sets the drawable it is
  * given.
  */
-public class PicassoTarget implements c0 {
+public abstract class PicassoTarget implements Target {
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         AppLog.debug("PicassoTarget", "onPrepareLoad");
     }
 }

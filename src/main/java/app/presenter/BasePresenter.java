@@ -30,7 +30,7 @@ public class BasePresenter<T extends BaseView> {
         // A progress dialog exists only for Fragment or Activity views; for other views it stays
         // null and the progress calls do nothing.
         if (this.viewRef.get() instanceof Fragment) {
-            progressDialog = new ProgressDialog(((Fragment) this.viewRef.get()).V());
+            progressDialog = new ProgressDialog(((Fragment) this.viewRef.get()).requireContext());
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         } else if (this.viewRef.get() instanceof Activity) {
             progressDialog = new ProgressDialog(((Context) this.viewRef.get()));

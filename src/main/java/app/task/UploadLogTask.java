@@ -17,7 +17,7 @@ public class UploadLogTask extends TimerTask {
 
 
     public void run() {
-        long lastNormalLogTime = PrefsStore.Holder.INSTANCE.prefs.getLong("lastNormalLogTime", 0);
+        long lastNormalLogTime = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getLong("lastNormalLogTime", 0);
         // No server selected yet, so there is nowhere to upload to.
         if (ServerConfig.Holder.INSTANCE.serverId == -1) {
             return;

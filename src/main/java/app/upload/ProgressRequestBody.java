@@ -1,16 +1,14 @@
 package app.upload;
 
-import d.MediaType;
-import d.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import e.Buffer;
-import e.BufferedSink;
-import e.ForwardingSink;
-import e.Okio;
-import e.RealBufferedSink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
-import java.io.FileNotFoundException;
-import java.util.logging.Logger;
+import java.io.IOException;
 
 /**
  * 具有文件上传进度监听的RequestBody
@@ -26,36 +24,35 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public long a() throws FileNotFoundException {
-        return delegate.a();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public MediaType b() {
-        return delegate.b();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public void e(BufferedSink sink) throws FileNotFoundException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The total comes from the wrapped body and is taken once before writing, so every
         // progress call uses the same denominator.
-        final long totalLength = a();
+        final long totalLength = contentLength();
 
         ForwardingSink forwardingSink = new ForwardingSink(sink) {
             @Override
-            public void e(Buffer buffer, long byteCount) {
+            public void write(Buffer buffer, long byteCount) throws IOException {
                 // Counts bytes before passing them on, so progress refers to bytes handed to the
                 // sink, not bytes the server has received.
                 bytesWritten += byteCount;
                 if (listener != null) {
                     listener.onProgress(totalLength, bytesWritten);
                 }
-                b.e(buffer, byteCount);
+                super.write(buffer, byteCount);
             }
         };
-        Logger logger = Okio.a;
-        RealBufferedSink progressSink = new RealBufferedSink(forwardingSink);
-        delegate.e(progressSink);
+        BufferedSink progressSink = Okio.buffer(forwardingSink);
+        delegate.writeTo(progressSink);
         // Flushing pushes the last buffered bytes through the counting sink so progress reaches
         // the full total.
         progressSink.flush();

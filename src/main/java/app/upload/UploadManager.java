@@ -23,19 +23,14 @@ import app.util.CommonUtils;
 import app.util.MimeType;
 import app.util.album.config.AlbumConfig;
 import app.util.album.config.FileProviderConfig;
-import app.util.engine.impl.DefaultImageEngine;
 
 import com.welvavia.album.ui.MatisseActivity;
 import com.welvavia.crm.R;
 
-import d.MediaType;
-import d.MultipartBody;
-import d.Request;
-import d.RequestBody;
-import d.c0;
-import d.z;
-
-import e.ByteString;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,10 +78,10 @@ public class UploadManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 17: {
-                    // Progress is applied only while the dialog reports t0(); a dismissed dialog
+                    // Progress is applied only while the dialog is added; a dismissed dialog
                     // is left alone.
-                    if (fragment != null && fragment.t0()) {
-                        fragment.w1(msg.arg1);
+                    if (fragment != null && fragment.isAdded()) {
+                        fragment.setProgress(msg.arg1);
                     }
 
                     break;
@@ -96,11 +91,11 @@ public class UploadManager {
                 // request failed or threw; other codes close the dialog with no toast.
                 case 18: {
                     if (fragment != null) {
-                        if (fragment.t0()) {
-                            fragment.w1(100);
+                        if (fragment.isAdded()) {
+                            fragment.setProgress(100);
                         }
                         // The dialog is closed on every completion, whatever the result.
-                        fragment.n1(true, false);
+                        fragment.dismissAllowingStateLoss();
                     }
 
                     if (msg.arg1 == 0) {//成功了
@@ -184,7 +179,7 @@ public class UploadManager {
      * progress to the manager. Returns the server code or -1 on any failure.
      */
     public static int uploadFile2Disk(UploadManager manager, final int argType, final long parentId, final String prefix, final File file) {
-        String urlStr = ServerConfig.Holder.INSTANCE.buildUrl("pollux/netdisks/account");
+        String urlStr = ServerConfig.Holder.INSTANCE.apiUrl() + "pollux/netdisks/account";
 
         // The server expects the prefix to end in a slash; "docs" is sent as "docs/".
         String newPrefix = prefix.endsWith("/") ? prefix : prefix + "/";
@@ -192,37 +187,35 @@ public class UploadManager {
 
         // A random UUID boundary keeps the part separator from colliding with file content.
         String BOUNDARY = UUID.randomUUID().toString();
-        MediaType mediaType = MultipartBody.a;
+        MediaType mediaType = MultipartBody.MIXED;
         final List<MultipartBody.Part> parts = new ArrayList<>();
 
-        ByteString boundaryByteString = ByteString.f(BOUNDARY);
-
-        MediaType authType = MultipartBody.b;
+        MediaType authType = MultipartBody.FORM;
         Objects.requireNonNull(authType, "type == null");
         // The body type must be a multipart type, otherwise the parts could not be framed.
-        if (!authType.d.equals("multipart")) {
+        if (!authType.type().equals("multipart")) {
             throw new IllegalArgumentException("multipart != " + authType);
         }
 
         // 添加parentId部分
-        parts.add(MultipartBody.Part.a(
+        parts.add(MultipartBody.Part.createFormData(
                 "parentId",
                 null,
-                RequestBody.c(null, String.valueOf(parentId))
+                RequestBody.create(null, String.valueOf(parentId))
         ));
 
         // 添加prefix部分
-        parts.add(MultipartBody.Part.a(
+        parts.add(MultipartBody.Part.createFormData(
                 "prefix",
                 null,
-                RequestBody.c(null, newPrefix)
+                RequestBody.create(null, newPrefix)
         ));
 
         // 添加trans部分
-        parts.add(MultipartBody.Part.a(
+        parts.add(MultipartBody.Part.createFormData(
                 "trans",
                 null,
-                RequestBody.c(null, "false")
+                RequestBody.create(null, "false")
         ));
 
         AppLog.debug("LOG_TAG_DEBUG", "file origin size: " + file.length() / 1024 / 1024 + "MB");
@@ -234,16 +227,16 @@ public class UploadManager {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 
-            parts.add(MultipartBody.Part.a(
+            parts.add(MultipartBody.Part.createFormData(
                     "file",
                     newFilename,
-                    RequestBody.d(MediaType.b("image/*"), baos.toByteArray())));
+                    RequestBody.create(MediaType.parse("image/*"), baos.toByteArray())));
         } else {
-            MediaType fileType = MediaType.b("*/*");
-            parts.add(MultipartBody.Part.a(
+            MediaType fileType = MediaType.parse("*/*");
+            parts.add(MultipartBody.Part.createFormData(
                     "file",
                     newFilename,
-                    new c0(fileType, file)));
+                    RequestBody.create(fileType, file)));
         }
 
         // Always false here since three fields are added above; kept as the multipart builder's
@@ -252,29 +245,33 @@ public class UploadManager {
             throw new IllegalStateException("Multipart body must have at least one part.");
         }
 
-        MultipartBody requestBody = new MultipartBody(boundaryByteString, authType, parts);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(BOUNDARY).setType(authType);
+        for (MultipartBody.Part part : parts) {
+            multipartBuilder.addPart(part);
+        }
+        MultipartBody requestBody = multipartBuilder.build();
         // Wrapping the body lets each written chunk post a progress message to the handler.
         ProgressRequestBody pb = new ProgressRequestBody(requestBody, new ProgressListener(manager));//set traffic listener
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.e(urlStr);
-        requestBuilder.d("POST", pb);
+        requestBuilder.url(urlStr);
+        requestBuilder.method("POST", pb);
 
         // Session token and id go in headers so the server can authorise the upload.
         final String token = ServerConfig.Holder.INSTANCE.session.token;
-        requestBuilder.c.a("X-TOKEN", token);
+        requestBuilder.addHeader("X-TOKEN", token);
 
         final String id = ServerConfig.Holder.INSTANCE.session.id;
-        requestBuilder.c.a("X-ID", id);
+        requestBuilder.addHeader("X-ID", id);
 
-        Request request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
         int resultCode = -1;
 
         try {
             String apiTag = PolluxApi.TAG;
             // Executes synchronously, so this must run off the main thread, as UploadTask does.
-            String result = PolluxApi.parseResponse(((z) HttpClientConfig.client.a(request)).c());
+            String result = PolluxApi.parseResponse(HttpClientConfig.client.newCall(request).execute());
 
             AppLog.debug(TAG, "uploadFile2Disk, result: " + result);
 
@@ -297,7 +294,7 @@ public class UploadManager {
      */
     public final void showPermissionDialog(String title) {
         if (progressDialog == null) {
-            progressDialog = new TwoButtonDialog(host.L(), R.style.CommonDialog);
+            progressDialog = new TwoButtonDialog(host.getActivity(), R.style.CommonDialog);
             progressDialog.setCancelable(false);
             progressDialog.immersive = false;
             progressDialog.setConfirmText(CommonUtils.getStringById(R.string.str_to_setting));
@@ -320,12 +317,12 @@ public class UploadManager {
     }
 
     /**
-     * Opens the album picker for common image formats with camera capture, at most 3 items,
+     * Opens the album picker for common image formats with camera capture, one item,
      * reporting to request code 1.
      */
     public final void pickImageCamera() {
         // Weak references keep the picker launch from holding a destroyed host alive.
-        WeakReference<Activity> activity = new WeakReference<>(host.L());
+        WeakReference<Activity> activity = new WeakReference<>(host.getActivity());
         WeakReference<Fragment> fragment = new WeakReference<>(host);
 
         Set<MimeType> mimeTypes = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.BMP, MimeType.WEBP);
@@ -337,12 +334,12 @@ public class UploadManager {
         albumConfig.showCamera = false;
         albumConfig.themeRes = R.style.Album_Normal;
         albumConfig.minSelectable = 0;
-        albumConfig.spanCount = 1;
+        albumConfig.maxSelectable = 1;
         albumConfig.showOriginal = false;
         albumConfig.fileProviderConfig = null;
-        albumConfig.maxSelectable = 3;
+        albumConfig.spanCount = 3;
         albumConfig.thumbnailScale = 0.5f;
-        albumConfig.imageEngine = new DefaultImageEngine();
+        albumConfig.imageEngine = new GlideImageLoader();
         albumConfig.autoHideToolbar = true;
         albumConfig.maxOriginalSize = Integer.MAX_VALUE;
         albumConfig.showPreview = true;
@@ -354,7 +351,7 @@ public class UploadManager {
         albumConfig.showOriginal = true;
         // Camera capture needs a file provider authority to hand the photo URI to the camera app.
         albumConfig.fileProviderConfig = new FileProviderConfig(true, "com.welvavia.crm.fileprovider");
-        albumConfig.spanCount = 1;
+        albumConfig.maxSelectable = 1;
         albumConfig.thumbnailScale = 0.85f;
         albumConfig.imageEngine = new GlideImageLoader();
         albumConfig.themeRes = R.style.Album_Tang;
@@ -377,7 +374,7 @@ public class UploadManager {
      * Like pickImageCamera but accepts all MIME types, with no original toggle and request code 2.
      */
     public final void pickImageGallery() {
-        WeakReference<Activity> activity = new WeakReference<>(host.L());
+        WeakReference<Activity> activity = new WeakReference<>(host.getActivity());
         WeakReference<Fragment> fragment = new WeakReference<>(host);
 
         Set<MimeType> mimeTypes = MimeType.ofAll();
@@ -389,12 +386,12 @@ public class UploadManager {
         albumConfig.showCamera = false;
         albumConfig.themeRes = R.style.Album_Normal;
         albumConfig.minSelectable = 0;
-        albumConfig.spanCount = 1;
+        albumConfig.maxSelectable = 1;
         albumConfig.showOriginal = false;
         albumConfig.fileProviderConfig = null;
-        albumConfig.maxSelectable = 3;
+        albumConfig.spanCount = 3;
         albumConfig.thumbnailScale = 0.5f;
-        albumConfig.imageEngine = new DefaultImageEngine();
+        albumConfig.imageEngine = new GlideImageLoader();
         albumConfig.autoHideToolbar = true;
         albumConfig.maxOriginalSize = Integer.MAX_VALUE;
         albumConfig.showPreview = true;
@@ -404,7 +401,7 @@ public class UploadManager {
         albumConfig.minSelectable = -1;
         albumConfig.showCamera = true;
         albumConfig.showOriginal = false;
-        albumConfig.spanCount = 1;
+        albumConfig.maxSelectable = 1;
         albumConfig.thumbnailScale = 0.85f;
         albumConfig.imageEngine = new GlideImageLoader();
         albumConfig.themeRes = R.style.Album_Tang;

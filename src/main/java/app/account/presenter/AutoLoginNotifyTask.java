@@ -16,8 +16,8 @@ public final class AutoLoginNotifyTask implements Runnable {
         // Skipped when the view is gone, so the prefs and area stay untouched.
         if (callback.getView() != null) {
             PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("auto_login", true);
-            callback.saveArea(user.area);
-            callback.getView().onLoginSuccess(user);
+            callback.saveLoggedInArea(user.area);
+            callback.getView().onUserInfo(user);
         }
     }
 

@@ -16,8 +16,8 @@ public final class AutoLoginTask implements Runnable {
         // Nothing is saved if the view is gone, so an abandoned login leaves prefs as they were.
         if (callback.getView() != null) {
             PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("auto_login", true);
-            callback.saveArea(user.area);
-            callback.getView().onLoginSuccess(user);
+            callback.saveLoggedInArea(user.area);
+            callback.getView().onUserInfo(user);
         }
     }
 

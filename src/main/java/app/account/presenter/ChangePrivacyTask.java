@@ -29,11 +29,11 @@ public class ChangePrivacyTask implements Runnable {
             if (code == 0) {
                 // The cache uses 1 or 0 for the mode, and is only updated after the server accepts
                 // the change.
-                ServerConfig.ServerConfigHolder.INSTANCE.userInfo.privacy = mode ? 1 : 0;
+                ServerConfig.Holder.INSTANCE.session.privacy = mode ? 1 : 0;
 
             } else {
                 // On failure the cached value is left as it was.
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(ret);
+                ServerConfig.Holder.INSTANCE.postServerError(ret);
             }
         } catch (Exception e) {
             e.printStackTrace();

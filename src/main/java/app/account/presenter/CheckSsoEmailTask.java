@@ -31,7 +31,7 @@ public class CheckSsoEmailTask implements Runnable {
             // -1 and 10404 are left to the view; every other code, including 0, goes to the shared
             // server error handling.
             if (code != -1 && code != 10404) {
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(ret);
+                ServerConfig.Holder.INSTANCE.postServerError(ret);
             }
         } catch (Exception e) {
             e.printStackTrace();

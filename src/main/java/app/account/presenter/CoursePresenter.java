@@ -56,7 +56,7 @@ public class CoursePresenter extends SessionPresenter {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") != 0) {
                         AppLog.error(tag, "getCourseList is failed !!!");
-                        ServerConfig.ServerConfigHolder.INSTANCE.postServerError(result);
+                        ServerConfig.Holder.INSTANCE.postServerError(result);
                         // On failure the refresh flag is passed on, so the view can end the
                         // matching refresh or load-more state.
                         handler.post(new ViewEnabler(CoursePresenter.this, refresh));
@@ -75,7 +75,7 @@ public class CoursePresenter extends SessionPresenter {
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
-                                CourseRoom course = ServerConfig.ServerConfigHolder.INSTANCE.parseCourse(json);
+                                CourseRoom course = ServerConfig.Holder.INSTANCE.parseCourse(json);
                                 if (course != null) {
                                     courses.add(course);
                                 }
@@ -131,7 +131,7 @@ public class CoursePresenter extends SessionPresenter {
                 intent = new Intent(activity, MeetingActivity.class);
             }
             JSONObject object = new JSONObject();
-            ServerConfig config = ServerConfig.ServerConfigHolder.INSTANCE;
+            ServerConfig config = ServerConfig.Holder.INSTANCE;
             object.put("uid", config.session.id);
             object.put("mirodexId", course.mirodexId);
             object.put("id", course.id);
@@ -172,7 +172,7 @@ public class CoursePresenter extends SessionPresenter {
                     if (code != 0) {
                         AppLog.error(tag, "joinClass is failed !!!");
                         MetricsReporter.uploadMetrics(3, 302, MetricsReporter.buildMeetingParams(null));
-                        ServerConfig.ServerConfigHolder.INSTANCE.postServerError(result);
+                        ServerConfig.Holder.INSTANCE.postServerError(result);
                         // Notify error to UI.
                         handler.post(new ScheduleConflictNotifyTask(CoursePresenter.this, code));
                         return;
@@ -207,7 +207,7 @@ public class CoursePresenter extends SessionPresenter {
     public static CourseRoom parseCourse(CoursePresenter owner, JSONObject payload) {
         CourseRoom course = null;
         try {
-            course = ServerConfig.ServerConfigHolder.INSTANCE.parseCourse(payload);
+            course = ServerConfig.Holder.INSTANCE.parseCourse(payload);
             JSONObject connParam = payload.getJSONObject("payload");
             JSONObject joinInfo = connParam.getJSONObject("joinInfo");
             JSONObject mirodexInfo = joinInfo.getJSONObject("mirodexInfo");

@@ -37,7 +37,7 @@ public class DeleteCourseTask implements Runnable {
             code = new JSONObject(result).getInt("code");
             if (code != 0) {
                 AppLog.error(presenter.tag, "deleteSingleCourse is failed !!!");
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(result);
+                ServerConfig.Holder.INSTANCE.postServerError(result);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import app.presenter.view.PasswordPresenter;
 import app.presenter.view.PasswordView;
 import app.cache.JsonUtils;
 import app.cache.TaskRunner;
-import app.support.text.strings.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Net disk presenter; each load runs on TaskRunner and posts its result to the handler.

@@ -6,7 +6,7 @@ import app.mirodex.callback.AppLog;
 import app.core.ServerConfig;
 import app.metrics.MetricsReporter;
 import app.metrics.PolluxApi;
-import app.support.text.strings.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Updates the nickname on the server and applies it locally only when the code is 0.

@@ -12,7 +12,7 @@ public final class ErrorNotifier implements Runnable {
     public final void run() {
         BasePresenter presenter = this.owner;
         if (presenter.getView() != null) {
-            ((ProfileView) presenter.getView()).onEditNameFailed();
+            ((ProfileView) presenter.getView()).onProfileError();
         }
     }
 

@@ -29,7 +29,7 @@ public final class ListReloadTask implements Runnable {
         // Drops the reload when the view is already gone, so the position, flag and map are passed
         // only to a live view.
         if (p.getView() != null) {
-            ((LoginView) p.getView()).onReload(pos, r, map);
+            ((LoginView) p.getView()).onLoginResult(pos, r, map);
         }
     }
 }

@@ -15,16 +15,15 @@ import app.core.PrefsStore;
 import app.core.ServerConfig;
 import app.net.cmd.UserProfile;
 import app.metrics.MetricsReporter;
-import app.client.main.presenter.view.BaseLoginPresenter;
 import app.presenter.view.LoginView;
 import app.cache.JsonUtils;
 import app.cache.TaskRunner;
-import app.support.text.strings.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Login presenter: network work runs on TaskRunner, and results come back through the handler.
  */
-public class LoginPresenter extends BaseLoginPresenter {
+public class LoginPresenter extends app.presenter.view.LoginPresenter {
     public LoginPresenter(LoginView view) {
         super(view);
     }
@@ -38,7 +37,7 @@ public class LoginPresenter extends BaseLoginPresenter {
         String userId = jsonInfo.getString("id");
         String authToken = jsonInfo.getString("token");
         String refreshToken = jsonInfo.getString("refreshToken");
-        String phone = JsonUtils.optString(jsonInfo, "phone");
+        String phone = JsonUtils.optStringOrEmpty(jsonInfo, "phone");
         String nickName = jsonInfo.getString("nickName");
         String avatarUrl = jsonInfo.optString("avatar");
         String pusherUrl = jsonInfo.optString("pusher");
@@ -49,8 +48,8 @@ public class LoginPresenter extends BaseLoginPresenter {
         int teamSize = jsonInfo.optInt("classMemberCount", 0);
         int courseDuration = jsonInfo.optInt("classDuration", 0);
         boolean isVipLicenseAssign = jsonInfo.optBoolean("vipLicenseAssigned", false);
-        String ssoIdentity = JsonUtils.optString(jsonInfo, "ssoIdentity");
-        String email = JsonUtils.optString(jsonInfo, "email");
+        String ssoIdentity = JsonUtils.optStringOrEmpty(jsonInfo, "ssoIdentity");
+        String email = JsonUtils.optStringOrEmpty(jsonInfo, "email");
         // These defaults apply only when there is no "cfg" object; inside "cfg", each missing key
         // becomes 0, not 1.
         int mediaModel = 1;
@@ -113,7 +112,7 @@ public class LoginPresenter extends BaseLoginPresenter {
     public final void saveLoggedInArea(int area) {
         // The stored value is a comma list, for example "86" followed by "86,1".
         final String areaCodeStr = String.valueOf(area);
-        PrefsStore prefsStore = PrefsStore.Holder.INSTANCE;
+        PrefsStore prefsStore = PrefsStore.PrefsStoreHolder.INSTANCE;
         String oldLoggedStr = prefsStore.prefs.getString("logined_area_num", "");
         // The contains check is a substring test, so area 8 counts as present when "86" is stored.
         if (oldLoggedStr == null || !oldLoggedStr.contains(areaCodeStr)) {
@@ -128,8 +127,8 @@ public class LoginPresenter extends BaseLoginPresenter {
      * with no session.
      */
     public final void onLoginFailed(final boolean isSmsPassword) {
-        PrefsStore.Holder.INSTANCE.putBoolean("auto_login", false);
-        ServerConfig.Holder.INSTANCE.emptySession();
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("auto_login", false);
+        ServerConfig.Holder.INSTANCE.clearSession();
         handler.post(new RequestFailTask(this, isSmsPassword));
     }
 
@@ -149,13 +148,13 @@ public class LoginPresenter extends BaseLoginPresenter {
                 info.password = password;
                 ServerConfig serverConfig = ServerConfig.Holder.INSTANCE;
                 // userInfo is set before saveSession and before the metrics read it back.
-                serverConfig.userInfo = info;
+                serverConfig.session = info;
                 serverConfig.saveSession(info);
                 if (isSmsPassword) {
                     String reportTag = MetricsReporter.TAG;
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("account", serverConfig.userInfo.phone);
-                    MetricsReporter.report(2, 201, params);
+                    params.put("account", serverConfig.session.phone);
+                    MetricsReporter.uploadMetrics(2, 201, params);
                 } else {
                     MetricsReporter.reportBind();
                 }
@@ -165,8 +164,8 @@ public class LoginPresenter extends BaseLoginPresenter {
                 // These codes also clear the session, but show LoginFailTask, not RequestFailTask.
                 if (code == 10404 || code == 10401
                         || code == 21413) {
-                    PrefsStore.Holder.INSTANCE.putBoolean("auto_login", false);
-                    ServerConfig.Holder.INSTANCE.emptySession();
+                    PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("auto_login", false);
+                    ServerConfig.Holder.INSTANCE.clearSession();
                     handler.post(new LoginFailTask(this, isSmsPassword));
                 } else {
                     if (isSmsPassword) {

@@ -33,7 +33,7 @@ public final class LoginRequestTask implements Runnable {
         int areaCode = area;
         boolean keep = remember;
         Objects.requireNonNull(p);
-        String url = ServerConfig.ServerConfigHolder.INSTANCE.getServerUrl() + "pollux/login";
+        String url = ServerConfig.Holder.INSTANCE.apiUrl() + "pollux/login";
 
         HashMap<String, String> params = new HashMap<>();
         // Sent as a header map alongside the form.

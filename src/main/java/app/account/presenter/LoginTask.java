@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import app.core.ServerConfig;
 import app.metrics.PolluxApi;
-import app.support.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 
 /**
@@ -21,7 +21,7 @@ public final class LoginTask implements Runnable {
     public final void run() {
         StringBuilder builder = new StringBuilder();
         // Builds the login URL on the configured server base path.
-        String url = StringUtils.appendPath(ServerConfig.ServerConfigHolder.INSTANCE, builder, "pollux/email/login");
+        String url = StringUtils.appendPath(ServerConfig.Holder.INSTANCE, builder, "pollux/email/login");
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-AGENT", "201");
         HashMap<String, String> params = new HashMap<>();
@@ -29,7 +29,7 @@ public final class LoginTask implements Runnable {
         // The password is sent encoded, while the raw one is passed to the result handler below.
         params.put("password", CommonUtils.encodePassword(password));
         // Runs on this worker thread, so the handler must do its own posting for UI work.
-        callback.handleLoginResult(PolluxApi.post(url, headers, params), remember, password);
+        callback.handleLoginResult(PolluxApi.postForm(url, headers, params), remember, password);
     }
 
     public LoginTask(LoginPresenter callback, String email, String password, boolean remember) {

@@ -6,23 +6,23 @@ import app.metrics.PolluxApi;
 /**
  * Logout outcome is ignored; the view is notified after the call whether it succeeded or not.
  */
-public class LogoutTask implements Runnable {
-    public final LogoutPresenter owner;
+public class LogoutTask2 implements Runnable {
+    public final LogoutPresenter presenter;
 
-    public LogoutTask(LogoutPresenter owner) {
-        this.owner = owner;
+    public LogoutTask2(LogoutPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void run() {
         try {
             String ret = PolluxApi.logout();
-            AppLog.debug(owner.tag, "logout ret: " + ret);
+            AppLog.debug(presenter.tag, "logout ret: " + ret);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.error(owner.tag, "request logout found error: " + e.getMessage());
+            AppLog.error(presenter.tag, "request logout found error: " + e.getMessage());
         } finally {
-            owner.handler.post(new LogoutNotifier(this));
+            presenter.handler.post(new ViewRefreshTask(this));
         }
     }
 }

@@ -30,7 +30,7 @@ public class NicknameUpdater extends ProfilePresenter {
      * the environment; an id of 0 or less skips the database write.
      */
     public final void updateNickname(String nickname) {
-        ServerConfig config = ServerConfig.ServerConfigHolder.INSTANCE;
+        ServerConfig config = ServerConfig.Holder.INSTANCE;
         UserProfile profile = config.session;
         profile.nickName = nickname;
         int uid = ServerConfig.envToId(config.env);

@@ -15,7 +15,7 @@ public final class NotifyIntBoolTask implements Runnable {
     public final void run() {
         // Re-checks the view, since it may have detached after posting.
         if (callback.getView() != null) {
-            ((LoginView) callback.getView()).onLoginResult(code, flag);
+            ((LoginView) callback.getView()).onLoginFlag(code, flag);
         }
     }
 

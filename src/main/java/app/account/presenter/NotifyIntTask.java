@@ -12,7 +12,7 @@ public final class NotifyIntTask implements Runnable {
     public final void run() {
         // Skips delivery if the view detached meanwhile.
         if (callback.repo.getView() != null) {
-            callback.repo.getView().onSsoEmailChecked(code);
+            callback.repo.getView().onCouponCount(code);
         }
     }
 

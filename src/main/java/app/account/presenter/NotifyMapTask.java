@@ -18,7 +18,7 @@ public final class NotifyMapTask implements Runnable {
      */
     @Override
     public final void run() {
-        ((PhotoView) callback.getView()).onMemberCountLoaded(members);
+        ((PhotoView) callback.getView()).onPhotoCounts(members);
     }
 
     public NotifyMapTask(RoomMemberLoader callback, HashMap members) {

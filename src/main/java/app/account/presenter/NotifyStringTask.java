@@ -12,7 +12,7 @@ public final class NotifyStringTask implements Runnable {
     public final void run() {
         // Skips delivery once the view has detached.
         if (callback.presenter.getView() != null) {
-            callback.presenter.getView().onAvatarUploaded(value);
+            callback.presenter.getView().showMessage(value);
         }
     }
 

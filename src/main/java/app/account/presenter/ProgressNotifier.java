@@ -10,7 +10,7 @@ public final class ProgressNotifier implements Runnable {
     @Override
     public final void run() {
         if (this.owner.presenter.getView() != null) {
-            this.owner.presenter.getView().onProgress(this.progress);
+            this.owner.presenter.getView().onCount(this.progress);
         }
     }
 

@@ -26,7 +26,7 @@ public class QuickClassTask implements Runnable {
             // A failed creation only logs and reports metrics; the view gets no notification.
             if (object.getInt("code") != 0) {
                 AppLog.error(presenter.tag, "createQuickClass is failed !!!");
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(result);
+                ServerConfig.Holder.INSTANCE.postServerError(result);
                 MetricsReporter.uploadMetrics(3, 300, MetricsReporter.buildMeetingParams(null));
                 return;
             }

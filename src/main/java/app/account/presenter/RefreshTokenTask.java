@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class RefreshTokenTask implements Runnable {
 
-    public final LoginPresenterImpl presenter;
+    public final LoginPresenter presenter;
 
     public final String id;
 
@@ -23,7 +23,7 @@ public final class RefreshTokenTask implements Runnable {
 
     public final boolean clearOnError;
 
-    public RefreshTokenTask(LoginPresenterImpl presenter, String id, String token, boolean clearOnError) {
+    public RefreshTokenTask(LoginPresenter presenter, String id, String token, boolean clearOnError) {
         this.presenter = presenter;
         this.id = id;
         this.token = token;
@@ -32,7 +32,7 @@ public final class RefreshTokenTask implements Runnable {
 
     @Override
     public final void run() {
-        LoginPresenterImpl presenter = this.presenter;
+        LoginPresenter presenter = this.presenter;
         String id = this.id;
         String token = this.token;
         boolean clearOnError = this.clearOnError;

@@ -26,13 +26,13 @@ public final class RegisterTask implements Runnable {
             if (isEmail) {
                 ret = PolluxApi.registerByEmail(params);
             } else {
-                ret = PolluxApi.registerByPhone(params);
+                ret = PolluxApi.registerAccount(params);
             }
             AppLog.debug(callback.tag, String.format("register, isEmail=%s, ret=%s", isEmail, ret));
             code = new JSONObject(ret).getInt("code");
             // Every non-zero code is passed to the shared server error handling.
             if (code != 0) {
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(ret);
+                ServerConfig.Holder.INSTANCE.postServerError(ret);
             }
         } catch (Exception e) {
             AppLog.error(callback.tag, "register found error is: " + e.getMessage());
@@ -40,7 +40,7 @@ public final class RegisterTask implements Runnable {
             code = -1;
         } finally {
             // The params go back with the result so the receiver can reuse the submitted fields.
-            callback.handler.post(new NotifyIntBoolMapTask(callback, code, isEmail, params));
+            callback.handler.post(new ListReloadTask(callback, code, isEmail, params));
         }
     }
 

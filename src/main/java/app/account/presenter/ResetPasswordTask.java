@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public final class ResetPasswordTask implements Runnable {
 
-    public final LoginPresenterImpl presenter;
+    public final LoginPresenter presenter;
 
     public final boolean byEmail;
 
@@ -23,7 +23,7 @@ public final class ResetPasswordTask implements Runnable {
 
     public final int area;
 
-    public ResetPasswordTask(LoginPresenterImpl presenter, boolean byEmail, String account, String verifyCode, String password, int area) {
+    public ResetPasswordTask(LoginPresenter presenter, boolean byEmail, String account, String verifyCode, String password, int area) {
         this.presenter = presenter;
         this.byEmail = byEmail;
         this.account = account;
@@ -34,7 +34,7 @@ public final class ResetPasswordTask implements Runnable {
 
     @Override
     public final void run() {
-        LoginPresenterImpl presenter = this.presenter;
+        LoginPresenter presenter = this.presenter;
         boolean byEmail = this.byEmail;
         String account = this.account;
         String verifyCode = this.verifyCode;

@@ -10,7 +10,7 @@ public final class ResultNotifier2 implements Runnable {
     @Override
     public final void run() {
         // No null check here; the view is checked only when the runnable is posted.
-        this.owner.presenter.getView().onFeedbackResult(this.success);
+        this.owner.presenter.getView().onSettingChanged(this.success);
     }
 
     public ResultNotifier2(FeedbackSender owner, boolean success) {

@@ -45,7 +45,7 @@ public class RoomMemberLoader extends PhotoPresenter {
                         // type token.
                         HashMap<String, Integer> memberMap = JsonUtils.GsonHolder.GSON
                                 .fromJson(data.toString(),
-                                        new StringIntMapToken().type);
+                                        new StringIntMapToken().getType());
                         // fromJson can return null, for example for a JSON null, so the copy is
                         // guarded.
                         if (memberMap != null) {

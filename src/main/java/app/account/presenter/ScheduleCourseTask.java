@@ -22,8 +22,8 @@ public class ScheduleCourseTask implements Runnable {
     @Override
     public void run() {
         try {
-            ServerConfig config = ServerConfig.ServerConfigHolder.INSTANCE;
-            String result = PolluxApi.postJson(config.getServerUrl() + "pollux/meet/schedule", PolluxApi.authHeaders(), courseJson.toString());
+            ServerConfig config = ServerConfig.Holder.INSTANCE;
+            String result = PolluxApi.postJson(config.apiUrl() + "pollux/meet/schedule", PolluxApi.authHeaders(), courseJson.toString());
             JSONObject object = new JSONObject(result);
             int code = object.getInt("code");
             if (code != 0) {

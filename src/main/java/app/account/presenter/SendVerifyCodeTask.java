@@ -42,19 +42,19 @@ public final class SendVerifyCodeTask implements Runnable {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Stores the send time, so a resend wait can be measured from it; only stored when
                 // the send succeeded.
-                prefs.preferences.edit().putLong("old_send_sms_time", currentTimeMillis).commit();
+                prefs.prefs.edit().putLong("old_send_sms_time", currentTimeMillis).commit();
             } else if (code == 10408) {
                 if (type == 5) {
-                    callback.showToast(CommonUtils.getString(isEmail ? R.string.email_not_register
+                    callback.showError(CommonUtils.getString(isEmail ? R.string.email_not_register
                             : R.string.phone_not_register));
                 } else if (type == 1) {
-                    callback.showToast(CommonUtils.getString(R.string.register_account_exist));
+                    callback.showError(CommonUtils.getString(R.string.register_account_exist));
                 }
             } else if (code == 10400) {
-                callback.showToast(CommonUtils.getString(isEmail ? R.string.email_invalid : R.string.invalid_phone_number));
+                callback.showError(CommonUtils.getString(isEmail ? R.string.email_invalid : R.string.invalid_phone_number));
             } else {
                 // Codes without their own message go to the shared server error handling.
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(ret);
+                ServerConfig.Holder.INSTANCE.postServerError(ret);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public final class SendVerifyCodeTask implements Runnable {
             code = -1;
         } finally {
             // Always posted, so the caller gets a code and type even after an exception.
-            callback.handler.post(new NotifyIntIntTask(callback, code, type));
+            callback.handler.post(new VerifyCodeTask(callback, code, type));
         }
     }
 

@@ -42,7 +42,7 @@ public final class SmsLoginTask implements Runnable {
             int code = object.getInt("code");
             if (code != 0) {
                 AppLog.error(p.tag, "smsCodeLogin is failed !!!");
-                ServerConfig.ServerConfigHolder.INSTANCE.postServerError(result);
+                ServerConfig.Holder.INSTANCE.postServerError(result);
                 p.onLoginFailed(false);
                 return;
             }
@@ -51,7 +51,7 @@ public final class SmsLoginTask implements Runnable {
             // the notify task runs.
             UserProfile profile = p.parseUserInfo(object.getString("result"));
 
-            ServerConfig config = ServerConfig.ServerConfigHolder.INSTANCE;
+            ServerConfig config = ServerConfig.Holder.INSTANCE;
             config.session = profile;
             config.saveSession(profile);
 

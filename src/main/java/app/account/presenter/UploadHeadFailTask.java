@@ -15,7 +15,7 @@ public final class UploadHeadFailTask implements Runnable {
     public final void run() {
         // The toast is skipped if the screen has already gone away.
         if (callback.getView() != null) {
-            callback.showToast(CommonUtils.getString(R.string.upload_head_faild));
+            callback.showError(CommonUtils.getString(R.string.upload_head_faild));
         }
     }
 

@@ -11,13 +11,13 @@ import com.welvavia.crm.R;
  */
 public final class VerifyCodeTask implements Runnable {
 
-    public final LoginPresenterImpl presenter;
+    public final LoginPresenter presenter;
 
     public final int code;
 
     public final int value;
 
-    public VerifyCodeTask(LoginPresenterImpl presenter, int code, int value) {
+    public VerifyCodeTask(LoginPresenter presenter, int code, int value) {
         this.presenter = presenter;
         this.code = code;
         this.value = value;

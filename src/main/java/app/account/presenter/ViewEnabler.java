@@ -15,7 +15,7 @@ public final class ViewEnabler implements Runnable {
         BasePresenter presenter = this.owner;
         // The view is read again here because it may have detached after the post.
         if (presenter.getView() != null) {
-            ((SessionView) presenter.getView()).onEnabledChanged(this.enabled);
+            ((SessionView) presenter.getView()).onFlag(this.enabled);
         }
     }
 

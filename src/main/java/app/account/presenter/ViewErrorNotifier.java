@@ -12,7 +12,7 @@ public final class ViewErrorNotifier implements Runnable {
     public final void run() {
         BasePresenter presenter = this.owner;
         if (presenter.getView() != null) {
-            ((ProfileView) presenter.getView()).onViewError();
+            ((ProfileView) presenter.getView()).onProfileLoaded();
         }
     }
 

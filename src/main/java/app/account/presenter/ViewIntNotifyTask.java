@@ -7,10 +7,10 @@ import app.presenter.view.CodeView;
  * Passes an int result to the code view.
  */
 public final class ViewIntNotifyTask implements Runnable {
-    public final ActivityOwner presenter;
+    public final ProfilePresenterImpl presenter;
     public final int position;
 
-    public ViewIntNotifyTask(ActivityOwner presenter, int position) {
+    public ViewIntNotifyTask(ProfilePresenterImpl presenter, int position) {
         this.presenter = presenter;
         this.position = position;
     }

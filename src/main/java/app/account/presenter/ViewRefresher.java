@@ -13,7 +13,7 @@ public final class ViewRefresher implements Runnable {
     public final void run() {
         BasePresenter presenter = this.owner;
         if (presenter.getView() != null) {
-            ((SessionView) presenter.getView()).onRefresh();
+            ((SessionView) presenter.getView()).onDone();
         }
     }
 

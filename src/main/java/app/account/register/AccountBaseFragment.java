@@ -24,7 +24,7 @@ public class AccountBaseFragment extends app.ui.base.BaseFragment {
      * matches the nickname regex. Then the user goes to main; otherwise the name editor opens and
      * this activity finishes.
      */
-    public void checkNickname(UserProfile userInfoEntity) {
+    public void handleUserInfo(UserProfile userInfoEntity) {
         String regex = CommonUtils.getStringById(R.string.regex_nickname);
         Pattern pattern = Pattern.compile(regex);
         boolean isOldUser = false;
@@ -38,10 +38,10 @@ public class AccountBaseFragment extends app.ui.base.BaseFragment {
             }
         }
         if (isOldUser) {
-            Stack<Activity> activities = ActivityStack.activities;
+            Stack<Activity> activities = ActivityStack.activityStack;
             ActivityStack.ActivityStackHolder.INSTANCE.startMainAndFinish(activity);
         } else {
-            l1(new Intent(activity, ForceEditNameActivity.class));
+            startActivity(new Intent(activity, ForceEditNameActivity.class));
             activity.finish();
         }
     }
@@ -50,7 +50,7 @@ public class AccountBaseFragment extends app.ui.base.BaseFragment {
      * 非法判断
      * 86 (mainland China) numbers must have 11 digits.
      */
-    public boolean validatePhoneLength(int countryId, String phone) {
+    public boolean checkAccount(int countryId, String phone) {
         if (86 == countryId && (phone.length() != 11)) {
             CommonUtils.showToast(CommonUtils.getStringById(R.string.invalid_phone_number));
             return false;

@@ -10,8 +10,8 @@ public final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Fragment smsCodeFragment = this.fragment;
-        if (smsCodeFragment.L() != null) {
-            smsCodeFragment.L().onBackPressed();
+        if (smsCodeFragment.getActivity() != null) {
+            smsCodeFragment.getActivity().onBackPressed();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.account.register;
 
-import app.net.cmd.ResultCallback;
+import app.room.message.callback.ResultCallback;
 
 public final class CodeSentCallback implements ResultCallback {
     public final SmsCodeFragment host;

@@ -18,33 +18,33 @@ public final class DropdownClickListener implements View.OnClickListener {
         }
         ActivityTracker activityTracker = welcomeLoginFragment.popupHelper;
         // The seventh counted tap opens the server popup; earlier taps restart the tap timer
-        int clickCount = activityTracker.clickCount;
+        int clickCount = activityTracker.stopCount;
         // A negative count ignores taps entirely.
         if (clickCount >= 0) {
             clickCount++;
-            activityTracker.clickCount = clickCount;
+            activityTracker.stopCount = clickCount;
             if (clickCount >= 7) {
                 // The popup is built once. Its selection is reloaded from "server_id" (default 0)
                 // each time it opens.
-                if (activityTracker.popupWindow == null) {
-                    activityTracker.popupWindow = new EnvPopupWindow(activityTracker.context, view, activityTracker);
+                if (activityTracker.presenter == null) {
+                    activityTracker.presenter = new EnvPopupWindow(activityTracker.activity, view, activityTracker);
                 }
-                int serverId = activityTracker.serverId = PrefsStore.PrefsStoreHolder.INSTANCE.preferences.getInt("server_id", 0);
-                EnvPopupWindow.ServerAdapter adapter = activityTracker.popupWindow.adapter;
+                int serverId = activityTracker.startCount = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getInt("server_id", 0);
+                EnvPopupWindow.EnvAdapter adapter = activityTracker.presenter.adapter;
                 if (adapter != null) {
-                    adapter.selectedServerId = serverId;
+                    adapter.selectedIndex = serverId;
                     adapter.notifyDataSetChanged();
                 }
                 // The anchor stays disabled while the popup shows, so taps are not counted then.
                 view.setEnabled(false);
-                activityTracker.popupWindow.showAsDropDown(view);
+                activityTracker.presenter.showAsDropDown(view);
                 // Reset so seven more taps are needed to open it again.
-                activityTracker.clickCount = 0;
+                activityTracker.stopCount = 0;
             } else {
-                activityTracker.handler.removeCallbacks(activityTracker.resetRunnable);
+                activityTracker.handler.removeCallbacks(activityTracker.tickTask);
                 // Each tap must arrive within 200 ms of the previous one, or the reset runnable
                 // fires.
-                activityTracker.handler.postDelayed(activityTracker.resetRunnable, 200L);
+                activityTracker.handler.postDelayed(activityTracker.tickTask, 200L);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.account.register;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.net.cmd.ResultCallback;
+import app.room.message.callback.ResultCallback;
 
 public final class EmptyTextCallback implements ResultCallback {
     public final RegisterFragment host;

@@ -2,7 +2,7 @@ package app.account.register;
 
 import android.view.View;
 
-import app.net.cmd.ResultCallback;
+import app.room.message.callback.ResultCallback;
 
 public final class PhoneInputCallback implements ResultCallback {
     public final RegisterFragment host;

@@ -7,7 +7,7 @@ import com.welvavia.crm.R;
 import java.util.regex.Pattern;
 
 import app.util.CommonUtils;
-import app.net.cmd.ResultCallback;
+import app.room.message.callback.ResultCallback;
 
 public final class PhoneValidationCallback implements ResultCallback {
     public final WelcomeLoginFragment host;

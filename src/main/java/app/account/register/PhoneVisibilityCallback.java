@@ -2,7 +2,7 @@ package app.account.register;
 
 import android.text.TextUtils;
 
-import app.net.cmd.ResultCallback;
+import app.room.message.callback.ResultCallback;
 
 public final class PhoneVisibilityCallback implements ResultCallback {
     public final WelcomeLoginFragment host;

@@ -32,7 +32,7 @@ import app.filecache.ResendCountdown;
 import app.login.input.LoginIdFilter;
 import app.ui.widgets.NoUnderlineSpan;
 import app.util.CommonUtils;
-import app.text.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.R;
 import com.welvavia.crm.base.FgtActivity;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-public class RegisterFragment extends BaseFragment implements LoginView {
+public class RegisterFragment extends AccountBaseFragment implements LoginView {
 
     public int pageType;   // 1-注册，其余为重置密码
     public boolean isMainland;
@@ -86,7 +86,7 @@ public class RegisterFragment extends BaseFragment implements LoginView {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             bundle.putString("url", "https://www.service-site.example/agreement/terms-of-service.html");
-            bundle.putString("title", k0(R.string.user_agreement));
+            bundle.putString("title", getString(R.string.user_agreement));
             bundle.putBoolean("fragment_free", true);
             FgtActivity.startFragmentWithArgs(activity, 1, bundle);
         }
@@ -97,15 +97,15 @@ public class RegisterFragment extends BaseFragment implements LoginView {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             bundle.putString("url", "https://www.service-site.example/agreement/privacy.html");
-            bundle.putString("title", k0(R.string.privacy_agreement));
+            bundle.putString("title", getString(R.string.privacy_agreement));
             bundle.putBoolean("fragment_free", true);
             FgtActivity.startFragmentWithArgs(activity, 1, bundle);
         }
     };
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        Bundle bundle = h;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         pageType = bundle.getInt("pageType");
         isMainland = bundle.getBoolean("isMainland", true);
         String account = bundle.getString("account");
@@ -137,7 +137,7 @@ public class RegisterFragment extends BaseFragment implements LoginView {
         goLoginLayout = view.findViewById(R.id.layout_go_login);
         goLoginButton = view.findViewById(R.id.btn_go_login);
 
-        G.findViewById(R.id.btn_back).setOnClickListener(clickListener);
+        getView().findViewById(R.id.btn_back).setOnClickListener(clickListener);
         clearAccountButton.setOnClickListener(clickListener);
         clearPwdButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
@@ -145,20 +145,20 @@ public class RegisterFragment extends BaseFragment implements LoginView {
         regainButton.setOnClickListener(clickListener);
         goLoginButton.setOnClickListener(clickListener);
 
-        accountEdit.setOnFocusChangeListener(new AccountFocusListener(this));
-        accountEdit.addTextChangedListener(new TextChangeWatcher(new AccountTextWatcher(this)));
+        accountEdit.setOnFocusChangeListener(new BackgroundFocusListener(this));
+        accountEdit.addTextChangedListener(new TextChangeWatcher(new PhoneInputCallback(this)));
 
-        verifyCodeEdit.setOnFocusChangeListener(new VerifyCodeFocusListener(this));
-        verifyCodeEdit.addTextChangedListener(new TextChangeWatcher(new VerifyCodeTextWatcher(this)));
+        verifyCodeEdit.setOnFocusChangeListener(new CodeFocusListener(this));
+        verifyCodeEdit.addTextChangedListener(new TextChangeWatcher(new InputRefreshCallback(this)));
 
-        pwdEdit.addTextChangedListener(new TextChangeWatcher(new PwdTextWatcher(this)));
+        pwdEdit.addTextChangedListener(new TextChangeWatcher(new EmptyTextCallback(this)));
 
-        showPwdCheckBox.setOnCheckedChangeListener(new ShowPwdCheckedListener(this));
+        showPwdCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
         if (isRegisterMode()) {
-            agreeCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
+            agreeCheckBox.setOnCheckedChangeListener(new RefreshOnCheckedListener(this));
         }
 
-        countDownTimer = new ResendCountdown(remainSecondsText, new ResendCountdownCallback(this));
+        countDownTimer = new ResendCountdown(remainSecondsText, new ResendCallback(this));
 
         // Mainland registration accepts only phone numbers, capped at 11 characters; every other
         // mode takes phone or email up to 50 characters.
@@ -262,7 +262,7 @@ public class RegisterFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void w0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             areaNum = data.getIntExtra("phone_area", 86);
             updateAreaNumText();
@@ -276,7 +276,7 @@ public class RegisterFragment extends BaseFragment implements LoginView {
             regainButton.setVisibility(View.GONE);
             // A successful send swaps the resend button for a 60-second countdown; a code of 10429
             // only shows a toast.
-            countDownTimer.start2(60);
+            countDownTimer.start(60);
         } else if (code == 10429) {
             CommonUtils.showShortToast(CommonUtils.getStringById(R.string.send_captcha_frequently));
         }
@@ -351,7 +351,7 @@ public class RegisterFragment extends BaseFragment implements LoginView {
             } else if (view.getId() == R.id.btn_clear_pwd) {
                 pwdEdit.setText("");
             } else if (view.getId() == R.id.btn_area_num) {
-                // Request code 2 here must match the check in w0.
+                // Request code 2 here must match the check in onActivityResult.
                 FgtActivity.startFreeFragmentForResult(RegisterFragment.this, 33, 2);
             }
         }
@@ -392,15 +392,15 @@ public class RegisterFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_re_verify, container, false);
-        CommonUtils.addStatusBarPadding(L(), view);
+        CommonUtils.addStatusBarPadding(getActivity(), view);
         return view;
     }
 
     @Override
-    public void G0() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

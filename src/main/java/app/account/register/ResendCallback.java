@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvavia.crm.R;
 
-import app.net.cmd.ResultCallback;
+import app.room.message.callback.ResultCallback;
 
 public final class ResendCallback implements ResultCallback {
     public final RegisterFragment host;

@@ -29,7 +29,7 @@ import com.welvavia.crm.views.smscode.SmsCodeEditText;
 
 import java.util.HashMap;
 
-public class SmsCodeFragment extends BaseFragment implements LoginView {
+public class SmsCodeFragment extends AccountBaseFragment implements LoginView {
     public TextView sendPhoneText;
     public TextView sendSmsButton;
     public SmsCodeEditText smsCodeEdit;
@@ -48,15 +48,15 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
     public boolean hasResumed;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login_input_sms, container, false);
-        CommonUtils.addStatusBarPadding(L(), view);
+        CommonUtils.addStatusBarPadding(getActivity(), view);
         return view;
     }
 
     @Override
-    public void G0() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -64,14 +64,14 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
             presenter.release();
             presenter = null;
         }
-        if (L() != null) {
-            L().unregisterReceiver(connectivityReceiver);
+        if (getActivity() != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 
     @Override
-    public void L0() {
-        E = true;
+    public void onPause() {
+        super.onPause();
         isPaused = true;
     }
 
@@ -81,8 +81,8 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         isPaused = false;
         if (hasResumed){
             trySubmitSmsCode();
@@ -92,7 +92,7 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         presenter = new LoginPresenter(this);
 
         view.findViewById(R.id.v_back).setOnClickListener(new BackClickListener(this));
@@ -105,26 +105,26 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
 
         sendSmsButton.setVisibility(View.VISIBLE);
 
-        smsCodeEdit.setInputCompleteListener(new SmsCodeCompleteListener(this));
+        smsCodeEdit.setInputCompleteListener(new VerifyCodeCallback(this));
 
         sendSmsButton.setOnClickListener(new ResendSmsClickListener(this));
-        countDownTimer = new ResendCountdown(remainSecondsText, new SmsCountdownCallback(this));
+        countDownTimer = new ResendCountdown(remainSecondsText, new CodeSentCallback(this));
 
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (null != bundle) {
             areaNumber = bundle.getInt("areaNumber");
             account = bundle.getString("userAccount");
             if (!TextUtils.isEmpty(account)) {
-                sendPhoneText.setText(String.format(k0(R.string.sms_will_be_sent_to), account));
+                sendPhoneText.setText(String.format(getString(R.string.sms_will_be_sent_to), account));
                 // A send less than 60 seconds ago only resumes the countdown for the time left,
                 // for example sent 45 s ago gives 15 s; otherwise a new code is requested.
-                long sendTime = PrefsStore.prefs.getLong("old_send_sms_time", 0L);
+                long sendTime = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getLong("old_send_sms_time", 0L);
                 long ms = System.currentTimeMillis() - sendTime;
                 long second = ms / 1000;
                 if (sendTime > 0 && second <= 60) {
                     remainSecondsText.setVisibility(View.VISIBLE);
                     sendSmsButton.setVisibility(View.GONE);
-                    countDownTimer.start2((int) (60 - second));
+                    countDownTimer.start((int) (60 - second));
                 } else {
                     presenter.requestCaptcha(2, account, areaNumber);
                 }
@@ -134,15 +134,15 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        if (null != L()) {
+        if (null != getActivity()) {
             // The receiver is registered with a permission string, so only senders holding that
             // permission reach it.
-            L().registerReceiver(connectivityReceiver, intentFilter, "com.welvavia.crm.PCRM_BROADCAST", null);
+            getActivity().registerReceiver(connectivityReceiver, intentFilter, "com.welvavia.crm.PCRM_BROADCAST", null);
         }
 
-        if (L() != null) {
-            L().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            InputMethodManager imm = (InputMethodManager) L().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        if (getActivity() != null) {
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -152,7 +152,7 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("LOG_CAT", "isPause=" + isPaused);
-            // Broadcasts arriving while paused are dropped; N0 retries the submit on resume.
+            // Broadcasts arriving while paused are dropped; onResume retries the submit on resume.
             if (isPaused) return;
             String action = intent.getAction();
             if (TextUtils.equals(ConnectivityManager.CONNECTIVITY_ACTION, action)) {
@@ -166,9 +166,9 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
      * connection can resend a completed code.
      */
     public final void trySubmitSmsCode() {
-        if (CommonUtils.isNetworkAvailable(L())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             if (smsCodeEdit.getContent().length() == 6) {
-                presenter.submitSmsCode(account, smsCodeEdit.getContent(), areaNumber);
+                presenter.login(account, smsCodeEdit.getContent(), areaNumber);
             }
         }
     }
@@ -176,9 +176,9 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
     @Override
     public void onLoginSuccess() {
         // 从最后一位往前清空验证码，焦点最终落在第一位
-        for (int i = smsCodeEdit.codeViews.size() - 1; i >= 0; i--) {
-            smsCodeEdit.codeViews.get(i).setText("");
-            smsCodeEdit.codeViews.get(i).requestFocus();
+        for (int i = smsCodeEdit.editTexts.size() - 1; i >= 0; i--) {
+            smsCodeEdit.editTexts.get(i).setText("");
+            smsCodeEdit.editTexts.get(i).requestFocus();
         }
     }
 
@@ -186,10 +186,10 @@ public class SmsCodeFragment extends BaseFragment implements LoginView {
     public void onLoginCode(int type, int code) {
         // On failure the resend button is shown again; code 10429 also shows the reminder view.
         if (code == 0) {
-            sendPhoneText.setText(String.format(k0(R.string.sms_has_been_sent_to), account));
+            sendPhoneText.setText(String.format(getString(R.string.sms_has_been_sent_to), account));
             remainSecondsText.setVisibility(View.VISIBLE);
             sendSmsButton.setVisibility(View.GONE);
-            countDownTimer.start2(60);
+            countDownTimer.start(60);
         } else {
             if (code == 10429) {
                 remindView.setVisibility(View.VISIBLE);

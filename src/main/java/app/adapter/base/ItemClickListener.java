@@ -20,7 +20,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         BaseRecyclerAdapter.OnItemClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onItemClick(v, holder, holder.f());
+            listener.onItemClick(v, holder, holder.getAdapterPosition());
         }
     }
 }

@@ -3,7 +3,7 @@ package app.album.task;
 import android.database.Cursor;
 
 import app.module.album.internal.entity.Album;
-import app.module.album.internal.entity.AlbumConfig;
+import app.util.album.config.AlbumConfig;
 import app.album.ui.widget.FolderPopup;
 
 import com.welvavia.album.ui.MatisseActivity;
@@ -25,13 +25,13 @@ public class AlbumSelectRunnable implements Runnable {
         cursor.moveToPosition(activity.albumCollection.currentIndex);
         FolderPopup popup = activity.folderPopup;
         int index = activity.albumCollection.currentIndex;
-        popup.popup.t(index);
+        popup.popup.setSelection(index);
         popup.selectAlbum(activity, index);
 
         final Album album = Album.fromCursor(cursor);
         // Only the all-media album, and only when countable is set, reports one more item than the
         // cursor holds.
-        if (album.isAll() && AlbumConfig.InstanceHolder.INSTANCE.countable) {
+        if (album.isAll() && AlbumConfig.AlbumConfigHolder.INSTANCE.countable) {
             album.count++;
         }
         activity.updateAlbum(album);

@@ -11,12 +11,14 @@ import android.widget.TextView;
 import app.views.indicator.BarIndicatorProvider;
 import app.net.cmd.DrawCommand;
 
-import b.g.a.a.r0.q;
-import b.g.a.a.r0.t;
-import b.g.a.a.s0.a0;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.welvavia.crm.R;
 
 import java.util.Locale;
@@ -59,7 +61,7 @@ public class AudioItemView extends BoardItemView {
         getContentView().setVisibility(4);
         this.playerView = (PlayerView) view.findViewById(R.id.player_view);
         PlayerView playerView2 = getPlayerView();
-        playerView2.i(playerView2.h());
+        playerView2.showController();
         this.tvDuration = (TextView) getPlayerView().findViewById(R.id.exo_x_duration);
         this.positionText = (TextView) getPlayerView().findViewById(R.id.exo_x_position);
         this.videoProgress = (ProgressBar) getPlayerView().findViewById(R.id.exo_x_progress);
@@ -151,25 +153,27 @@ public class AudioItemView extends BoardItemView {
         // Nothing happens without data or a URL.
         if (getData() != null && !TextUtils.isEmpty(getData().url)) {
             if (this.player == null) {
-                this.player = b.d.a.g.n(getContext());
+                this.player = ExoPlayerFactory.newSimpleInstance(getContext());
             }
             this.playerView.setPlayer(getPlayer());
-            b.g.a.a.e0 listenedPlayer = getPlayer();
-            listenedPlayer.N();
+            SimpleExoPlayer listenedPlayer = getPlayer();
             // registers this view for the player's state events
-            listenedPlayer.c.h.add(this);
-            getPlayer().e(getData().play);
+            listenedPlayer.addListener(this);
+            getPlayer().setPlayWhenReady(getData().play);
             Uri uri = Uri.parse(getData().url);
-            b.g.a.a.e0 mediaPlayer = getPlayer();
+            SimpleExoPlayer mediaPlayer = getPlayer();
             Context context = getContext();
-            q dataSourceFactory = new q(context, a0.m(context, context.getPackageName()));
-            t extractorsFactory = new t();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()));
+            DefaultLoadErrorHandlingPolicy loadPolicy = new DefaultLoadErrorHandlingPolicy();
             BarIndicatorProvider ip = new BarIndicatorProvider();
-            b.g.a.a.q0.f_2.g(true);
             // Media from the URL is loaded before seeking, so the seek applies to this source.
-            mediaPlayer.E(new b.g.a.a.n0.o(uri, dataSourceFactory, ip, extractorsFactory, null, 1048576, null, null));
+            mediaPlayer.prepare(new ExtractorMediaSource.Factory(dataSourceFactory)
+                    .setExtractorsFactory(ip)
+                    .setLoadErrorHandlingPolicy(loadPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(uri));
             // A start position of -1 is treated as 0 seconds.
-            getPlayer().c(toSeconds(getData().pos) * 1000);
+            getPlayer().seekTo(toSeconds(getData().pos) * 1000);
         }
     }
 
@@ -211,9 +215,9 @@ public class AudioItemView extends BoardItemView {
             this.timeBarView.setVisibility(0);
         }
         if (playWhenReady) {
-            this.videoPause.g();
+            this.videoPause.playAnimation();
         } else {
-            this.videoPause.c();
+            this.videoPause.cancelAnimation();
         }
     }
 

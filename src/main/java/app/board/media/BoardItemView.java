@@ -13,19 +13,21 @@ import androidx.annotation.NonNull;
 
 import app.net.cmd.DrawCommand;
 import app.mirodex.callback.AppLog;
-import b.g.a.a.e0;
-import b.g.a.a.j;
-import b.g.a.a.y;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import whiteboard.pen.codec.CoordinateConverter;
 
 /**
  * Base for board items that render media from a DrawCommand.BoardDetail; subclasses supply the
  * layout and implement refresh and bind.
  */
-public abstract class BoardItemView extends FrameLayout implements y.a_2 {
+public abstract class BoardItemView extends FrameLayout implements Player.EventListener {
     public final String tag = BoardItemView.class.getSimpleName();
 
-    public e0 player;
+    public SimpleExoPlayer player;
     @NonNull
     public final LinearInterpolator interpolator = new LinearInterpolator();
     public View contentView;
@@ -85,7 +87,7 @@ public abstract class BoardItemView extends FrameLayout implements y.a_2 {
 
     public void setPlayWhenReady(boolean playWhenReady) {
         if (player != null) {
-            player.e(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -115,7 +117,7 @@ public abstract class BoardItemView extends FrameLayout implements y.a_2 {
         return localeStdRatio;
     }
 
-    public e0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -135,9 +137,8 @@ public abstract class BoardItemView extends FrameLayout implements y.a_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.N();
-            player.c.h.remove(this);
-            player.F();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
     }
@@ -171,7 +172,7 @@ public abstract class BoardItemView extends FrameLayout implements y.a_2 {
 
     public void seekTo(long positionMs) {
         if (player != null) {
-            player.j(player.z(), positionMs);
+            player.seekTo(player.getCurrentWindowIndex(), positionMs);
         }
     }
 
@@ -187,7 +188,7 @@ public abstract class BoardItemView extends FrameLayout implements y.a_2 {
     }
 
     @Override
-    public void onPlayerError(j error) {
+    public void onPlayerError(ExoPlaybackException error) {
         AppLog.error(tag, "onPlayerError(), found error is " + error.getMessage());
     }
 

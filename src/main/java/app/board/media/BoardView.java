@@ -29,7 +29,7 @@ import java.util.Set;
  * Paged whiteboard. Page n starts at n times virtual height in scroll coordinates, and only item
  * views for the current page and its neighbours are kept.
  */
-public class BoardView extends FrameLayout implements BoardHost {
+public class BoardView extends FrameLayout implements BoardItemTag {
 
     public boolean addDirectly = true;
     public int currentPage = -1;
@@ -182,8 +182,8 @@ public class BoardView extends FrameLayout implements BoardHost {
                 for (BoardItemView mv : this.viewCacheMap.values()) {
                     if (mv.getPlayer() != null && mv.getData().object_id != data.object_id) {
                         // A playing player is paused before being released.
-                        if (!(mv.player == null || !mv.player.k())) {
-                            mv.player.e(false);
+                        if (!(mv.player == null || !mv.player.getPlayWhenReady())) {
+                            mv.player.setPlayWhenReady(false);
                         }
                         mv.releasePlayer();
                     }
@@ -298,7 +298,7 @@ public class BoardView extends FrameLayout implements BoardHost {
                     // A missing detail is reported, and its view is kept rather than removed.
                     if (detail == null) {
                         String errMsg = "found error, detail null, media id is " + mediaId + ", curPage is " + curPage + ", viewCacheMap key set is " + Arrays.toString(mvK.toArray()) + ", objMap key set is " + Arrays.toString(this.dataMap.keySet().toArray());
-                        CrashHandler.getInstance().reportException(new NullPointerException(errMsg));
+                        CrashHandler.Holder.INSTANCE.reportException(new NullPointerException(errMsg));
                         AppLog.error(this.tag, "found error, detail null, media id is " + mediaId);
                     } else if (detail.page < prevPage || detail.page > nextPage) {
                         removeView(this.viewCacheMap.get(Long.valueOf(mediaId)));

@@ -27,7 +27,7 @@ public final class FinishResizeTask implements Runnable {
         view.requestLayout();
         // m() is the player's playback state, 4 meaning ended
         if (view.pauseView.getVisibility() != 0 && view.getPlayer() != null && view.getData().pos != -1
-                && view.getPlayer().m() != 4 && !view.getPlayer().k()) {
+                && view.getPlayer().getPlaybackState() != 4 && !view.getPlayer().getPlayWhenReady()) {
             view.pauseView.setVisibility(0);
         }
     }

@@ -1,20 +1,16 @@
 package app.board.media;
 
-import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 
 import app.net.cmd.DrawCommand;
 
+import com.bumptech.glide.Glide;
 import com.welvavia.crm.R;
-
-import java.util.Objects;
 
 /**
  * Static placeholder that shows a thumbnail while the item is not playing.
@@ -89,69 +85,11 @@ public class ImageItemView extends BoardItemView {
             return;
         }
         imageUrl = url;
-        b.d.a.p.l retriever = b.d.a.c_2.c(getContext());
-        Objects.requireNonNull(retriever);
-        b.d.a.j requestManager;
-        if (b.d.a.u.j.g()) {
-            requestManager = retriever.f(getContext().getApplicationContext());
-        } else {
-            Objects.requireNonNull(getContext(), "Unable to obtain a request manager for a view without a Context");
-            // Resolve the request manager from the fragment or activity hosting this view.
-            Activity activity = b.d.a.p.l.a(getContext());
-            if (activity != null) {
-                if (activity instanceof a.l.a.e_2) {
-                    a.l.a.e_2 fragmentActivity = (a.l.a.e_2) activity;
-                    retriever.h.clear();
-                    b.d.a.p.l.c(fragmentActivity.H().d(), retriever.h);
-                    View rootView = fragmentActivity.findViewById(android.R.id.content);
-                    Fragment fragment = null;
-                    // Climbs from this view toward the content root until a fragment owning one of
-                    // the ancestors is found or the parent is no longer a View.
-                    for (View current = this; !current.equals(rootView); current = (View) current.getParent()) {
-                        fragment = retriever.h.getOrDefault(current, null);
-                        if (fragment != null || !(current.getParent() instanceof View)) {
-                            break;
-                        }
-                    }
-                    // The lookup map is cleared after use so it holds no view references between
-                    // loads.
-                    retriever.h.clear();
-                    requestManager = fragment != null ? retriever.g(fragment) : retriever.h(fragmentActivity);
-                } else {
-                    retriever.i.clear();
-                    retriever.b(activity.getFragmentManager(), retriever.i);
-                    View rootView = activity.findViewById(android.R.id.content);
-                    android.app.Fragment fragment = null;
-                    for (View current = this; !current.equals(rootView); current = (View) current.getParent()) {
-                        fragment = retriever.i.getOrDefault(current, null);
-                        if (fragment != null || !(current.getParent() instanceof View)) {
-                            break;
-                        }
-                    }
-                    retriever.i.clear();
-                    if (fragment == null) {
-                        requestManager = retriever.e(activity);
-                    } else {
-                        if (fragment.getActivity() == null) {
-                            // A fragment that has no activity yet cannot host the load.
-                            throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                        }
-                        if (!b.d.a.u.j.g()) {
-                            FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                            requestManager = retriever.d(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                        } else {
-                            requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-                        }
-                    }
-                }
-            } else {
-                requestManager = retriever.f(getContext().getApplicationContext());
-            }
-        }
         // The same drawable serves as placeholder and error image.
-        requestManager.r(url)
-                .q(R.drawable.ic_video_thumb)
-                .h(R.drawable.ic_video_thumb)
-                .I(thumbnail);
+        // The request follows the lifecycle of the fragment or activity hosting this view.
+        Glide.with(this).load(url)
+                .placeholder(R.drawable.ic_video_thumb)
+                .error(R.drawable.ic_video_thumb)
+                .into(thumbnail);
     }
 }

@@ -9,19 +9,22 @@ import android.widget.TextView;
 
 import app.net.cmd.DrawCommand;
 
-import b.g.a.a.r0.q;
-import b.g.a.a.r0.t;
-import b.g.a.a.s0.a0;
-import b.g.a.a.t0.p;
+import app.views.indicator.CircleIndicatorProvider;
 
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.welvavia.crm.R;
 
 /**
  * Playing media item that drives a player from board commands and mirrors its state in overlay
  * views.
  */
-public class VideoItemView extends BoardItemView implements p {
+public class VideoItemView extends BoardItemView implements VideoListener {
     public PlayerView playerView;
     public View pauseView;
     public View loadingView;
@@ -128,35 +131,27 @@ public class VideoItemView extends BoardItemView implements p {
         }
         if (getPlayer() == null) {
             // The player is created once and then reused when preparePlayer runs again.
-            this.player = b.d.a.g.n(getContext());
+            this.player = ExoPlayerFactory.newSimpleInstance(getContext());
         }
         getPlayerView().setPlayer(getPlayer());
-        // Pausing first keeps the previous media from playing while the new source is being set.
-        getPlayer().N();
         // Registers this view for both state callbacks and the interface it implements;
         // releasePlayer only removes the first of these.
-        getPlayer().c.h.add(this);
-        getPlayer().f.add(this);
-        getPlayer().e(getData().play);
+        getPlayer().addListener(this);
+        getPlayer().addVideoListener(this);
+        getPlayer().setPlayWhenReady(getData().play);
         Uri uri = Uri.parse(getData().url);
-        q dataSourceFactory = new q(getContext(), a0.m(getContext(), getContext().getPackageName()));
-        t loadPolicy = new t();
-        VideoSupport.Extractors extractors = new VideoSupport.Extractors();
-        b.g.a.a.q0.f_2.g(true);
-        b.g.a.a.n0.o mediaSource = new b.g.a.a.n0.o(
-                uri,
-                dataSourceFactory,
-                extractors,
-                loadPolicy,
-                null,
-                1024 * 1024,
-                null,
-                null
-        );
-        getPlayer().E(mediaSource);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getPackageName()));
+        DefaultLoadErrorHandlingPolicy loadPolicy = new DefaultLoadErrorHandlingPolicy();
+        CircleIndicatorProvider extractors = new CircleIndicatorProvider();
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                .setExtractorsFactory(extractors)
+                .setLoadErrorHandlingPolicy(loadPolicy)
+                .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+                .createMediaSource(uri);
+        getPlayer().prepare(mediaSource);
         // The start position uses the same rule as bind: pos, or time when pos is -1, in seconds
         // converted to milliseconds.
-        getPlayer().c(getData().pos == -1 ? getData().time * 1000L : getData().pos * 1000L);
+        getPlayer().seekTo(getData().pos == -1 ? getData().time * 1000L : getData().pos * 1000L);
 
     }
 

@@ -8,7 +8,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import app.log.Log2;
+import app.mirodex.callback.AppLog;
 import app.room.message.camera.PreviewSize;
 
 import com.welvavia.crm.views.appcamera.SmartCameraView;
@@ -88,10 +88,10 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
             } else if (last_less.width > 0) {
                 found = last_less;
             } else {
-                Log2.error(TAG, message + ": not found");
+                AppLog.error(TAG, message + ": not found");
             }
         }
-        Log2.debug(TAG, String.format(Locale.getDefault(), StringUtils.joinMessage(message, ": found support size is (%d,%d)"), found.width, found.height));
+        AppLog.debug(TAG, String.format(Locale.getDefault(), StringUtils.joinMessage(message, ": found support size is (%d,%d)"), found.width, found.height));
         return found;
     }
 
@@ -124,7 +124,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
             // listener is told only if this retry also throws.
             if(null == camera) {
             	try {
-            		Log2.debug(TAG, "--->cameraFailed()");
+            		AppLog.debug(TAG, "--->cameraFailed()");
             		camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             		if (null != camera) {
            				camera.release();
@@ -138,7 +138,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
         }
 
         if (null == camera) {
-            Log2.error(TAG, "Open Camera Failed");
+            AppLog.error(TAG, "Open Camera Failed");
             return;
         }
 
@@ -218,7 +218,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
             }
         }
 
-        Log2.info(TAG, "genCameraParameters focus mode :" + focusMode);
+        AppLog.info(TAG, "genCameraParameters focus mode :" + focusMode);
         if (null != focusMode) {
             params.setFocusMode(focusMode);
         }
@@ -230,7 +230,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
         try {
             camera.setPreviewDisplay(surfaceHolder);
         } catch (IOException exception) {
-            Log2.debug(TAG, StringUtils.builder("camera.setPreviewDisplay(), found IOException is ").append(exception.getMessage()).toString());
+            AppLog.debug(TAG, StringUtils.builder("camera.setPreviewDisplay(), found IOException is ").append(exception.getMessage()).toString());
             exception.printStackTrace();
         }
 
@@ -248,7 +248,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
 
         camera.startPreview();
 
-        Log2.info(TAG, "startPreview() called");
+        AppLog.info(TAG, "startPreview() called");
     }
 
     /**
@@ -300,18 +300,18 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Log2.debug(TAG, "--->surfaceChanged()");
+        AppLog.debug(TAG, "--->surfaceChanged()");
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Log2.debug(TAG, "--->surfaceCreated()");
+        AppLog.debug(TAG, "--->surfaceCreated()");
         openCamera();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Log2.debug(TAG, "--->surfaceDestroyed()");
+        AppLog.debug(TAG, "--->surfaceDestroyed()");
         releaseCamera();
     }
 

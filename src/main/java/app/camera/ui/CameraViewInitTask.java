@@ -2,7 +2,7 @@ package app.camera.ui;
 
 import android.os.Handler;
 
-import app.log.Log2;
+import app.mirodex.callback.AppLog;
 import app.room.message.camera.PreviewSize;
 
 import com.welvavia.crm.views.appcamera.SmartCameraView;
@@ -23,7 +23,7 @@ public class CameraViewInitTask implements Runnable {
     public void run() {
         // The variables are misnamed: height holds the width and length holds the height.
         int height = view.getMeasuredWidth(), length = view.getMeasuredHeight();
-        Log2.debug(SmartCameraView.TAG, String.format(Locale.getDefault(), "init->surfaceView(w,h)==(%d,%d)", height, length));
+        AppLog.debug(SmartCameraView.TAG, String.format(Locale.getDefault(), "init->surfaceView(w,h)==(%d,%d)", height, length));
         view.surfaceView.getHolder().setFixedSize(height, length);
         PreviewSize previewSize;
         // A ratio of 0.56 is about 9:16, matching a 16:9 target; anything else uses 4:3.
@@ -38,7 +38,7 @@ public class CameraViewInitTask implements Runnable {
         }
         view.cameraController.host = view;
         view.cameraController.errorListener = view;
-        Log2.debug(view.cameraController.TAG, String.format(Locale.getDefault(), "init--->camera std size(w,h)==(%d,%d)", previewSize.width, previewSize.height));
+        AppLog.debug(view.cameraController.TAG, String.format(Locale.getDefault(), "init--->camera std size(w,h)==(%d,%d)", previewSize.width, previewSize.height));
         // 初始化完成, 之后 surfaceCreated 时才会打开摄像头
         view.cameraController.ready = true;
         view.cameraController.previewSize = previewSize;

@@ -8,7 +8,8 @@ import android.view.View;
 
 import app.util.CommonUtils;
 
-import b.d.a.o.t.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.welvavia.crm.ui.activity.AppCameraActivity;
 import com.welvavia.crm.views.appcamera.SmartCameraView;
@@ -31,7 +32,7 @@ public class ImageAdjustTask implements Runnable {
 
         AppCameraActivity activity = (AppCameraActivity) view.cameraListener;
         // 根据方向传感器的结果决定照片需要旋转的角度
-        int orientation = activity.orientationSensor.orientation;
+        int orientation = activity.orientationListener.orientation;
         int degree;
         // Maps sensor codes to rotation: landscape 270, portrait 0, reverse landscape 90, reverse
         // portrait 180; unknown codes give 0.
@@ -46,11 +47,10 @@ public class ImageAdjustTask implements Runnable {
         } else {
             degree = 0;
         }
-        activity.degree = degree;
-        activity.cameraLayout.setVisibility(View.GONE);
+        activity.layoutCamera.setVisibility(View.GONE);
 
-        String photoPath = activity.photoPath;
-        int rotation = activity.degree;
+        String photoPath = activity.imagePath;
+        int rotation = degree;
         Log.i(activity.TAG, "adjustImage, degree is " + rotation);
         // The file is rewritten only when rotation is needed; if it cannot be decoded, it is left
         // as it is.
@@ -67,19 +67,19 @@ public class ImageAdjustTask implements Runnable {
             }
         }
 
-        activity.previewLayout.setVisibility(View.VISIBLE);
+        activity.layoutPreview.setVisibility(View.VISIBLE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads bounds only after any rewrite, so the stored width and height reflect the rotated
         // file. Zero means decoding failed.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(activity.photoPath, options);
-        int photoWidth = activity.photoWidth = options.outWidth;
-        int photoHeight = activity.photoHeight = options.outHeight;
+        BitmapFactory.decodeFile(activity.imagePath, options);
+        int photoWidth = activity.previewWidth = options.outWidth;
+        int photoHeight = activity.previewHeight = options.outHeight;
         if (photoWidth != 0 && photoHeight != 0) {
-            ((b.d.a.i) ((b.d.a.i) b.d.a.c_2.b(activity).i.h(activity).r(activity.photoPath).w(true)).f(k.a)).I(activity.previewImageView);
+            Glide.with(activity).load(activity.imagePath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.previewImage);
         } else {
             Log.e(activity.TAG, "setPreviewUI, decodeFile(photoPath) bitmap is null");
-            activity.onPhotoLoadFailed();
+            activity.onCameraFailed();
         }
     }
 }

@@ -54,13 +54,13 @@ public class ChatTypePopup extends PopupWindow implements View.OnClickListener
 
         if (v.getId() == R.id.btn_type_classin)
         {
-            RoomToolsView.syncChatViewData(((RoomCallbackHolder)listener).roomTools, false);
-            RoomToolsView.syncCurChatTypeTitle(((RoomCallbackHolder)listener).roomTools, false);
+            ((RoomCallbackHolder)listener).roomTools.setChatViewData(false);
+            ((RoomCallbackHolder)listener).roomTools.setCurChatTypeTitle(false);
         }
         else if (v.getId() == R.id.btn_type_wait)
         {
-            RoomToolsView.syncChatViewData(((RoomCallbackHolder)listener).roomTools, true);
-            RoomToolsView.syncCurChatTypeTitle(((RoomCallbackHolder)listener).roomTools, true);
+            ((RoomCallbackHolder)listener).roomTools.setChatViewData(true);
+            ((RoomCallbackHolder)listener).roomTools.setCurChatTypeTitle(true);
         }
 
         dismiss();

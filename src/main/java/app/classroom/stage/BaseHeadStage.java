@@ -51,7 +51,7 @@ public abstract class BaseHeadStage extends StageLayout implements PinchScaleDet
 
 	@Override
 	public boolean onTouch(MotionEvent event) {
-		RoomMirodexController controller = config;
+		RoomMirodexController controller = mirodexConfig;
 		// Only the local user or the teacher may rearrange heads, and only while RTC is not
 		// connected; every other case leaves the touch unconsumed.
 		if (!controller.isSelf() && !controller.isSelfTeacher()) return false;
@@ -175,18 +175,18 @@ public abstract class BaseHeadStage extends StageLayout implements PinchScaleDet
 								tile.uid = selectedUid;
 								tile.x = CoordinateConverter.localToStdX(getWidth(), (int) currentRect.left);
 								tile.y = CoordinateConverter.localToStdY(getHeight(), (int) currentRect.top);
-								tile.width = CoordinateConverter.localToStdHeadWidth(getWidth(), (int) currentRect.width());
-								tile.height = CoordinateConverter.localToStdHeadHeight(getHeight(), (int) currentRect.height());
+								tile.width = CoordinateConverter.localToStdX(getWidth(), (int) currentRect.width());
+								tile.height = CoordinateConverter.localToStdY(getHeight(), (int) currentRect.height());
 								tile.state = state == -1 ? info.state_bits : state;
 								tiles.add(tile);
 							}
 							if (info.isOnStage()) {
 								if (moveAccess && state == -1) {
-									config.updateViewUserAudio(selectedUid, true);
+									mirodexConfig.updateViewUserAudio(selectedUid, true);
 								} else if (!moveAccess && state != -1) {
 									// When a head is removed from the big layout, audio follows
 									// bit 1 of its last tile state.
-									config.updateViewUserAudio(selectedUid, CommonUtils.hasFlag(state, 1));
+									mirodexConfig.updateViewUserAudio(selectedUid, CommonUtils.hasFlag(state, 1));
 								}
 							}
 							sendStageMessage(selectedUid, moveAccess, tiles);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.util.CommonUtils;
-import app.core.room.model.user.UserInfo;
+import app.room.user.UserInfo;
 import app.room.user.UserView;
 
 import com.welvavia.crm.R;

@@ -45,7 +45,6 @@ public class GridHeadStage extends BaseHeadStage implements PinchScaleDetector.O
 		return 0;
 	}
 
-	@Override
 	public void resetHeadPosition(Integer uid) {
 		int position = stageUids.indexOf(uid);
 		if (position != -1) {
@@ -57,11 +56,10 @@ public class GridHeadStage extends BaseHeadStage implements PinchScaleDetector.O
 		}
 	}
 
-	@Override
 	public void refreshLocalHead() {
 		UserView holder = getHolder(localUid);
 		if (holder != null) {
-			holder.view.updateView();
+			holder.view.updateHeadState(false);
 		}
 	}
 
@@ -94,7 +92,7 @@ public class GridHeadStage extends BaseHeadStage implements PinchScaleDetector.O
 		if (holder != null) {
 			// While paused, a start event for the local user goes through the normal removal path
 			// instead of rebinding.
-			if (uid == localUid && (!config.paused || !start)) {
+			if (uid == localUid && (!mirodexConfig.paused || !start)) {
 				holder.userInfo = null;
 				bindHead(uid);
 			} else {
@@ -153,7 +151,7 @@ public class GridHeadStage extends BaseHeadStage implements PinchScaleDetector.O
 				if (isNotPresent(uid)) {
 					holder.view.updateHeadState(true);
 					if (teacherVisible) {
-						String teacherName = config.groupInfo.teacherName;
+						String teacherName = mirodexConfig.groupInfo.teacherName;
 						holder.view.setBroadcasting(teacherName);
 					}
 				} else if (holder.userInfo == null) {
@@ -226,7 +224,7 @@ public class GridHeadStage extends BaseHeadStage implements PinchScaleDetector.O
 	public final void refreshLocalSeat() {
 		if (!isOnStage(localUid)) {
 			boolean addSet = true;
-			RoomMirodexController controller = config;
+			RoomMirodexController controller = mirodexConfig;
 			if (controller.paused) {
 				// While paused, the local seat is added only if the host is present or the teacher
 				// is visible.

@@ -33,9 +33,9 @@ public class SpotlightHeadStage extends BaseHeadStage {
 
 		// The tile is created automatically only if the main user controls the stage or the
 		// operator is the first applicant.
-		boolean fullPriority = config.canControl() && userInfo.stageStateOpUid == mainUid;
+		boolean fullPriority = mirodexConfig.canControl() && userInfo.stageStateOpUid == hostUid;
 		if (!fullPriority) {
-			fullPriority = config.isFirstApplicant(userInfo.stageStateOpUid);
+			fullPriority = mirodexConfig.isFirstApplicant(userInfo.stageStateOpUid);
 		}
 
 		if (fullPriority && isOnStage(userInfo.uid) && !isInBigMap(userInfo.uid)) {
@@ -65,7 +65,7 @@ public class SpotlightHeadStage extends BaseHeadStage {
 						tiles.add(value);
 					}
 				}
-				UserInfo info = config.userStates.get(uid);
+				UserInfo info = mirodexConfig.userStates.get(uid);
 				tile = new TilesMessage.Tile();
 				tile.uid = uid;
 				tile.x = 0;
@@ -76,7 +76,7 @@ public class SpotlightHeadStage extends BaseHeadStage {
 				tile.state = info.state_bits;
 				tiles.add(tile);
 
-				RoomController controller = config.view;
+				RoomController controller = mirodexConfig.view;
 				if (controller != null) {
 					controller.setCameraOn(uid, true);
 				}

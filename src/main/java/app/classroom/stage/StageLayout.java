@@ -16,10 +16,10 @@ import app.net.cmd.BaseCommand;
 import app.net.cmd.MessageCodec;
 import app.net.cmd.TilesMessage;
 import app.net.cmd.TilesMessage.Tile;
-import app.core.room.model.user.UserInfo;
+import app.room.user.UserInfo;
 import app.room.user.UserView;
 
-import b.g.b.q;
+import com.google.gson.JsonObject;
 
 import com.welvavia.crm.R;
 import com.welvavia.crm.rtcroom.views.ClassHeadStageView;
@@ -188,7 +188,7 @@ public abstract class StageLayout {
             }
         }
 
-        q object = new q();
+        JsonObject object = new JsonObject();
         try {
             MessageCodec.encode(message, object);
 
@@ -203,7 +203,7 @@ public abstract class StageLayout {
 
             if (clearMirodex) {
                 AppLog.info("LOG_MIRODEX", "sendMirodexHeadVideoMsg: local-mirodex-kv, del_kv");
-                PanoMirodexSdk.a.a(83886080L);
+                PanoMirodexSdk.instance.delKv(83886080L);
             } else {
                 AppLog.info("LOG_MIRODEX", "sendMirodexHeadVideoMsg: local-mirodex-kv, json is " + json);
                 controller.setKv(83886080L, data);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.board.media.BoardMediaView;
-import app.cache.CoursewareManager;
+import app.board.media.BoardView;
+import app.cache.CoursewareDownloader;
 import app.cache.FlingScroller;
 import app.net.cmd.CwFileCommand;
 import app.net.cmd.DrawCommand;
@@ -24,6 +24,7 @@ import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
 import whiteboard.pen.codec.CoordinateConverter;
 
+import com.google.gson.JsonObject;
 import com.welvavia.crm.R;
 import com.welvavia.crm.room.coursewares.CoursewaresView;
 import com.welvavia.crm.views.AppFrameLayout;
@@ -38,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BasePageView extends FrameLayout implements PageOpView.PageEventListener, FlingScroller.ScrollCallback {
     // content
-    public WhiteboardView whiteboard;
+    public WhiteboardView boardView;
     public AppFrameLayout pageContainer;
     public CwFileCommand fileCommand;
     public CoursewaresView cwsBoxView;
@@ -53,7 +54,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
     public PageOpView pageOpView;
     // scrolling
     public GestureDetector gestureDetector;
-    public BoardMediaView boardMediaView;
+    public BoardView boardMediaView;
     public DrawCommand stateMsg;
     public AtomicBoolean released = new AtomicBoolean(false);
     public boolean scrolling;
@@ -75,10 +76,10 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
         released.set(false);
         // create whiteboard
         fileCommand = cmd;
-        boardMediaView = new BoardMediaView(this.getContext());
-        whiteboard = new WhiteboardView(context, cwType);
-        whiteboard.setBoardType(cmd.cw_type);
-        whiteboard.setBoardListener(boardMediaView);
+        boardMediaView = new BoardView(this.getContext());
+        boardView = new WhiteboardView(context, cwType);
+        boardView.setBoardType(cmd.cw_type);
+        boardView.setBoardListener(boardMediaView);
         if (cwType == 2) {   // use container to keep center
             pageContainer = new AppFrameLayout(context, null);
             FrameLayout.LayoutParams containerParams = createFullLayoutParams();
@@ -87,7 +88,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
             // containerParams is never applied.
             addView(pageContainer, createFullLayoutParams());
         }
-        addToContainer(whiteboard, -1);
+        addToContainer(boardView, -1);
         addToContainer(boardMediaView, -1);
         // initView runs before pageOpView, scroller and the other fields set below exist.
         // Overrides must not touch them.
@@ -137,7 +138,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
         // A new touch cancels any fling still posting frames. Without this, the page would keep
         // moving under the finger.
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            scroller.handler.removeCallbacks(scroller.flingRunnable);
+            scroller.handler.removeCallbacks(scroller.scrollTask);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -166,7 +167,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
     public int getCurrPage() {
         return 0;
     }
-    public WhiteboardView getBoardView() { return whiteboard; }
+    public WhiteboardView getBoardView() { return boardView; }
     public AppFrameLayout getContainerView() { return pageContainer; }
     public int getCwId() { return fileCommand.cw_id; }
     public int getCwType() {
@@ -211,9 +212,9 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
         released.set(true);
         // release board view
         setCwsBoxView(null);
-        if (whiteboard != null) {
-            whiteboard.destroyBoard();
-            whiteboard = null;
+        if (boardView != null) {
+            boardView.destroyBoard();
+            boardView = null;
         }
         if (downloadView != null) {
             downloadView.setVisibility(View.GONE);
@@ -346,7 +347,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
                 // pointers are down and no stroke is being drawn, or whenever the stage is ready.
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     scrolling = false;
-                } else if (!(whiteboard.drawing && whiteboard.drawingId != -1L) && ev.getPointerCount() >= 2
+                } else if (!(boardView.objDraggable && boardView.draggedObjId != -1L) && ev.getPointerCount() >= 2
                         || RoomMirodexController.instance.isStageReady()) {
                     scrolling = true;
                     scrollActive = false;
@@ -431,7 +432,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
     }
 
     public void removeFromCache() {
-        CoursewareManager.instance.listeners.remove(Integer.valueOf(fileCommand.cw_id));
+        CoursewareDownloader.instance.listeners.remove(Integer.valueOf(fileCommand.cw_id));
     }
 
     public void showFileSize(Context context, long size) {
@@ -490,7 +491,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
             pdfcmd.offset = offset;
             message.detailPdfWord = pdfcmd;
         }
-        b.g.b.q j = new b.g.b.q();
+        JsonObject j = new JsonObject();
         // Encoding and sending failures are only printed, so a failed page switch is never
         // reported to the caller.
         try {
@@ -523,12 +524,12 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
                 scrollActive = false;
                 FlingScroller scroller = BasePageView.this.scroller;
                 int start = scrollOffset;
-                scroller.handler.removeCallbacks(scroller.flingRunnable);
+                scroller.handler.removeCallbacks(scroller.scrollTask);
                 // Vertical velocity is negated because finger movement runs opposite to scroll
                 // direction. The bounds are unbounded, and syncScrollPosition does the clamping.
-                scroller.overScroller.fling(0, start, 0, -(int) vY, -Integer.MAX_VALUE, Integer.MAX_VALUE,
+                scroller.scroller.fling(0, start, 0, -(int) vY, -Integer.MAX_VALUE, Integer.MAX_VALUE,
                         -Integer.MAX_VALUE, Integer.MAX_VALUE);
-                scroller.handler.post(scroller.flingRunnable);
+                scroller.handler.post(scroller.scrollTask);
             }
             return super.onFling(e1,e2,vX,vY);
         }

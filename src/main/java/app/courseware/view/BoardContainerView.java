@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.board.media.BoardView;
-import app.net.cmd.DrawCommand;
+import app.net.cmd.UserInfo;
 import app.room.control.RoomMirodexController;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class BoardContainerView extends FrameLayout {
     public int boardId;
-    public Map<Integer, DrawCommand.BoardDetail> boardsById = new HashMap();
+    public Map<Integer, UserInfo> boardsById = new HashMap();
     public BoardView boardView;
     public WhiteboardView board;
     public Context context;

@@ -2,7 +2,7 @@ package app.courseware.view;
 
 import com.welvavia.crm.room.coursewares.CoursewaresView;
 
-import app.core.room.callback.PageChangeListener;
+import app.core.main.listener.PageChangeListener;
 
 public final class CoursewaresScrollListener implements PageChangeListener {
 
@@ -13,10 +13,10 @@ public final class CoursewaresScrollListener implements PageChangeListener {
     }
 
     @Override
-    public final void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // Any scroll refreshes every page view, and the scroll values themselves are ignored.
+    public final void onSizeChanged(int oldWidth, int oldHeight, int width, int height) {
+        // Any size change lays out every page view again, and the sizes themselves are ignored.
         for (BasePageView pageView : coursewares.pageViews.values()) {
-            coursewares.refreshPageView(pageView);
+            coursewares.layoutPageView(pageView);
         }
     }
 }

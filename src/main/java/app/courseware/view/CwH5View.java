@@ -27,13 +27,12 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import app.cache.CoursewareManager;
+import app.cache.CoursewareDownloader;
 import app.cache.FileUtils;
 import app.cache.TaskRunner;
 import app.cache.ZipUtils;
 import app.net.cmd.CwFileCommand;
 import app.net.cmd.ElementCommand;
-import app.room.control.RoomEventsKt;
 import app.room.control.RoomMirodexController;
 import app.mirodex.callback.AppLog;
 
@@ -56,7 +55,7 @@ import org.json.JSONObject;
  * the local index.html. Otherwise it loads the converted URL directly. The page reports back by
  * navigating to urlScheme URLs, which handleUrlCommand parses.
  */
-public class CwH5View extends BasePageView implements CoursewareManager.DownloadListener, RoomMirodexController.Listener {
+public class CwH5View extends BasePageView implements CoursewareDownloader.DownloadListener, RoomMirodexController.Listener {
 
     public final String logTag3 = CwH5View.class.getSimpleName();
 
@@ -83,7 +82,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
     public int totalSlides = 14;
 
     /**
-     * When true, setupData loads nothing and the content arrives through onFinish after the
+     * When true, setupData loads nothing and the content arrives through onResult after the
      * download.
      */
     public boolean isPackaged;
@@ -126,8 +125,8 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
 
             transcodingView.setVisibility(View.VISIBLE);
             loadingView.setAnimation("Animation/Loading.json");
-            loadingView.g.e.setRepeatCount(ValueAnimator.INFINITE);
-            loadingView.g();
+            loadingView.setRepeatCount(ValueAnimator.INFINITE);
+            loadingView.playAnimation();
         }else {
             isPackaged = true;
         }
@@ -179,7 +178,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
         });
         webView.setWebViewClient(new PresentationWebViewClient());
         webView.setBackgroundColor(getContext().getResources().getColor(R.color.tablet_bg));
-        // Packaged courseware is loaded from disk in onFinish, so a URL is only loaded here for
+        // Packaged courseware is loaded from disk in onResult, so a URL is only loaded here for
         // the unpackaged case.
         if (!isPackaged) {
             if (!TextUtils.isEmpty(url)) webView.loadUrl(url);
@@ -190,20 +189,20 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
 
     @Override
     public void setPageMeta(CwFileCommand meta) {
-        this.pageMeta = meta;
-        AppLog.debug(logTag3, "updatePageMeta isZip: " + isPackaged + " cw_conv_url:" + pageMeta.cw_conv_url +
-                " cw_package_url:" + pageMeta.cw_package_url);
+        this.fileCommand = meta;
+        AppLog.debug(logTag3, "updatePageMeta isZip: " + isPackaged + " cw_conv_url:" + fileCommand.cw_conv_url +
+                " cw_package_url:" + fileCommand.cw_package_url);
         if (!isPackaged) {
             // A non-empty converted URL means conversion has finished, so the transcoding overlay
             // is hidden.
-            if (pageMeta.cw_conv_url != null && !pageMeta.cw_conv_url.equals("")) {
+            if (fileCommand.cw_conv_url != null && !fileCommand.cw_conv_url.equals("")) {
                 if (transcodingView != null) {
-                    if (loadingView.f()) {
-                        loadingView.c();
+                    if (loadingView.isAnimating()) {
+                        loadingView.cancelAnimation();
                     }
                     transcodingView.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(pageMeta.cw_package_url)) {
+                if (!TextUtils.isEmpty(fileCommand.cw_package_url)) {
                     // isPackaged is set before the cwsBoxView check. A null cwsBoxView leaves it
                     // packaged with no download started.
                     isPackaged = true;
@@ -212,25 +211,24 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
                     }
                     // Skips the start when a download for this cw_id is already running, so
                     // listeners are not registered twice.
-                    if (!CoursewareManager.getInstance().isDownloading(pageMeta.cw_id)) {
+                    if (!CoursewareDownloader.getInstance().isDownloading(fileCommand.cw_id)) {
                         registerToCache();
-                        cwsBoxView.registerToCache();
-                        CoursewareManager.getInstance().startDownload(pageMeta);
+                        CoursewareDownloader.getInstance().download(fileCommand);
                     }
                 } else {
                     // Loads the converted URL only the first time, so later metadata updates do
                     // not reload the page.
                     if (currentUrl.equals("")) {
-                        currentUrl = pageMeta.cw_conv_url;
+                        currentUrl = fileCommand.cw_conv_url;
                         webView.loadUrl(currentUrl);
                     }
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(pageMeta.cw_package_url)) {
-                if (!CoursewareManager.getInstance().isDownloading(pageMeta.cw_id)) {
+            if (!TextUtils.isEmpty(fileCommand.cw_package_url)) {
+                if (!CoursewareDownloader.getInstance().isDownloading(fileCommand.cw_id)) {
                     registerToCache();
-                    CoursewareManager.getInstance().startDownload(pageMeta);
+                    CoursewareDownloader.getInstance().download(fileCommand);
                 }
             }
         }
@@ -241,7 +239,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
         if (url.contains(view.urlScheme)) {
             int pos = url.lastIndexOf(view.urlScheme);
             String content = url.substring(pos + view.urlScheme.length());
-            RoomMirodexController currentMirodex = RoomMirodexController.getCurrentInstance();
+            RoomMirodexController currentMirodex = RoomMirodexController.instance;
             // Without a room controller, every message is dropped, including the purely local
             // ones.
             if (currentMirodex == null) {
@@ -294,7 +292,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
 
                         // Only the local presenter or an active stage user turns page progress
                         // into local state and a synced page switch.
-                        boolean isSelf = currentMirodex.isSelf() || currentMirodex.isStageActive();
+                        boolean isSelf = currentMirodex.isSelf() || currentMirodex.stageActive;
                         if (isSelf) {
                             if (reportProgress) {
                                 if (view.currentSlide != curPage || view.currentStep != curStep) {
@@ -314,7 +312,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
                     // element_id.
                     case 13: { // trigger changed
                         AppLog.debug(view.logTag3, "PPT_TRIGGER_STATE JSON: " + jsonObject.toString());
-                        if (currentMirodex.isSelf() || currentMirodex.isStageActive()) {
+                        if (currentMirodex.isSelf() || currentMirodex.stageActive) {
                             int element_id = jsonObject.getInt("id");
                             ElementCommand cmd = new ElementCommand();
                             cmd.cw_id = view.getCwId();
@@ -448,7 +446,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
             return;
         }
         Runnable onHandleUrlError = () -> updateDownloadState(result);
-        TaskRunner.getMainHandler().post(onHandleUrlError);
+        TaskRunner.mainHandler.post(onHandleUrlError);
     }
 
     public class PresentationWebViewClient extends WebViewClient {
@@ -576,9 +574,9 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
 
     @Override
     public void onDetachedFromWindow() {
-        RoomMirodexController roomcontroller = RoomMirodexController.getCurrentInstance();
+        RoomMirodexController roomcontroller = RoomMirodexController.instance;
         if (roomcontroller != null) {
-            roomcontroller.removeEventHandler(this);
+            roomcontroller.listeners.remove(this);
         }
         super.onDetachedFromWindow();
     }
@@ -639,7 +637,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
     }
 
     @Override
-    public void onStart() {
+    public void onPrepare() {
         if(destroyed.get()){
             return;
         }
@@ -647,7 +645,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
     }
 
     @Override
-    public void onLength(long fileSize) {
+    public void onStart(long fileSize) {
         if(destroyed.get()){
             return;
         }
@@ -663,7 +661,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
     }
 
     @Override
-    public void onFinish(int cwId, int result) {
+    public void onResult(int cwId, int result) {
         AppLog.info(logTag3, String.format(Locale.getDefault(), "onDownload called, cw_id: %d, result: %d", cwId, result));
         CwFileCommand cwCmd = getPageMeta();
         String key = cwCmd.cw_cache_key;
@@ -684,23 +682,23 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
             }else if (zipFile.exists()) {
                 AppLog.info(logTag3, "will unzip courseware " + cwCmd.cw_name);
                 try {
-                    File unzipRet = ZipUtils.unzip(zipFile, unzipFolder);
+                    List<File> unzipRet = ZipUtils.unzip(zipFile, unzipFolder);
                     // A null result from unzip or an IOException removes the partial folder, so
                     // indexHtmlFile stays null and the -1 path below runs.
                     if (unzipRet == null) {
                         AppLog.error(logTag3, "unzip courseware " + cwCmd.cw_name + " is null");
-                        FileUtils.deleteRecursively(unzipFolder);
+                        FileUtils.delete(unzipFolder);
                     }else {
                         indexHtmlFile = findIndexHtml(unzipFolder);
                     }
 
                 } catch (IOException e) {
                     AppLog.error(logTag3, "unzip " + cwCmd.cw_name + "found a exception is " + e.getMessage());
-                    FileUtils.deleteRecursively(unzipFolder);
+                    FileUtils.delete(unzipFolder);
                 }
             }
             // The zip is deleted on every successful download, whether or not extraction worked.
-            FileUtils.deleteRecursively(zipFile);
+            FileUtils.delete(zipFile);
             if (indexHtmlFile != null && indexHtmlFile.exists()) {
                 indexUrl = FileUtils.getFileUri(indexHtmlFile.getAbsolutePath()).toString();
                 AppLog.info(logTag3, cwCmd.cw_name + ": index html url is " + indexUrl);
@@ -721,13 +719,13 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
                     }
 
                 };
-                TaskRunner.getMainHandler().post(loadUrlTask);
+                TaskRunner.mainHandler.post(loadUrlTask);
                 postSlideUpdate(result);
             }else {
                 // No index.html was found, so the folder is removed and -1 is reported. The next
                 // download then starts from scratch.
                 AppLog.error(logTag3, cwCmd.cw_name + ": unzip ppt file doesn't exist!!!");
-                FileUtils.deleteRecursively(unzipFolder);
+                FileUtils.delete(unzipFolder);
                 postSlideUpdate(-1);
             }
 
@@ -735,8 +733,8 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
             // On a failed download, both the zip and any folder are removed before the result code
             // is reported.
             AppLog.error(logTag3, cwCmd.cw_name + ": download ppt zip is failed!!!");
-            FileUtils.deleteRecursively(zipFile);
-            FileUtils.deleteRecursively(unzipFolder);
+            FileUtils.delete(zipFile);
+            FileUtils.delete(unzipFolder);
             postSlideUpdate(result);
         }
     }
@@ -753,7 +751,7 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
 
     @Override
     public void registerToCache() {
-        CoursewareManager.getInstance().addDownloadListener(pageMeta.cw_id, this);
+        CoursewareDownloader.getInstance().listeners.put(fileCommand.cw_id, this);
     }
 
     @Override
@@ -806,55 +804,5 @@ public class CwH5View extends BasePageView implements CoursewareManager.Download
                 }
             }
         });
-    }
-
-    @Override
-    public void onUserLeft(int uid) {
-        RoomEventsKt.dispatchUserJoin(this, uid);
-    }
-
-    @Override
-    public void onUserRemovedOffline(int uid) {
-        RoomEventsKt.dispatchUserLeave(this, uid);
-    }
-
-    @Override
-    public void onMeetingModeChanged() {
-        RoomEventsKt.dispatchStageStart(this);
-    }
-
-    @Override
-    public void onPenChanged() {
-        RoomEventsKt.dispatchStageEnd(this);
-    }
-
-    @Override
-    public void onUserStateAdded(int uid) {
-        RoomEventsKt.dispatchUserMuted(this, uid);
-    }
-
-    @Override
-    public void onUserStateRemoved(int uid) {
-        RoomEventsKt.dispatchUserPenChanged(this, uid);
-    }
-
-    @Override
-    public void onUserEventDispatched(int uid) {
-        RoomEventsKt.dispatchUserStage(this, uid);
-    }
-
-    @Override
-    public void onBigAuthChanged() {
-        RoomEventsKt.dispatchBigAuthChanged(this);
-    }
-
-    @Override
-    public void onRoomToolsRefresh() {
-        RoomEventsKt.dispatchPageReady(this);
-    }
-
-    @Override
-    public void onLoopCastChanged(boolean enable) {
-        RoomEventsKt.dispatchLoopCast(this, enable);
     }
 }

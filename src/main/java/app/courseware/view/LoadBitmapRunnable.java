@@ -4,12 +4,11 @@ import android.graphics.Bitmap;
 
 import app.net.cmd.DrawCommand;
 
-import b.j.a.t;
-import b.j.a.w;
-import b.j.a.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.IOException;
-import java.util.Objects;
 
 /**
  * Decodes the board image from data.path at the target size in RGB_565, halving memory compared
@@ -37,16 +36,14 @@ public final class LoadBitmapRunnable implements Runnable {
         // With no context the view is detached, so loading is skipped.
         if (v.getContext() != null) {
             try {
-                x creator = t.d().e(d.path);
+                RequestCreator creator = Picasso.get().load(d.path);
                 Bitmap.Config rgb565 = Bitmap.Config.RGB_565;
-                w.b_2 requestData = creator.c;
-                Objects.requireNonNull(requestData);
                 if (rgb565 != null) {
-                    requestData.f = rgb565;
-                    creator.c(1, 2);
-                    creator.c.b(targetWidth, targetHeight);
+                    creator.config(rgb565);
+                    creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                    creator.resize(targetWidth, targetHeight);
                     // Redraw is posted because this runs off the UI thread.
-                    d.image = creator.b();
+                    d.image = creator.get();
                     v.postInvalidate();
                     return;
                 }

@@ -33,7 +33,7 @@ public final class MoveToPageRunnable implements Runnable {
             view.pdfView.moveRelativeTo(0.0f, (float) (-localPos));
             // Loads the pages at the new offset so currPage and currOffsetY are current before
             // they are read.
-            view.pdfView.loadPageByOffset();
+            view.pdfView.loadPages();
             WhiteboardView whiteboardView = view.boardView;
             if (whiteboardView != null) {
                 int currPage = view.currPage;

@@ -6,14 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.cache.CoursewareManager;
+import app.cache.CoursewareDownloader;
 import app.cache.FileUtils;
 import app.net.cmd.CwFileCommand;
 import app.mirodex.callback.AppLog;
 
-import b.f.a.a.j.g;
-
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.welvavia.crm.R;
 import com.shockwave.pdfium.util.SizeF;
 
@@ -23,7 +24,7 @@ import java.util.Locale;
  * PDF page that downloads its file, then renders it once the view is visible and has a nonzero
  * size.
  */
-public class PdfPageView extends BasePageView implements CoursewareManager.DownloadListener, g, b.f.a.a.j.d_2, b.f.a.a.j.f_2 {
+public class PdfPageView extends BasePageView implements CoursewareDownloader.DownloadListener, OnPageErrorListener, OnLoadCompleteListener, OnPageChangeListener {
     public FrameLayout pdfContainer;
     public PDFView pdfView;
     public int cwId;
@@ -53,12 +54,12 @@ public class PdfPageView extends BasePageView implements CoursewareManager.Downl
                 recyclePdf();
                 Uri u = FileUtils.getFileUri(pdfUrl);
                 PDFView.Configurator configurator = pdfView.fromUri(u);
-                configurator.i = currPage;
-                configurator.e = PdfPageView.this;
-                configurator.c = PdfPageView.this;
-                configurator.n = 0;
-                configurator.g = PdfPageView.this;
-                configurator.a();
+                configurator.defaultPage(currPage);
+                configurator.onPageChange(PdfPageView.this);
+                configurator.onLoad(PdfPageView.this);
+                configurator.spacing(0);
+                configurator.onPageError(PdfPageView.this);
+                configurator.load();
             }
         }
     };
@@ -74,11 +75,11 @@ public class PdfPageView extends BasePageView implements CoursewareManager.Downl
     @Override
     public void setPageMeta(CwFileCommand pageMeta) {
         // Registers and starts a download for the new metadata, but the cwId used to filter
-        // onFinish still holds the value set in initView.
+        // onResult still holds the value set in initView.
         AppLog.debug(logTag2, "updatePageMeta, pdf zip url: " + pageMeta.cw_package_url);
         this.fileCommand = pageMeta;
         registerToCache();
-        CoursewareManager.instance.startDownload(pageMeta);
+        CoursewareDownloader.instance.download(pageMeta);
     }
 
     public final void schedulePdfShow() {
@@ -108,17 +109,17 @@ public class PdfPageView extends BasePageView implements CoursewareManager.Downl
      * Download listener implementation
      */
     @Override
-    public void onStart() {
+    public void onPrepare() {
         post(new ReleaseRunnable(this));
     }
 
     @Override
-    public void onLength(long length) {
+    public void onStart(long length) {
         post(new LoadRunnable(this, length));
     }
 
     @Override
-    public void onFinish(int cwId, int error) {
+    public void onResult(int cwId, int error) {
         AppLog.info(logTag2, String.format(Locale.getDefault(), "pdf onDownload called, cw_id: %d, result: %d, mCwId: %d", cwId, error, this.cwId));
         // Ignores finish events for other courseware.
         if (cwId != this.cwId) {
@@ -151,11 +152,16 @@ public class PdfPageView extends BasePageView implements CoursewareManager.Downl
 
     @Override
     public void registerToCache() {
-        CoursewareManager.instance.listeners.put(fileCommand.cw_id, this);
+        CoursewareDownloader.instance.listeners.put(fileCommand.cw_id, this);
     }
 
     @Override
     public void onPageChanged(int i, int n2) {
+    }
+
+    @Override
+    public void onPageError(int page, Throwable t) {
+        AppLog.error(logTag2, "onPageError, page=" + page + ", error: " + t);
     }
 
     @Override
@@ -165,9 +171,9 @@ public class PdfPageView extends BasePageView implements CoursewareManager.Downl
         SizeF sz = pdfView.getPageSize(0);
         // Scales the first page's height to the view width. For example, a width of 1080 with a
         // page of 600x800 gives 1440.
-        virtualHeight = (int) ((viewWidth * sz.b) / sz.a);
-        if (whiteboard != null) {
-            whiteboard.setVirtualHeight(virtualHeight);
+        virtualHeight = (int) ((viewWidth * sz.getHeight()) / sz.getWidth());
+        if (boardView != null) {
+            boardView.setVirtualHeight(virtualHeight);
         }
         moveToPage(currPage, currOffsetY);
     }
@@ -199,7 +205,7 @@ public class PdfPageView extends BasePageView implements CoursewareManager.Downl
     public void removeFromCache() {
         // Removes the listener by the stored cwId, not fileCommand, and also cancels any pending
         // show.
-        CoursewareManager.instance.listeners.remove(Integer.valueOf(cwId));
+        CoursewareDownloader.instance.listeners.remove(Integer.valueOf(cwId));
         removeCallbacks(showPdfTask);
         recyclePdf();
     }

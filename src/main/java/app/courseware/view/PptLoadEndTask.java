@@ -26,8 +26,8 @@ public class PptLoadEndTask implements Runnable {
         // the page index is zero-based, so slide 3 becomes index 2.
         if (player.syncDone) {
             player.syncDone = false;
-            if (player.pageController != null) {
-                player.pageController.setCtrlPageIdx(player.pendingSlide - 1);
+            if (player.boardView != null) {
+                player.boardView.setCtrlPageIdx(player.pendingSlide - 1);
             }
             player.gotoStep(player.pendingStep, player.pendingSlide, true);
         } else {

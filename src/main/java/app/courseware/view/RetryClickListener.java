@@ -2,7 +2,7 @@ package app.courseware.view;
 
 import android.view.View;
 
-import app.cache.CoursewareManager;
+import app.cache.CoursewareDownloader;
 import app.mirodex.callback.AppLog;
 
 /**
@@ -20,13 +20,13 @@ public final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         BasePageView p = this.owner;
         AppLog.info("CoursePageView", "student clicked retry");
-        if (p.cwsBoxView != null && !CoursewareManager.instance.isDownloading(p.pageMeta.cw_id)) {
+        if (p.cwsBoxView != null && !CoursewareDownloader.instance.isDownloading(p.fileCommand.cw_id)) {
             // Registers before requesting so the page is listening when the result arrives.
             p.registerToCache();
             p.loadInfoView.setVisibility(View.VISIBLE);
-            p.progressBar.setVisibility(View.VISIBLE);
+            p.progress.setVisibility(View.VISIBLE);
             p.loadFailedView.setVisibility(View.GONE);
-            CoursewareManager.instance.requestPage(p.pageMeta);
+            CoursewareDownloader.instance.download(p.fileCommand);
         }
     }
 }

@@ -8,18 +8,26 @@ import android.view.View;
 import app.net.cmd.CwFileCommand;
 import app.mirodex.callback.AppLog;
 
-import b.d.a.g;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.welvavia.crm.R;
 
 /**
  * Courseware page backed by an ExoPlayer instance. The view registers itself as a player listener,
  * and the player is released in removeFromCache.
  */
-public class VideoCoursewareView extends BasePageView implements b.g.a.a.y.a_2 {
+public class VideoCoursewareView extends BasePageView implements Player.EventListener {
     public PlayerView playerView;
-    public b.g.a.a.e0 player;
+    public SimpleExoPlayer player;
     public View pauseIcon;
     public int repeatMode = 0;
     public int autoPlay = 1;
@@ -35,21 +43,24 @@ public class VideoCoursewareView extends BasePageView implements b.g.a.a.y.a_2 {
         // A null or empty URL leaves player null; every later use checks for that.
         if (url != null && !url.equals("")) {
             try {
-                b.g.a.a.r0.o transferListener = new b.g.a.a.r0.o();
-                player = g.n(context);
+                DefaultBandwidthMeter transferListener = new DefaultBandwidthMeter();
+                player = ExoPlayerFactory.newSimpleInstance(context);
                 playerView.setPlayer(player);
-                player.N();
-                player.c.h.add(this);
+                player.addListener(this);
                 Uri uri = Uri.parse(url);
-                b.g.a.a.r0.s dataSourceFactory = new b.g.a.a.r0.s(b.g.a.a.s0.a0.m(context, context.getPackageName()), transferListener);
-                b.g.a.a.r0.t loadPolicy = new b.g.a.a.r0.t();
-                b.g.a.a.k0.e_2 extractorFactory = new b.g.a.a.k0.e_2();
-                // The 1048576 argument is passed as is to the media source constructor.
-                b.g.a.a.n0.o mediaSource = new b.g.a.a.n0.o(uri, dataSourceFactory, extractorFactory, loadPolicy, null, 1048576, null, null);
-                player.E(mediaSource);
-                player.c(repeatMode);
+                DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, context.getPackageName()), transferListener);
+                DefaultLoadErrorHandlingPolicy loadPolicy = new DefaultLoadErrorHandlingPolicy();
+                DefaultExtractorsFactory extractorFactory = new DefaultExtractorsFactory();
+                // The source checks whether to keep loading after every 1 MiB.
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                        .setExtractorsFactory(extractorFactory)
+                        .setLoadErrorHandlingPolicy(loadPolicy)
+                        .setContinueLoadingCheckIntervalBytes(1048576)
+                        .createMediaSource(uri);
+                player.prepare(mediaSource);
+                player.seekTo(repeatMode);
                 if ((autoPlay & 1) > 0) {
-                    player.e(true);
+                    player.setPlayWhenReady(true);
                 }
             } catch (Exception e) {
                 AppLog.error("CourseExoPlayerView", "init error is " + e.getMessage());
@@ -59,14 +70,14 @@ public class VideoCoursewareView extends BasePageView implements b.g.a.a.y.a_2 {
 
     public final void startPlayback() {
         pauseIcon.setVisibility(View.GONE);
-        // player.k() is used here as the is-playing check, which prevents a redundant start.
-        if (player != null && !player.k()) {
-            player.e(true);
+        // getPlayWhenReady() is used here as the is-playing check, which prevents a redundant start.
+        if (player != null && !player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void onPlayerError(b.g.a.a.j error) {
+    public void onPlayerError(ExoPlaybackException error) {
         AppLog.error("CourseExoPlayerView", "found error is " + error.getMessage());
     }
 
@@ -82,8 +93,8 @@ public class VideoCoursewareView extends BasePageView implements b.g.a.a.y.a_2 {
         } else {
             playerView.setVisibility(View.GONE);
             // Pauses on hide, so a page that is off screen stops playing.
-            if (player != null && player.k()) {
-                player.e(false);
+            if (player != null && player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -92,58 +103,12 @@ public class VideoCoursewareView extends BasePageView implements b.g.a.a.y.a_2 {
     public void removeFromCache() {
         super.removeFromCache();
         if (player != null) {
-            if (player.k()) {
-                player.e(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
-            player.N();
-            player.c.h.remove(this);
-            player.F();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
-    }
-
-    @Override
-    public void onLoadingChanged(boolean isLoading) {
-        b.g.a.a.x.a(this, isLoading);
-    }
-
-    @Override
-    public void onPlaybackParametersChanged(b.g.a.a.v playbackParameters) {
-        b.g.a.a.x.b(this, playbackParameters);
-    }
-
-    @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        b.g.a.a.x.d(this, playWhenReady, playbackState);
-    }
-
-    @Override
-    public void onPositionDiscontinuity(int reason) {
-        b.g.a.a.x.e(this, reason);
-    }
-
-    @Override
-    public void onRepeatModeChanged(int repeatMode) {
-        b.g.a.a.x.f(this, repeatMode);
-    }
-
-    @Override
-    public void onSeekProcessed() {
-        b.g.a.a.x.g(this);
-    }
-
-    @Override
-    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        b.g.a.a.x.h(this, shuffleModeEnabled);
-    }
-
-    @Override
-    public void onTimelineChanged(b.g.a.a.f0 timeline, Object manifest, int reason) {
-        b.g.a.a.x.i(this, timeline, manifest, reason);
-    }
-
-    @Override
-    public void onTracksChanged(b.g.a.a.n0.y trackGroups, b.g.a.a.p0.g selections) {
-        b.g.a.a.x.j(this, trackGroups, selections);
     }
 }

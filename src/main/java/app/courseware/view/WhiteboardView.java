@@ -26,10 +26,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.mirodex.callback.AppLog;
-import app.edu.common.UserManager;
 import app.core.ServerConfig;
 import app.room.control.RoomController;
 import app.room.control.RoomMirodexController;
+import app.room.user.UserInfo;
 import app.net.cmd.DrawCommand;
 import app.net.cmd.MessageCodec;
 import whiteboard.pen.codec.BoardItem;
@@ -47,6 +47,7 @@ import app.board.media.BoardItemTag;
 import app.board.media.BoardView;
 import app.util.CommonUtils;
 
+import com.google.gson.JsonObject;
 import com.welvavia.crm.R;
 import com.welvavia.crm.room.coursewares.CoursewaresView;
 import com.welvavia.mirodex.PanoMirodexSdk;
@@ -547,17 +548,17 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
         } else {
             if (boardListener != null) {
                 BoardView boardView = (BoardView) boardListener;
-                View view = boardView.viewsById.remove(id);
-                DrawCommand.BoardDetail detail = boardView.objectsById.remove(id);
+                View view = boardView.viewCacheMap.remove(id);
+                DrawCommand.BoardDetail detail = boardView.dataMap.remove(id);
                 if (view != null && boardView.indexOfChild(view) > -1) {
                     boardView.removeView(view);
                 }
                 if (detail != null) {
                     // The page slot is cleared only when it still holds this id, since another
                     // object may have taken the same z since then.
-                    DrawCommand.BoardDetail top = boardView.objectsByPage.get(detail.page).get(detail.z);
+                    DrawCommand.BoardDetail top = boardView.mediaMap.get(detail.page).get(detail.z);
                     if (id == top.object_id) {
-                        boardView.objectsByPage.get(detail.page).remove(detail.z);
+                        boardView.mediaMap.get(detail.page).remove(detail.z);
                     }
                 }
             }
@@ -599,7 +600,7 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
         objPaint.setStrokeWidth(object.getStrokeSize() * ratio);
         if (object.style == 2) { // 虚线
             // Dash and gap are equal, both scaled by the same ratio as the stroke width.
-            dashEffect = new DashPathEffect(new float[]{object.getDashLength() * ratio, object.getDashLength() * ratio}, 0.0F);
+            dashEffect = new DashPathEffect(new float[]{object.getSize() * ratio, object.getSize() * ratio}, 0.0F);
             objPaint.setPathEffect(dashEffect);
         }
     }
@@ -622,7 +623,7 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
     public final void deleteRemoteObject(DrawCommand.BoardDetail object) {
         long objectId = object.object_id;
         // Only a 0 result removes the object locally. On failure it stays on screen.
-        int ret = PanoMirodexSdk.instance.deleteObject(object.getGlobalId());
+        int ret = PanoMirodexSdk.instance.delKv(object.getGlobalId());
         AppLog.debug(TAG, "mirodexDelObj id :" + objectId + " ret:" + ret + " createid:" + object.creator_id);
         if (ret == 0) {
             removeObjectById(objectId);
@@ -633,31 +634,31 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
         if (boardListener != null) {
             ((BoardView) boardListener).setBoardSize(getPageWidth(), getPageHeight(), getVirtualHeight());
             BoardView boardView = (BoardView) boardListener;
-            if (boardView.objectsById.containsKey(object.object_id)) {
-                DrawCommand.BoardDetail prev = boardView.objectsById.get(object.object_id);
+            if (boardView.dataMap.containsKey(object.object_id)) {
+                DrawCommand.BoardDetail prev = boardView.dataMap.get(object.object_id);
                 if (prev != null) {
                     int prevPage = prev.page;
                     // When an object moves to another page, its old page slot is cleared before it
                     // is re-inserted under the new page.
                     if (prevPage != object.page) {
-                        Map<Integer, DrawCommand.BoardDetail> pageObjs = boardView.objectsByPage.get(prevPage);
+                        Map<Integer, DrawCommand.BoardDetail> pageObjs = boardView.mediaMap.get(prevPage);
                         if (pageObjs != null) {
                             pageObjs.remove(prev.z);
                         }
                     }
                 }
             }
-            boardView.objectsById.put(object.object_id, object);
+            boardView.dataMap.put(object.object_id, object);
             int page = object.page;
-            if (!boardView.objectsByPage.containsKey(page)) {
-                boardView.objectsByPage.put(page, new TreeMap<>());
+            if (!boardView.mediaMap.containsKey(page)) {
+                boardView.mediaMap.put(page, new TreeMap<>());
             }
-            boardView.objectsByPage.get(page).put(object.z, object);
+            boardView.mediaMap.get(page).put(object.z, object);
             int curPage = boardView.currentPage;
             // Child views are only created for objects within one page of the BoardView's current
             // page.
             if (object.page >= curPage - 1 && object.page <= curPage + 1) {
-                boardView.addObjectView(object, true);
+                boardView.updateItem(object, true);
             }
         }
     }
@@ -1334,7 +1335,7 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
 
                             canvas.drawBitmap(target, x, y, strokePaint);
 
-                            UserManager.UserInfo userState = boardConfig.getUserState(pe.getOwnerId());
+                            UserInfo userState = boardConfig.getUserState(pe.getOwnerId());
                             // Only other users' cursors get a name label, centred under the pencil
                             // icon.
                             if (pe.getOwnerId() != myUid && userState != null) {
@@ -1817,7 +1818,7 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
                                 boardRef.cw_id = taskView.getCourseCwId();
                                 String cwTag = CoursewaresView.TAG;
                                 AppLog.info(cwTag, "onUpdateShapeData, board id is " + boardRef.cw_id);
-                                b.g.b.q json = new b.g.b.q();
+                                JsonObject json = new JsonObject();
                                 try {
                                     MessageCodec.encode(boardRef, json);
                                     AppLog.info(cwTag, "onUpdateShapeData: json is " + json.toString());
@@ -1980,7 +1981,7 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
                         int val = oriY % getPageHeight();
                         int offsetY = tarY - (getPageHeight() * durPage);
                         WritingPenEvent event1 = new WritingPenEvent();
-                        event1.width = boardConfig.secondaryEnabled ? boardConfig.secondaryMode : defaultPenWidth;
+                        event1.width = boardConfig.stageActive ? boardConfig.stageType : defaultPenWidth;
                         event1.flag = 4;
                         event1.x1 = CoordinateConverter.localToStdX(getPageWidth(), oriX);
                         event1.y1 = CoordinateConverter.localToStdY(getPageHeight(), val);
@@ -2176,9 +2177,9 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
         CoordinateConverter.localToStdY(getPageHeight(), y);
         ScrollCallback callback = this.scrollCallback;
         if (callback != null) {
-            WhiteboardLayout layout = (WhiteboardLayout) callback;
-            layout.currentPageIdx = y / layout.whiteboardView.getPageHeight();
-            layout.updatePageIndicator(layout.currentPageIdx + 1, layout.getPageCounts());
+            MainBoardTagView layout = (MainBoardTagView) callback;
+            layout.currPage = y / layout.boardView.getPageHeight();
+            layout.updatePageInfo(layout.currPage + 1, layout.getPageCounts());
         }
     }
 
@@ -2265,11 +2266,11 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
                 BoardView boardView = (BoardView) boardListener;
                 // A pointer at (-2, -2) means that operator's pointer is hidden.
                 if (pointer.x != -2 || pointer.y != -2) {
-                    boardView.pointerEvents.put(pointer.operatorId, pointer);
+                    boardView.pointMap.put(pointer.operatorId, pointer);
                 } else {
-                    boardView.pointerEvents.remove(pointer.operatorId);
+                    boardView.pointMap.remove(pointer.operatorId);
                 }
-                if (boardView.pointerVisible) {
+                if (boardView.drawEnabled) {
                     boardView.invalidate();
                 }
             }
@@ -2342,7 +2343,7 @@ public class WhiteboardView extends FrameLayout implements PinchScaleDetector.On
             obj.point2 = point2;
 
             obj.color = boardConfig.getStageMode();
-            obj.width = (!boardConfig.secondaryEnabled ? 2 : boardConfig.secondaryMode);
+            obj.width = (!boardConfig.stageActive ? 2 : boardConfig.stageType);
             obj.z = 1;
             obj.object_type = 3;
             obj.creator_id = myUid;

@@ -17,8 +17,8 @@ public class LikesComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        MirodexListener.User userInfo1 = (RankedUser) o1;
-        MirodexListener.User userInfo2 = (RankedUser) o2;
+        MirodexListener.UserInfo userInfo1 = (RankedUser) o1;
+        MirodexListener.UserInfo userInfo2 = (RankedUser) o2;
         // The arguments are swapped here to get descending likes.
         int likesCompare = Integer.compare(userInfo2.likes, userInfo1.likes);
         if (likesCompare == 0) {

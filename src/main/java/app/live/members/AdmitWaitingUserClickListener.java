@@ -19,6 +19,6 @@ public final class AdmitWaitingUserClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // The call made here is muteUser, which is the action the admit button triggers.
-        ClassMemberView.muteUser(waitingAdapter.memberView, uid);
+        waitingAdapter.memberView.muteUser(uid);
     }
 }

@@ -37,7 +37,7 @@ public class ClassMemberAdapter extends BaseRecyclerAdapter {
         // Items are uids, and the member is looked up in the view's user map.
         Integer uid = (Integer) data;
         AppLog.debug("onCreateItemView", "position=" + position + ", uid=" + uid);
-        final UserInfo member = (UserInfo) ClassMemberView.userMapOf(memberView).get(uid);
+        final UserInfo member = (UserInfo) memberView.getUserMap().get(uid);
         // A uid with no user entry leaves the recycled row as it was bound before.
         if (member == null) {
             return;
@@ -49,16 +49,16 @@ public class ClassMemberAdapter extends BaseRecyclerAdapter {
             final String espTxt = CommonUtils.getStringById(member.identity == 9 ? R.string.str_identity_teacher : R.string.str_identity_cohost);
             name += String.format(Locale.getDefault(), CommonUtils.getStringById(R.string.text_brackets), espTxt);
         }
-        holder.setText2(R.id.tv_name, name);
+        holder.setText(R.id.tv_name, name);
         ImageView ivAvatar = (ImageView) holder.findView(R.id.iv_avatar);
         // The avatar is always null here, so the default avatar image is always shown.
         String avatar = null;
 
         if (!TextUtils.isEmpty(avatar)) {
             CommonUtils.getAppComponent(memberView.getContext())
-                    .x(avatar)
-                    .O(memberView.imageOptions)
-                    .I(ivAvatar);
+                    .load(avatar)
+                    .apply(memberView.imageOptions)
+                    .into(ivAvatar);
         } else {
             ivAvatar.setImageResource(R.drawable.ic_member_avatar);
         }
@@ -74,7 +74,7 @@ public class ClassMemberAdapter extends BaseRecyclerAdapter {
 
         // This is true for a privileged local user on their own row when that row is not an
         // assistant.
-        final boolean forceClosed = memberView.isPrivileged() && !member.isAssistant() && ClassMemberView.myUidOf(memberView) == member.uid;
+        final boolean forceClosed = memberView.isPrivileged() && !member.isAssistant() && memberView.getMyUid() == member.uid;
         // Stage and mic can be switched by a host, on your own row as above, or on rows that are
         // neither assistant nor teacher.
         boolean swCanControl =
@@ -91,7 +91,7 @@ public class ClassMemberAdapter extends BaseRecyclerAdapter {
         swChat.setEnabled(penCanControl);
         kickBtn.setEnabled(penCanControl);
 
-        RoomMirodexController roomSession = ClassMemberView.roomSessionOf(memberView);
+        RoomMirodexController roomSession = memberView.getRoomSession();
         // A local identity of 3 can never click, and otherwise clicking needs privilege or host.
         boolean allowClick = roomSession.getIdentity(roomSession.localUid) != 3 && (memberView.isPrivileged() || memberView.isHost);
         swStage.setClickable(allowClick && swStage.isEnabled());
@@ -117,35 +117,35 @@ public class ClassMemberAdapter extends BaseRecyclerAdapter {
         if (swStage.isEnabled()) {
             swStage.setChecked(isVideo);
             if (allowClick) {
-                ClassMemberView.bindCheckBox(memberView, swStage, uid);
+                memberView.bindSwitchListener(swStage, uid);
             }
         }
 
         if (swAuth.isEnabled()) {
             swAuth.setChecked(CommonUtils.hasFlag(member.state_bits, 16));
             if (allowClick) {
-                ClassMemberView.bindCheckBox(memberView, swAuth, uid);
+                memberView.bindSwitchListener(swAuth, uid);
             }
         }
 
         if (swAuthPen.isEnabled()) {
             swAuthPen.setChecked(CommonUtils.hasFlag(member.state_bits, 64));
             if (allowClick) {
-                ClassMemberView.bindCheckBox(memberView, swAuthPen, uid);
+                memberView.bindSwitchListener(swAuthPen, uid);
             }
         }
 
         if (swMic.isEnabled()) {
             swMic.setChecked(CommonUtils.hasFlag(member.state_bits, 1));
             if (allowClick) {
-                ClassMemberView.bindCheckBox(memberView, swMic, uid);
+                memberView.bindSwitchListener(swMic, uid);
             }
         }
 
         if (swChat.isEnabled()) {
             swChat.setChecked(CommonUtils.hasFlag(member.state_bits, 4));
             if (allowClick) {
-                ClassMemberView.bindCheckBox(memberView, swChat, uid);
+                memberView.bindSwitchListener(swChat, uid);
             }
         }
 

@@ -26,7 +26,7 @@ public class ClassWaitingAdapter extends BaseRecyclerAdapter {
         Integer uid = (Integer) data;
         // Assumes every listed uid is in the waiting map, since a missing entry throws on the name
         // lookup.
-        holder.setText2(R.id.tv_name, ((MirodexListener.User) ClassMemberView.waitUsersMapOf(memberView).get(uid)).name);
+        holder.setText(R.id.tv_name, ((MirodexListener.UserInfo) memberView.getWaitUsersMap().get(uid)).name);
         holder.setOnClick(R.id.btn_wait_admit, new AdmitWaitingUserClickListener(this, uid));
         holder.setOnClick(R.id.btn_wait_remove, new RemoveWaitingUserClickListener(this, uid));
     }

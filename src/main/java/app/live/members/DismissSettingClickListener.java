@@ -23,7 +23,7 @@ public final class DismissSettingClickListener implements View.OnClickListener {
             // The listener is assumed to be a ClassSettingCallback, and any other type throws
             // here.
             ClassSettingCallback callback = (ClassSettingCallback) listener;
-            callback.owner.closeDialog(false, false);
+            callback.owner.dismiss();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class KickOutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RoomMirodexController roomSession = ClassMemberView.roomSessionOf(memberView.memberView);
+        RoomMirodexController roomSession = memberView.memberView.getRoomSession();
         int uid = this.uid;
         // Fails fast if the room session is gone, before any log or request.
         Objects.requireNonNull(roomSession);

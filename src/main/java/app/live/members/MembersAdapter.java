@@ -40,7 +40,7 @@ public class MembersAdapter extends BaseRecyclerAdapter {
             final String espTxt = CommonUtils.getStringById(R.string.str_identity_teacher);
             name += String.format(Locale.getDefault(), CommonUtils.getStringById(R.string.text_brackets), espTxt);
         }
-        holder.setText2(R.id.tv_name, name);
+        holder.setText(R.id.tv_name, name);
 
         ImageView icAvatar = (ImageView) holder.findView(R.id.iv_avatar);
         // The avatar is always null here, so the default image is used.
@@ -48,9 +48,9 @@ public class MembersAdapter extends BaseRecyclerAdapter {
 
         if (!TextUtils.isEmpty(avatar)) {
             CommonUtils.getAppComponent(memberView.getContext())
-                    .x(avatar)
-                    .O(memberView.avatarOptions)
-                    .I(icAvatar);
+                    .load(avatar)
+                    .apply(memberView.avatarOptions)
+                    .into(icAvatar);
         } else {
             icAvatar.setImageResource(R.drawable.ic_member_avatar);
         }
@@ -60,7 +60,7 @@ public class MembersAdapter extends BaseRecyclerAdapter {
         // With a session, the switch state comes from the session's stage and pen uid sets rather
         // than the user's own flags.
         if (MembersView.roomSessionOf(memberView) != null) {
-            MembersView.bindUserSwitches(memberView, member, swVideo, swAudio);
+            MembersView.bindMediaSwitches(memberView, member, swVideo, swAudio);
 
             swVideo.setTurnOn(MembersView.roomSessionOf(memberView).stageUids.contains(member.uid));
             // The audio switch reflects penUids, not an audio set.

@@ -2,7 +2,6 @@ package app.live.members;
 
 import android.view.View;
 
-import app.event.RoomEventSource;
 import app.room.dialog.MembersDialog;
 
 import com.welvavia.crm.room.members.MoreSettingView;
@@ -19,9 +18,8 @@ public final class MoreSettingItemClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        RoomEventSource listener = view.eventListener;
-        if (listener != null) {
-            ((MembersDialog) listener).onButtonClick(v);
+        if (view.eventListener != null) {
+            ((MembersDialog) view.eventListener).onButtonClick(v);
         }
     }
 }

@@ -19,6 +19,6 @@ public final class RemoveWaitingUserClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // Despite its name, the call made here is removeUser on the member view.
-        ClassMemberView.removeUser(waitingAdapter.memberView, uid);
+        waitingAdapter.memberView.removeUser(uid);
     }
 }

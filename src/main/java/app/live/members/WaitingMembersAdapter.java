@@ -25,7 +25,7 @@ public class WaitingMembersAdapter extends BaseRecyclerAdapter {
         Integer uid = (Integer) data;
         // Assumes every listed uid is in the waiting map, since a missing entry throws on the name
         // lookup.
-        holder.setText2(R.id.tv_name, ((MirodexListener.User) MembersView.waitUsersMapOf(memberView).get(uid)).name);
+        holder.setText(R.id.tv_name, ((MirodexListener.UserInfo) MembersView.waitUsersMapOf(memberView).get(uid)).name);
         holder.setOnClick(R.id.btn_wait_admit, new AdmitMemberClickListener(this, uid));
         holder.setOnClick(R.id.btn_wait_remove, new RemoveMemberClickListener(this, uid));
     }

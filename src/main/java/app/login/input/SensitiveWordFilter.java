@@ -4,8 +4,7 @@ import app.cache.TaskRunner;
 import app.room.download.DownloadManager;
 import app.room.message.callback.ResultCallback;
 
-import d.Call;
-import d.RealCall;
+import okhttp3.Call;
 
 import java.util.Map;
 
@@ -85,7 +84,7 @@ public class SensitiveWordFilter {
             loader.handler.removeCallbacksAndMessages(null);
             Call call = loader.call;
             if (call != null) {
-                ((RealCall) call).a();
+                call.cancel();
                 loader.call = null;
             }
             loader = null;

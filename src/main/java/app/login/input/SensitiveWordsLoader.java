@@ -10,9 +10,8 @@ import app.room.download.DownloadManager;
 import app.room.download.DownloadTask;
 import app.room.message.callback.ResultCallback;
 
-import d.OkHttpClient;
-import d.RealCall;
-import d.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +24,7 @@ public final class SensitiveWordsLoader implements Runnable {
     public final void run() {
         SensitiveWordFilter sensitiveWordFilter = this.owner;
         ResultCallback resultCallback = this.callback;
-        String dir = FileUtils.getFilesDirPath() + File.separator + "mustfile" + File.separator;
+        String dir = FileUtils.getFilesDir() + File.separator + "mustfile" + File.separator;
         DownloadTask task = new DownloadTask(sensitiveWordFilter.wordsUrl, "sensi_words.txt", dir);
         Handler handler = new Handler(Looper.getMainLooper());
         WordsLoadCallback listener = new WordsLoadCallback(sensitiveWordFilter, resultCallback, handler);
@@ -39,19 +38,19 @@ public final class SensitiveWordsLoader implements Runnable {
         // taken.
         downloader.running.set(false);
         downloader.listener = listener;
-        // Both connect-style timeouts below are 15 seconds, set on a copy of the shared client so
+        // The read and connect timeouts below are 15 seconds, set on a copy of the shared client so
         // HttpClientConfig.client keeps its own settings.
         final long timeout = 15;
         final Request.Builder builder = new Request.Builder();
-        builder.e(task.url);
+        builder.url(task.url);
         OkHttpClient okHttpClient = HttpClientConfig.client;
-        OkHttpClient.Builder builder2 = new OkHttpClient.Builder(okHttpClient);
-        builder2.a(timeout, TimeUnit.SECONDS);
-        builder2.b(timeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder2 = okHttpClient.newBuilder();
+        builder2.readTimeout(timeout, TimeUnit.SECONDS);
+        builder2.connectTimeout(timeout, TimeUnit.SECONDS);
         // The call is stored on the manager so release() can cancel it later.
-        downloader.call = new OkHttpClient(builder2)
-                .a(builder.a());
-        ((RealCall) downloader.call).b(new DownloadCallback(downloader, task, false));
+        downloader.call = builder2.build()
+                .newCall(builder.build());
+        downloader.call.enqueue(new DownloadCallback(downloader, task, false));
     }
 
     /**

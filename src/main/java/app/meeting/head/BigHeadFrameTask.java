@@ -30,7 +30,7 @@ public final class BigHeadFrameTask implements Runnable {
         }
         // A square frame counts as landscape, since only width strictly less than height is
         // portrait.
-        bigHeadRenderEvents.view.portraitMode = width < height;
+        bigHeadRenderEvents.view.adjustScaleMode = width < height;
         bigHeadRenderEvents.view.updateScalingType();
     }
 }

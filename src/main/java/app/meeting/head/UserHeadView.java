@@ -127,7 +127,7 @@ public class UserHeadView extends LinearLayout {
      * Does nothing when the view or state is missing. Flag 2 in state_bits gates all tips; without
      * it both notes are hidden.
      */
-    public void updatePermissionState(MirodexListener.UserState userState) {
+    public void updatePermissionState(MirodexListener.UserInfo userState) {
         if (this.permissionStateView != null && userState != null) {
             if (CommonUtils.hasFlag(userState.state_bits, 2)) {
                 int userTips = userState.userTips;
@@ -182,7 +182,7 @@ public class UserHeadView extends LinearLayout {
      * The placeholder is hidden only for an active user who has flag 128 and is pending; null or
      * inactive state always shows it.
      */
-    public final void updateHeadPlace(MirodexListener.UserState userState) {
+    public final void updateHeadPlace(MirodexListener.UserInfo userState) {
         boolean hidePlace = true;
         boolean isActive = userState != null && CommonUtils.hasFlag(userState.state_bits, 2);
         // A known user shows the camera-off icon; a null state shows the generic head.
@@ -248,6 +248,14 @@ public class UserHeadView extends LinearLayout {
             // Nulling marks the renderer as released for pending tasks and reattach.
             this.headView = null;
         }
+    }
+
+    /**
+     * Shows, on the seat of a user who is away, whose broadcast is being followed.
+     */
+    public void setBroadcasting(String teacherName) {
+        this.broadcastingView.setText(teacherName);
+        this.broadcastingView.setVisibility(VISIBLE);
     }
 
     public void setPraiseCount(int count) {

@@ -2,7 +2,6 @@ package app.mirodex.callback;
 
 import android.util.Log;
 
-import app.session.SessionManager;
 import common.text.StringUtils;
 
 /**
@@ -13,23 +12,27 @@ public class AppLog {
     /**
      * Stays null until something sets it; while it is null, logs go only to logcat.
      */
-    public static LogSink sink = null;
+    public static Sink logger = null;
 
-    public interface LogSink {
+    /**
+     * Receives every log line besides logcat; the app's log file writer implements it.
+     */
+    public interface Sink {
+        void writeLog(String tag, String level, String msg);
     }
 
     public static void debug(String str, String str2) {
-        LogSink logSink = sink;
+        Sink logSink = logger;
         if (logSink != null) {
-            ((SessionManager) logSink).writeLog(buildTag(str), "D", str2);
+            logSink.writeLog(buildTag(str), "D", str2);
         }
         Log.d(buildTag(str), str2);
     }
 
     public static void error(String str, String str2) {
-        LogSink logSink = sink;
+        Sink logSink = logger;
         if (logSink != null) {
-            ((SessionManager) logSink).writeLog(str, "E", str2);
+            logSink.writeLog(str, "E", str2);
         }
         Log.e(buildTag(str), str2);
     }
@@ -40,17 +43,17 @@ public class AppLog {
     }
 
     public static void info(String str, String str2) {
-        LogSink logSink = sink;
+        Sink logSink = logger;
         if (logSink != null) {
-            ((SessionManager) logSink).writeLog(buildTag(str), "I", str2);
+            logSink.writeLog(buildTag(str), "I", str2);
         }
         Log.i(buildTag(str), str2);
     }
 
     public static void warn(String str, String str2) {
-        LogSink logSink = sink;
+        Sink logSink = logger;
         if (logSink != null) {
-            ((SessionManager) logSink).writeLog(buildTag(str), "W", str2);
+            logSink.writeLog(buildTag(str), "W", str2);
         }
         Log.w(buildTag(str), str2);
     }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Sends onClosing to the current listener and does nothing if none is set.
+ * Sends showAnsweredState to the current listener and does nothing if none is set.
  */
 public final class ClosingCallbackTask implements Runnable {
 
@@ -17,7 +17,7 @@ public final class ClosingCallbackTask implements Runnable {
     public final void run() {
         MirodexListener mirodexListener = this.sdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onClosing();
+            mirodexListener.showAnsweredState();
         }
     }
 }

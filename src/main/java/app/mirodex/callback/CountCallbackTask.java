@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onCount with the captured value. Nothing happens when no listener is set.
+ * Delivers removeWidget with the captured value. Nothing happens when no listener is set.
  */
 public final class CountCallbackTask implements Runnable {
 
@@ -22,7 +22,7 @@ public final class CountCallbackTask implements Runnable {
         int value = this.value;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onCount(value);
+            mirodexListener.removeWidget(value);
         }
     }
 }

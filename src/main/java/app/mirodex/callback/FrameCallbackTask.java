@@ -40,7 +40,7 @@ public final class FrameCallbackTask implements Runnable {
         // If no listener is set, the whole frame is dropped without notice.
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onFrame(type, value, first, second, data);
+            mirodexListener.onKvOp(type, value, first, second, data);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class FrameDataCallbackTask implements Runnable {
         byte[] data = this.data;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onFrameData(type, value, first, second, data);
+            mirodexListener.onKvSync(type, value, first, second, data);
         }
         // Type 2 sets penDrainEnabled even when there is no listener, and the flag is only ever
         // set here, never cleared.

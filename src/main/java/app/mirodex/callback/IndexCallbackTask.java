@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onIndex with the captured value. The call is skipped when the SDK has no listener at
+ * Delivers onClassOver with the captured value. The call is skipped when the SDK has no listener at
  * run time.
  */
 public final class IndexCallbackTask implements Runnable {
@@ -23,7 +23,7 @@ public final class IndexCallbackTask implements Runnable {
         int value = this.value;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onIndex(value);
+            mirodexListener.onClassOver(value);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onIntB with the captured value. Nothing happens when no listener is set.
+ * Delivers onErrorNotify with the captured value. Nothing happens when no listener is set.
  */
 public final class IntCallbackBTask implements Runnable {
 
@@ -22,7 +22,7 @@ public final class IntCallbackBTask implements Runnable {
         int value = this.value;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onIntB(value);
+            mirodexListener.onErrorNotify(value);
         }
     }
 }

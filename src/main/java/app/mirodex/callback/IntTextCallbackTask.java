@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onIntText with the value and the text in that order, and is skipped when no listener is
+ * Delivers showAnswerView with the value and the text in that order, and is skipped when no listener is
  * set.
  */
 public final class IntTextCallbackTask implements Runnable {
@@ -27,7 +27,7 @@ public final class IntTextCallbackTask implements Runnable {
         String text = this.text;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onIntText(value, text);
+            mirodexListener.showAnswerView(value, text);
         }
     }
 }

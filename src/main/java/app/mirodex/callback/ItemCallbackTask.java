@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onItem with the captured UserInfo reference. The object is not copied, and nothing is
+ * Delivers onUserRemoved with the captured UserInfo reference. The object is not copied, and nothing is
  * sent without a listener.
  */
 public final class ItemCallbackTask implements Runnable {
@@ -23,7 +23,7 @@ public final class ItemCallbackTask implements Runnable {
         MirodexListener.UserInfo userInfo = this.userInfo;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onItem(userInfo);
+            mirodexListener.onUserRemoved(userInfo);
         }
     }
 }

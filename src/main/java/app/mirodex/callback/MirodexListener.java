@@ -8,80 +8,123 @@ import common.text.StringUtils;
 
 /**
  * Callback surface whose calls the SDK tasks deliver. Each task checks for null first, so an
- * implementation is not called when none is registered.
+ * implementation is not called when none is registered. Every method is a no-op by default, so a
+ * room screen overrides only the events it shows.
  */
 public interface MirodexListener {
-    void onBytes(int value, byte[] data);
+    default void onNotice(String text) {
+    }
 
-    void onClosing();
+    default void onLoopcast(boolean enabled) {
+    }
 
-    void onCode(int value);
+    default void onCoursewareMessage(int value, byte[] data) {
+    }
 
-    void onCodeOnly(int value);
+    default void showAnsweredState() {
+    }
 
-    void onCodeText(int value, String text);
+    default void onFailover(int value) {
+    }
 
-    void onCount(int value);
+    default void onCodeOnly(int value) {
+    }
 
-    void onEvent();
+    default void onMyAnswers(int value, String text) {
+    }
 
-    void onEventB();
+    default void removeWidget(int value) {
+    }
 
-    void onFrame(int type, long value, int first, int second, byte[] data);
+    default void onDisconnect() {
+    }
 
-    void onFrameData(int type, long value, int first, int second, byte[] data);
+    default void onKickedOut() {
+    }
 
-    void onFrameExtra(int first, int second, int third, byte[] data, int extra);
+    default void onKvOp(int type, long value, int first, int second, byte[] data) {
+    }
 
-    void onIndex(int value);
+    default void onKvSync(int type, long value, int first, int second, byte[] data) {
+    }
 
-    void onInt(int value);
+    default void onCtrlMessage(int first, int second, int third, byte[] data, int extra) {
+    }
 
-    void onIntArrays(int value, int[] firstArray, int[] secondArray);
+    default void onClassOver(int value) {
+    }
 
-    void onIntB(int value);
+    default void onInt(int value) {
+    }
 
-    void onIntPair(int first, int second);
+    default void onIntArrays(int value, int[] firstArray, int[] secondArray) {
+    }
 
-    void onIntText(int value, String text);
+    default void onErrorNotify(int value) {
+    }
 
-    void onIntTriple(int first, int second, int third);
+    default void onShareStopped(int first, int second) {
+    }
 
-    void onItem(UserInfo userInfo);
+    default void showAnswerView(int value, String text) {
+    }
 
-    void onName(String text);
+    default void onAtomicIdNotify(int first, int second, int third) {
+    }
 
-    void onNumber(int value);
+    default void onUserRemoved(UserInfo userInfo) {
+    }
 
-    void onPayload(int first, int second, int third, byte[] data);
+    default void onName(String text) {
+    }
 
-    void onPayloadAlt(int first, int second, byte[] data);
+    default void showDice(int value) {
+    }
 
-    void onPayloadInt(int first, int second, int third, byte[] data);
+    default void onWaitRoomChatMessage(int first, int second, int third, byte[] data) {
+    }
 
-    void onSize(int first, int second);
+    default void onCoursewareData(int first, int second, byte[] data) {
+    }
 
-    void onStop();
+    default void onChatMessage(int first, int second, int third, byte[] data) {
+    }
 
-    void onString(String text);
+    default void showCountdownView(int first, int second) {
+    }
 
-    void onText(String text);
+    default void onStop() {
+    }
 
-    void onTextAlt(String text);
+    default void onString(String text) {
+    }
 
-    void onTextB(String text);
+    default void onText(String text) {
+    }
 
-    void onToken(String text);
+    default void onRaceStateChanged(String text) {
+    }
 
-    void onTriple(int first, int second, int third);
+    default void onTextB(String text) {
+    }
 
-    void onTripleInt(int first, int second, int third);
+    default void onToken(String text) {
+    }
 
-    void onTripleOnly(int first, int second, int third);
+    default void onRoomStateChanged(int first, int second, int third) {
+    }
 
-    void onTripleUser(int first, int second, int third, UserInfo userInfo);
+    default void onScreenShareRequest(int first, int second, int third) {
+    }
 
-    void onUserInfo(UserInfo userInfo);
+    default void onUserStateNotify(int first, int second, int third) {
+    }
+
+    default void onConnected(int first, int second, int third, UserInfo userInfo) {
+    }
+
+    default void onUserAdded(UserInfo userInfo) {
+    }
 
     /**
      * A user record filled either field by field or from JSON. A missing key leaves its default, 0

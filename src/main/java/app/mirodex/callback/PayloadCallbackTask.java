@@ -35,7 +35,7 @@ public final class PayloadCallbackTask implements Runnable {
         byte[] data = this.data;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onPayload(first, second, third, data);
+            mirodexListener.onWaitRoomChatMessage(first, second, third, data);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onPayloadInt. The byte array is passed by reference, not copied, and nothing is sent
+ * Delivers onChatMessage. The byte array is passed by reference, not copied, and nothing is sent
  * without a listener.
  */
 public final class PayloadIntCallbackTask implements Runnable {
@@ -35,7 +35,7 @@ public final class PayloadIntCallbackTask implements Runnable {
         byte[] data = this.data;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onPayloadInt(first, second, third, data);
+            mirodexListener.onChatMessage(first, second, third, data);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onSize with both captured ints in their original order. It is skipped if no listener is
+ * Delivers showCountdownView with both captured ints in their original order. It is skipped if no listener is
  * set.
  */
 public final class SizeCallbackTask implements Runnable {
@@ -27,7 +27,7 @@ public final class SizeCallbackTask implements Runnable {
         int second = this.second;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onSize(first, second);
+            mirodexListener.showCountdownView(first, second);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onTextAlt with the captured string. Nothing happens when the listener is null at run
+ * Delivers onRaceStateChanged with the captured string. Nothing happens when the listener is null at run
  * time.
  */
 public final class TextCallbackAltTask implements Runnable {
@@ -23,7 +23,7 @@ public final class TextCallbackAltTask implements Runnable {
         String text = this.text;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onTextAlt(text);
+            mirodexListener.onRaceStateChanged(text);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onTripleInt with three captured ints, keeping their order. It is skipped when no
+ * Delivers onScreenShareRequest with three captured ints, keeping their order. It is skipped when no
  * listener is set.
  */
 public final class TripleCallbackTask implements Runnable {
@@ -31,7 +31,7 @@ public final class TripleCallbackTask implements Runnable {
         int third = this.third;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onTripleInt(first, second, third);
+            mirodexListener.onScreenShareRequest(first, second, third);
         }
     }
 }

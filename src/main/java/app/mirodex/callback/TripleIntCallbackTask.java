@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onTriple with three captured ints in order. Nothing happens when no listener is set at
+ * Delivers onRoomStateChanged with three captured ints in order. Nothing happens when no listener is set at
  * run time.
  */
 public final class TripleIntCallbackTask implements Runnable {
@@ -31,7 +31,7 @@ public final class TripleIntCallbackTask implements Runnable {
         int third = this.third;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onTriple(first, second, third);
+            mirodexListener.onRoomStateChanged(first, second, third);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.mirodex.callback;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
 /**
- * Delivers onUserInfo with the captured reference. Nothing happens when no listener is set.
+ * Delivers onUserAdded with the captured reference. Nothing happens when no listener is set.
  */
 public final class UserInfoCallbackTask implements Runnable {
 
@@ -22,7 +22,7 @@ public final class UserInfoCallbackTask implements Runnable {
         MirodexListener.UserInfo userInfo = this.userInfo;
         MirodexListener mirodexListener = panoMirodexSdk.listener;
         if (mirodexListener != null) {
-            mirodexListener.onUserInfo(userInfo);
+            mirodexListener.onUserAdded(userInfo);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class UserTipsUpdateTask implements Runnable {
             // This assumes the listener is a RoomController; any other listener type throws a
             // ClassCastException here.
             RoomController roomController = (RoomController) mirodexListener;
-            UserInfo userInfo = roomController.roomManager.userMap.get(userId);
+            UserInfo userInfo = roomController.roomManager.userStates.get(userId);
             // Unknown user ids are ignored. An unchanged value triggers no updates at all.
             if (userInfo != null) {
                 int oldTips = userInfo.userTips;

@@ -60,7 +60,7 @@ public class CwFileCommand extends BaseCommand {
             for (String url : cw_doc_urls) {
                 docArray.add(url);
             }
-            jsonObject.members.put("cw_doc_urls", docArray);
+            jsonObject.add("cw_doc_urls", docArray);
         }
         
         if (cw_ori_urls != null && !cw_ori_urls.isEmpty()) {
@@ -68,7 +68,7 @@ public class CwFileCommand extends BaseCommand {
             for (String url : cw_ori_urls) {
                 oriArray.add(url);
             }
-            jsonObject.members.put("cw_ori_urls", oriArray);
+            jsonObject.add("cw_ori_urls", oriArray);
         }
     }
     

@@ -89,24 +89,24 @@ public class DrawCommand extends BaseCommand {
                 // Line endpoints are optional; a missing point is left out, not sent as null.
                 if (detailBoard.point1 != null) {
                     JsonElement p1 = detailBoard.point1.toJson();
-                    jsonDetail.members.put("point1", p1);
+                    jsonDetail.add("point1", p1);
                 }
                 if (detailBoard.point2 != null) {
                     JsonElement p2 = detailBoard.point2.toJson();
-                    jsonDetail.members.put("point2", p2);
+                    jsonDetail.add("point2", p2);
                 }
             }
 
-            jsonObject.members.put("detail", jsonDetail);
+            jsonObject.add("detail", jsonDetail);
         } else if (cw_cmd_type == 2) {
             JsonElement eleDetail = JsonUtils.toJsonElement(detailMainBoard);
-            jsonObject.members.put("detail",eleDetail == null? JsonNull.INSTANCE : eleDetail);
+            jsonObject.add("detail",eleDetail == null? JsonNull.INSTANCE : eleDetail);
         } else if (cw_cmd_type == 3) {
             JsonElement eleDetail = JsonUtils.toJsonElement(detailPPT);
-            jsonObject.members.put("detail",eleDetail == null? JsonNull.INSTANCE : eleDetail);
+            jsonObject.add("detail",eleDetail == null? JsonNull.INSTANCE : eleDetail);
         } else if (cw_cmd_type == 4) {
             JsonElement eleDetail = JsonUtils.toJsonElement(detailPdfWord);
-            jsonObject.members.put("detail",eleDetail == null? JsonNull.INSTANCE : eleDetail);
+            jsonObject.add("detail",eleDetail == null? JsonNull.INSTANCE : eleDetail);
         }
 
     }

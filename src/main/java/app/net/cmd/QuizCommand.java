@@ -21,15 +21,15 @@ public class QuizCommand extends BaseCommand {
                 option.add(key);
             }
         }
-        // Arrays go straight into members since addProperty takes only primitives.
-        jsonObject.members.put("options", option);
+        // Arrays go in through add since addProperty takes only primitives.
+        jsonObject.add("options", option);
 
         if (results != null) {
             for (String value : results) {
                 result.add(value);
             }
         }
-        jsonObject.members.put("results", result);
+        jsonObject.add("results", result);
         jsonObject.addProperty("type", type);
     }
     

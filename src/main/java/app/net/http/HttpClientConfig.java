@@ -1,7 +1,6 @@
 package app.net.http;
 
-import d.j0.c_2;
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,14 +9,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpClientConfig {
 
-    public static final x client;
+    public static final OkHttpClient client;
 
     static {
-        x.b_2 builder = new x.b_2();
-        builder.b(5, TimeUnit.SECONDS);
-        builder.A = c_2.d("timeout", 5, TimeUnit.SECONDS);
-        builder.a((5), TimeUnit.SECONDS);
-        client = new x(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.writeTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
 }

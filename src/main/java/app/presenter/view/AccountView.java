@@ -6,5 +6,5 @@ import app.presenter.BaseView;
  * Callback reporting account state together with an index value.
  */
 public interface AccountView extends BaseView {
-    void onAccountState(boolean updated, boolean complete, int index);
+    void onAccountChecked(boolean updated, boolean complete, int index);
 }

@@ -4,11 +4,15 @@ import app.presenter.BaseView;
 
 /**
  * Callbacks that take a count, a result code or a message.
+ * A screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface CodeView extends BaseView {
-    void onCodeSent(int count);
+    default void onCodeSent(int count) {
+    }
 
-    void onCodeVerified(int result);
+    default void onCodeVerified(int result) {
+    }
 
-    void onCodeFailed(String message);
+    default void onCodeFailed(String message) {
+    }
 }

@@ -7,15 +7,20 @@ import java.util.HashMap;
 
 /**
  * Callbacks covering user info, login flags and results, code counts and success.
+ * Apart from onUserInfo, a screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface LoginView extends BaseView {
     void onUserInfo(UserProfile profile);
 
-    void onLoginFlag(int code, boolean success);
+    default void onLoginFlag(int code, boolean success) {
+    }
 
-    void onLoginResult(int code, boolean success, HashMap<String, String> result);
+    default void onLoginResult(int code, boolean success, HashMap<String, String> result) {
+    }
 
-    void onLoginCode(int count, int code);
+    default void onLoginCode(int count, int code) {
+    }
 
-    void onLoginSuccess();
+    default void onLoginSuccess() {
+    }
 }

@@ -6,17 +6,24 @@ import app.presenter.BaseView;
 
 /**
  * Callbacks for codes, status, file items, listings, text and a used/total range.
+ * A screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface PasswordView extends BaseView {
-    void onPasswordCode(int code);
+    default void onPasswordCode(int code) {
+    }
 
-    void onPasswordStatus(int code);
+    default void onPasswordIndex(int code) {
+    }
 
-    void onPasswordItem(FileItem item);
+    default void onPasswordItem(FileItem item) {
+    }
 
-    void onPasswordInfo(DirListing listing);
+    default void onPasswordInfo(DirListing listing) {
+    }
 
-    void onPasswordText(String message);
+    default void onPasswordText(String message) {
+    }
 
-    void onPasswordRange(long used, long total);
+    default void onPasswordRange(long used, long total) {
+    }
 }

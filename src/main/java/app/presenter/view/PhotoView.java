@@ -7,13 +7,18 @@ import java.util.HashMap;
 
 /**
  * Callbacks for a flag, a path list, per-key counts and completion.
+ * A screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface PhotoView extends BaseView {
-    void onPhotoFlag(boolean result);
+    default void onPhotoFlag(boolean result) {
+    }
 
-    void onPhotoPaths(ArrayList<String> paths);
+    default void onPhotoPaths(ArrayList<String> paths) {
+    }
 
-    void onPhotoCounts(HashMap<String, Integer> paths);
+    default void onPhotoCounts(HashMap<String, Integer> paths) {
+    }
 
-    void onPhotoDone();
+    default void onPhotoDone() {
+    }
 }

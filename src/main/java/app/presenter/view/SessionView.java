@@ -10,23 +10,33 @@ import org.json.JSONObject;
 
 /**
  * Callbacks for session loading, single items, paged lists and raw JSON results.
+ * A screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface SessionView extends BaseView {
-    void onLoading();
+    default void onLoading() {
+    }
 
-    void onFlag(boolean flag);
+    default void onFlag(boolean flag) {
+    }
 
-    void onIndex(int code);
+    default void onIndex(int code) {
+    }
 
-    void onCount(int value);
+    default void onCount(int value) {
+    }
 
-    void onItem(CourseRoom item);
+    default void onItem(CourseRoom item) {
+    }
 
-    void onItemUpdate(CourseRoom room);
+    default void onItemUpdate(CourseRoom room) {
+    }
 
-    void onList(boolean success, PageInfo page, List<CourseRoom> rooms);
+    default void onList(boolean success, PageInfo page, List<CourseRoom> rooms) {
+    }
 
-    void onJson(boolean flag, JSONObject result);
+    default void onJson(boolean flag, JSONObject result) {
+    }
 
-    void onDone();
+    default void onDone() {
+    }
 }

@@ -64,10 +64,10 @@ public class AnswerView extends LinearLayout {
         this.context = context;
 
         touchHelper = new FreeDragHelper(this);
-        if (touchHelper.isFree) {
+        if (touchHelper.snapOnRelease) {
             throw new InvalidParameterException("Only one of isFree and isFree can be true");
         }
-        touchHelper.canOverflow = true;
+        touchHelper.allowOverflow = true;
 
         View view = inflate(context, R.layout.view_answer, this);
 

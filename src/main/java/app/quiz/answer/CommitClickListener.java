@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.base.util.string.StringUtils;
+import common.text.StringUtils;
 import app.mirodex.callback.AppLog;
 import app.cache.DebouncedClickListener;
 import app.room.control.RoomMirodexController;
@@ -28,7 +28,7 @@ public class CommitClickListener extends DebouncedClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        AppLog.i("LOG_MIRODEX", "commitFun()");
+        AppLog.info("LOG_MIRODEX", "commitFun()");
         // Disabled before sending so a second tap cannot resend. It is re-enabled only on failure.
         // On success the next question's setup disables it again.
         answerView.commitButton.setEnabled(false);
@@ -47,11 +47,11 @@ public class CommitClickListener extends DebouncedClickListener {
             // Letters are joined in checkbox order, so checking A and C gives "AC". The bytes use
             // the platform default charset.
             byte[] bytes = answer.getBytes();
-            PanoMirodexSdk sdk = PanoMirodexSdk.a;
+            PanoMirodexSdk sdk = PanoMirodexSdk.instance;
             boolean success;
             if (sdk != null) {
-                int ret = sdk.g(index, bytes);
-                AppLog.d("LOG_MIRODEX", "quiz_card_answer, ret=" + ret);
+                int ret = sdk.quizCardAnswer(index, bytes);
+                AppLog.debug("LOG_MIRODEX", "quiz_card_answer, ret=" + ret);
                 success = ret == 0;
             } else {
                 success = false;

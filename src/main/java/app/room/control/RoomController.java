@@ -7,27 +7,34 @@ import com.welvavia.crm.room.tools.RoomToolsView;
 
 /**
  * Room control surface used by the room views. Its tools and courseware views are reached through
- * getters.
+ * getters. Default methods do nothing and answer false or 0, for controllers without that
+ * feature.
  */
 public interface RoomController {
-    void setUserMuted(int uid, boolean muted);
+    default void setUserMuted(int uid, boolean muted) {
+    }
 
-    void setPageNumber(int page);
+    default void setPageNumber(int page) {
+    }
 
     /**
      * Callers such as the big-head removal skip their changes while this returns true.
      */
-    boolean isRecording();
+    default boolean isRecording() {
+        return false;
+    }
 
     CoursewaresView getCoursewaresView();
 
     void setRecording(boolean recording);
 
-    void sendData(byte[] data);
+    default void sendData(byte[] data) {
+    }
 
     boolean isLocked();
 
-    void setLayout(int layout);
+    default void setLayout(int layout) {
+    }
 
     void setListener(DrawCommand.BoardDetail listener);
 
@@ -39,7 +46,8 @@ public interface RoomController {
 
     boolean isPlaying();
 
-    void setVideoState(int uid, boolean enabled, int err, int reason);
+    default void setVideoState(int uid, boolean enabled, int err, int reason) {
+    }
 
     void setCameraOn(int uid, boolean on);
 
@@ -50,9 +58,18 @@ public interface RoomController {
 
     void setSpeaker(int uid, boolean on);
 
-    int getCount();
+    default int getCount() {
+        return 0;
+    }
 
-    void reset();
+    default void reset() {
+    }
 
     RoomToolsView getToolsView();
+
+    /**
+     * Called after the local user raised a hand and the request was sent.
+     */
+    default void onHandUp() {
+    }
 }

@@ -8,17 +8,15 @@ import app.net.cmd.BaseCommand;
 import app.net.cmd.CwFileCommand;
 import app.net.cmd.MessageCodec;
 import app.net.cmd.TilesMessage;
-import app.core.room.cmd.group.GroupInfo;
-import app.core.room.cmd.user.RoomInfo;
-import app.core.room.cmd.user.UserInfo;
-import app.core.room.control.impl.RoomControllerImpl;
-import app.core.room.control.model.RoomModel;
+import app.room.user.RoomInfo;
+import app.room.user.UserInfo;
 import app.courseware.view.BasePageView;
 import app.db.AtomicIdDao;
-import app.core.slark.Log;
-import app.core.slark.SlarkListener;
-import app.json.model.JsonObject;
+import app.rtc.call.RtcCallManager;
+import app.mirodex.callback.AppLog;
+import app.mirodex.callback.MirodexListener;
 
+import com.google.gson.JsonObject;
 import com.welvavia.avsdk.AppRtcView;
 import com.welvavia.crm.R;
 import com.welvavia.crm.room.coursewares.CoursewaresView;
@@ -60,7 +58,11 @@ public class RoomMirodexController {
     public RoomInfo config;
     public AtomicIdDao courseDb;
     public RoomController view;
-    public RoomModel model;
+    /**
+     * The room's RTC call, set by the room controller that creates it; the head stage subscribes
+     * and unsubscribes user video through it.
+     */
+    public RtcCallManager roomState;
     public final String logTag = RoomMirodexController.class.getSimpleName();
 
     /**
@@ -122,7 +124,7 @@ public class RoomMirodexController {
      * neither teacher (10) nor student (6).
      */
     public int getIdentity(int uid) {
-        for (SlarkListener.UserInfo userState : userStates.values()) {
+        for (MirodexListener.UserInfo userState : userStates.values()) {
             if (userState.uid == uid) {
                 return userState.identity;
             }
@@ -136,13 +138,17 @@ public class RoomMirodexController {
     public int stageType = 2;
     public int maxUsers = 50;
     public boolean handRaised;
-    public boolean reservedFlag;
+    /**
+     * Set while this user holds resource lock 1, the class layout lock; the layout page opens only
+     * then.
+     */
+    public boolean locked;
     public int roleState = 0;
     public int stageState;
 
     public boolean loopCastEnabled;
     public boolean initialized;
-    public GroupInfo groupInfo;
+    public whiteboard.sync.model.RoomInfo groupInfo;
 
     /**
      * The hand must be raised and stageState must equal 8. Being host only replaces the
@@ -180,40 +186,58 @@ public class RoomMirodexController {
 
     public boolean isRtcConnected() {
         if (view == null) return false;
-        // Casts view to RoomControllerImpl, so any other RoomController implementation will throw
-        // here.
-        AppRtcView rtcView = ((RoomControllerImpl) view).rtcView;
+        // Casts view to app.classroom.RoomController, so any other RoomController implementation
+        // will throw here.
+        AppRtcView rtcView = ((app.classroom.RoomController) view).rtcView;
         if (rtcView == null) return false;
         // An RTC uid of -1 means not connected.
         return rtcView.getUid() != -1;
     }
 
+    /**
+     * Every callback has an empty default body, so a listener overrides only the events it
+     * handles.
+     */
     public interface Listener {
-        void onLoopCastChanged(boolean enabled);
+        default void onLoopCastChanged(boolean enabled) {
+        }
 
-        void onBigAuthChanged();
+        default void onBigAuthChanged() {
+        }
 
-        void onPenChanged();
+        default void onPenChanged() {
+        }
 
-        void onUserStateAdded(int uid);
+        default void onUserStateAdded(int uid) {
+        }
 
-        void onUserStateRemoved(int uid);
+        default void onUserStateRemoved(int uid) {
+        }
 
-        void onUserEventDispatched(int uidEvent);
+        default void onUserEventDispatched(int uidEvent) {
+        }
 
-        void onRoomToolsRefresh();
+        default void onRoomToolsRefresh() {
+        }
 
-        void onUserLeft(int uid);
+        default void onUserLeft(int uid) {
+        }
 
-        void onMeetingModeChanged();
+        default void onMeetingModeChanged() {
+        }
 
-        void onUserRemovedOffline(int uid);
+        default void onUserRemovedOffline(int uid) {
+        }
     }
 
+    /**
+     * onObserverReset has an empty default body, for observers that keep no state of their own.
+     */
     public interface UserObserver {
         void onBigHeadChanged(Integer uid, boolean isBigHead);
 
-        void onObserverReset();
+        default void onObserverReset() {
+        }
     }
 
     /**
@@ -251,12 +275,12 @@ public class RoomMirodexController {
         JsonObject jsObject = new JsonObject();
         try {
             MessageCodec.encode(bizMsg, jsObject);
-            Log.debug("LOG_MIRODEX", "mirodexSendCtrlMsg: json is " + jsObject.toString());
+            AppLog.debug("LOG_MIRODEX", "mirodexSendCtrlMsg: json is " + jsObject.toString());
             // getBytes() uses the platform default charset, so the receiver must decode with the
             // same one.
             byte[] bytes = jsObject.toString().getBytes();
             int localRes = PanoMirodexSdk.instance.sendCtrlMessage(uid, ctrlDataType, bytes);
-            Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSendCtrlMsg, uid=%s, priv=%s, ret=%s", uid, ctrlDataType, localRes));
+            AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSendCtrlMsg, uid=%s, priv=%s, ret=%s", uid, ctrlDataType, localRes));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +307,7 @@ public class RoomMirodexController {
     }
 
     public void setDefaultEnterRoomState(boolean isOffStage) {
-        Log.information("LOG_MIRODEX", "mirodexSetDefaultEnterRoomState, isOffStage: " + isOffStage);
+        AppLog.info("LOG_MIRODEX", "mirodexSetDefaultEnterRoomState, isOffStage: " + isOffStage);
         // Ctrl bit 16 is set with op 5 when entering off stage, or with op 6 otherwise, for uid 0.
         int index = 16;
         int opType = isOffStage ? 5 : 6;
@@ -299,9 +323,9 @@ public class RoomMirodexController {
         if (sdk == null) return -1;
         int ret_code = sdk.setCtrl(opType, uid, data);
         if (ret_code == 0) {
-            Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "setCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
+            AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "setCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
         } else {
-            Log.error("LOG_MIRODEX", String.format(Locale.getDefault(), "setCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
+            AppLog.error("LOG_MIRODEX", String.format(Locale.getDefault(), "setCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
         }
         return ret_code;
     }
@@ -322,7 +346,7 @@ public class RoomMirodexController {
      * teacher.
      */
     public void removeOfflineUser(int rtmUid) {
-        SlarkListener.UserInfo value = offlineStates.remove(rtmUid);
+        MirodexListener.UserInfo value = offlineStates.remove(rtmUid);
         if ((isSelf() || isSelfTeacher()) && value != null) {
             if (!listeners.isEmpty()) {
                 for (Listener listener : listeners) {
@@ -344,7 +368,7 @@ public class RoomMirodexController {
     public boolean requestPreemptAnswer() {
         if (PanoMirodexSdk.instance == null) return false;
         int result = PanoMirodexSdk.instance.preemtAnswer();
-        Log.information("LOG_MIRODEX", "mirodexPreemtAnswer, ret=" + result);
+        AppLog.info("LOG_MIRODEX", "mirodexPreemtAnswer, ret=" + result);
         return result == 0;
     }
 
@@ -367,7 +391,7 @@ public class RoomMirodexController {
 
     public void refreshRoomTools() {
         if (view != null) {
-            RoomToolsView toolsView = ((RoomControllerImpl) view).getToolsView();
+            RoomToolsView toolsView = view.getToolsView();
             if (toolsView != null) {
                 toolsView.updateCwSelector();
             }
@@ -381,9 +405,9 @@ public class RoomMirodexController {
     }
 
     public void notifyBigHeadState(int uid, boolean isBigHead) {
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "notifyMirodexBigHeadState, uid=%s, isBigHead=%s", uid, isBigHead));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "notifyMirodexBigHeadState, uid=%s, isBigHead=%s", uid, isBigHead));
         // An unknown uid sends nothing.
-        SlarkListener.UserInfo userState = userStates.get(uid);
+        MirodexListener.UserInfo userState = userStates.get(uid);
         // only send the ctrl when the user's big head bit differs from the wanted state
         if (userState != null && hasFlags(userState.state_bits, 32) != isBigHead) {
             setUserCtrl(isBigHead ? 3 : 4, uid, 32);
@@ -408,6 +432,25 @@ public class RoomMirodexController {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Null and duplicate observers are ignored, like listeners. The observer list exists only in
+     * class mode.
+     */
+    public void addObserver(UserObserver observer) {
+        if (observer == null) return;
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void removeObserver(UserObserver observer) {
+        observers.remove(observer);
+    }
+
     public boolean hasControlRight() {
         return isSelf() || isSelfTeacher();
     }
@@ -429,9 +472,9 @@ public class RoomMirodexController {
             int range = 100;
             // This call does not check PanoMirodexSdk.instance for null.
             int ret = PanoMirodexSdk.instance.reqAtomicId(0, range);
-            Log.information(logTag, "applyForDrawObjIdRange: get_draw_obj_id_range ret is " + ret);
+            AppLog.info(logTag, "applyForDrawObjIdRange: get_draw_obj_id_range ret is " + ret);
         } else {
-            Log.information(logTag, "applyForDrawObjIdRange: id has been applied, lastId is " + info.lastPos);
+            AppLog.info(logTag, "applyForDrawObjIdRange: id has been applied, lastId is " + info.lastPos);
         }
     }
 
@@ -443,7 +486,7 @@ public class RoomMirodexController {
     public final void lockResource(int resId) {
         if (PanoMirodexSdk.instance == null) return;
         int ret = PanoMirodexSdk.instance.applyResLock2(resId);
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexLockRes, resId=%s, ret=%s", resId, ret));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexLockRes, resId=%s, ret=%s", resId, ret));
     }
 
     public void addBigHead(int uid) {
@@ -491,28 +534,41 @@ public class RoomMirodexController {
         if (PanoMirodexSdk.instance == null) return;
         try {
             int kvMsgVer = getKvVersion(key);
-            Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetKv, key=%s, ownerid=%s, ver=%s", key, localUid, kvMsgVer));
+            AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetKv, key=%s, ownerid=%s, ver=%s", key, localUid, kvMsgVer));
             // A null buffer throws here and is caught, so the version is not incremented in that
             // case.
             int result = PanoMirodexSdk.instance.setKv2(key, localUid, kvMsgVer, buffer, buffer.length);
             increaseKvVersion(key);
-            Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetKv, ret=%s", result));
+            AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetKv, ret=%s", result));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * Closes a courseware for the room by deleting its file record, KV key 0x01000000|cwId. The
+     * delete is also applied to this member's own view, as inserting does with
+     * forwardBinaryMessage.
+     */
+    public void mirodexCloseCw(int cwId) {
+        if (PanoMirodexSdk.instance == null) return;
+        long key = 0x01000000 | cwId;
+        int ret = PanoMirodexSdk.instance.delKv(key);
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexCloseCw, key=%s, ret=%s", key, ret));
+        forwardBinaryMessage(2, key, new byte[0]);
+    }
+
     public final void unlockResource(int resId) {
         if (PanoMirodexSdk.instance == null) return;
         int ret = PanoMirodexSdk.instance.releaseResLock2(resId);
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexUnLockRes, resId=%s, ret=%s", resId, ret));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexUnLockRes, resId=%s, ret=%s", resId, ret));
     }
 
     public void setLoopCast(boolean enable) {
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "setLoopCast, enable=%b", enable));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "setLoopCast, enable=%b", enable));
         if (PanoMirodexSdk.instance == null) return;
         int ret = PanoMirodexSdk.instance.setLoopCast2(enable);
-        Log.information("LOG_MIRODEX", "setLoopCast, ret=" + ret);
+        AppLog.info("LOG_MIRODEX", "setLoopCast, ret=" + ret);
 
         // Listeners fire only when the SDK accepts the call and the value actually changes.
         if (ret == 0 && enable != loopCastEnabled) {
@@ -617,9 +673,9 @@ public class RoomMirodexController {
         if (sdk == null) return -1;
         int ret_code = sdk.setMeetCtrl(opType, uid, data);
         if (ret_code == 0) {
-            Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "setMeetCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
+            AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "setMeetCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
         } else {
-            Log.error("LOG_MIRODEX", String.format(Locale.getDefault(), "setMeetCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
+            AppLog.error("LOG_MIRODEX", String.format(Locale.getDefault(), "setMeetCtrl, opType=%s, uid=%s, ret=%s", opType, uid, ret_code));
         }
         return ret_code;
     }
@@ -627,7 +683,7 @@ public class RoomMirodexController {
     public void setStageCount(int count) {
         if (PanoMirodexSdk.instance == null) return;
         int ret = PanoMirodexSdk.instance.setStageCount(count);
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetStageCount, ret=%s", ret));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetStageCount, ret=%s", ret));
     }
 
     public void updateViewUser(int outer, boolean isOn) {
@@ -636,7 +692,7 @@ public class RoomMirodexController {
     }
 
     public void setKvVersion(long key, int version) {
-        Log.debug(logTag, String.format(Locale.getDefault(), "mirodexSetKv->setKvMsgVer, key=%s, ver=%s", key, version));
+        AppLog.debug(logTag, String.format(Locale.getDefault(), "mirodexSetKv->setKvMsgVer, key=%s, ver=%s", key, version));
         kvVersions.put(key, version);
     }
 
@@ -656,23 +712,23 @@ public class RoomMirodexController {
     public final void increaseKvVersion(long resId) {
         int version = getKvVersion(resId) + 1;
         kvVersions.put(resId, version);
-        Log.debug(logTag, String.format(Locale.getDefault(), "mirodexSetKv->increaseKvMsgVer, key=%s, ver=%s", resId, version));
+        AppLog.debug(logTag, String.format(Locale.getDefault(), "mirodexSetKv->increaseKvMsgVer, key=%s, ver=%s", resId, version));
     }
 
     public void changeUserBigAuth(int userId, boolean isOnStage) {
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "changeUserBigAuthState, isBigAuth=%s", isOnStage));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "changeUserBigAuthState, isBigAuth=%s", isOnStage));
         int opType = isOnStage ? 3 : 4;
         setUserCtrl(opType, userId, 16);
     }
 
     public void changeUserPenAuth(int userId, boolean isOnStage) {
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "changeUserPenState, isPenAuth=%s", isOnStage));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "changeUserPenState, isPenAuth=%s", isOnStage));
         int opType = isOnStage ? 3 : 4;
         setUserCtrl(opType, userId, 64);
     }
 
     public void changeUserStage(int userId, boolean isOnStage) {
-        Log.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "changeUserStageState, isOnStage=%s", isOnStage));
+        AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "changeUserStageState, isOnStage=%s", isOnStage));
         int opType = isOnStage ? 3 : 4;
         // taking a non-host user off stage also clears further ctrl bits, depending on the user's role
         int data = !isOnStage && !isHost(userId) ? (isTeacherUid(userId) ? 34 : 114) : 2;
@@ -700,7 +756,7 @@ public class RoomMirodexController {
     }
 
     public boolean isSelfSharing() {
-        SlarkListener.UserInfo userInfo = userStates.get(localUid);
+        MirodexListener.UserInfo userInfo = userStates.get(localUid);
         if (userInfo == null) return false;
         return hasFlags(userInfo.state_bits, 4);
     }
@@ -775,14 +831,14 @@ public class RoomMirodexController {
         boolean isCreated = false;
         // The readable database is opened only to test whether a row exists, and is closed before
         // the insert.
-        Cursor query = (courseDb.db = courseDb.dbHelper.getReadableDatabase())
+        Cursor query = (courseDb.database = courseDb.dbHelper.getReadableDatabase())
                 .query(courseDb.tableName, null, "cw_id=? and uid=?", new String[]{cw_id, uidStr}, null, null, null);
         if (query != null) {
             isCreated = query.moveToNext();
             query.close();
         }
-        if (courseDb.db.isOpen()) {
-            courseDb.db.close();
+        if (courseDb.database.isOpen()) {
+            courseDb.database.close();
         }
         // Seeds a zeroed record for this course and user so later query2 calls find a row.
         if (!isCreated) {

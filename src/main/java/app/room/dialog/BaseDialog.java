@@ -3,18 +3,22 @@ package app.room.dialog;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.welvavia.crm.R;
 
 /**
  * Dialog 基类
  */
-public abstract class BaseDialog extends a.b.c.q {
+public abstract class BaseDialog extends AppCompatDialogFragment {
     public boolean immersive = true;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        q1(1, R.style.AppDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.AppDialogStyle);
     }
 
     /**
@@ -22,9 +26,9 @@ public abstract class BaseDialog extends a.b.c.q {
      * shows.
      */
     @Override
-    public void P0() {
+    public void onStart() {
         applyWindowAttributes();
-        super.P0();
+        super.onStart();
     }
 
     public abstract void applyLayoutParams(WindowManager.LayoutParams layoutParams);
@@ -35,16 +39,16 @@ public abstract class BaseDialog extends a.b.c.q {
      * Tag is the simple class name. If the dialog is already added under that tag it is shown
      * again rather than added a second time.
      */
-    public void showDialog(a.l.a.j fm) {
-        a.l.a.a_2 ft = new a.l.a.a_2((a.l.a.k) fm);
+    public void showDialog(FragmentManager fm) {
+        FragmentTransaction ft = fm.beginTransaction();
         String tag = getClass().getSimpleName();
-        if (n0() && fm.c(tag) != null) {
-            ft.f(this);
+        if (isAdded() && fm.findFragmentByTag(tag) != null) {
+            ft.show(this);
         } else {
-            ft.d(0, this, tag, 1);
+            ft.add(this, tag);
         }
-        ft.c();
+        ft.commit();
         // Runs pending transactions at once so the dialog is attached before this method returns.
-        fm.b();
+        fm.executePendingTransactions();
     }
 }

@@ -12,14 +12,13 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welvavia.crm.R;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
-import a.b.c.q;
-import a.l.a.a_2;
-import a.l.a.j;
-import a.l.a.k;
 import app.account.presenter.CloseRoomTask;
 import app.account.presenter.RoomMemberLoader;
 import app.cache.TaskRunner;
@@ -37,7 +36,7 @@ import java.util.Locale;
  * Bottom sheet with leave, end-class, leave-group and cancel actions. It also receives the
  * end-class result through PhotoView.
  */
-public class BottomActionDialog extends q implements View.OnClickListener, PhotoView {
+public class BottomActionDialog extends AppCompatDialogFragment implements View.OnClickListener, PhotoView {
 
     public Action callback;
     public RoomMemberLoader roomService;
@@ -107,7 +106,7 @@ public class BottomActionDialog extends q implements View.OnClickListener, Photo
                 callback.call();
             }
         }
-        dismissInternal(false, false);
+        dismiss();
     }
 
     @Override
@@ -116,7 +115,7 @@ public class BottomActionDialog extends q implements View.OnClickListener, Photo
             if (callback != null) {
                 callback.call();
             }
-            dismissInternal(false, false);
+            dismiss();
         } else if (v.getId() == R.id.btn_over) {
             // The loader is created lazily and reused on repeated taps. onDismiss releases it.
             if (roomService == null) {
@@ -133,19 +132,15 @@ public class BottomActionDialog extends q implements View.OnClickListener, Photo
                 AppLog.debug("LOG_MIRODEX",
                         String.format(Locale.getDefault(), "mirodexEnterGroup, ret=%s", ret));
             }
-            dismissInternal(false, false);
+            dismiss();
         } else if (v.getId() == R.id.btn_cancel) {
-            dismissInternal(false, false);
+            dismiss();
         }
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        // Finishes removal only while the view is still alive, which avoids a second dismissal
-        // during view teardown.
-        if (!mViewDestroyed) {
-            dismissInternal(true, true);
-        }
+        super.onDismiss(dialog);
 
         if (null != roomService) {
             roomService.release();
@@ -153,19 +148,18 @@ public class BottomActionDialog extends q implements View.OnClickListener, Photo
         }
     }
 
-    public void show(j manager) {
-        k managerImpl = (k) manager;
-        a_2 transaction = new a_2(managerImpl);
+    public void show(FragmentManager manager) {
+        FragmentTransaction transaction = manager.beginTransaction();
         String simpleName = BottomActionDialog.class.getSimpleName();
         // An already-added instance is re-shown. Otherwise it is added under its simple class name
         // as the tag.
-        if (isAdded() && manager.c(simpleName) != null) {
-            transaction.f(this);
+        if (isAdded() && manager.findFragmentByTag(simpleName) != null) {
+            transaction.show(this);
         } else {
-            transaction.d(0, this, simpleName, 1);
+            transaction.add(this, simpleName);
         }
-        transaction.c();
-        manager.b();
+        transaction.commit();
+        manager.executePendingTransactions();
     }
 
     @Override

@@ -17,9 +17,9 @@ public class CenterDialog extends BaseDialog {
 
     @Override
     public void applyWindowAttributes() {
-        if (c0 != null) {
-            p1(true);
-            Window window = c0.getWindow();
+        if (getDialog() != null) {
+            setCancelable(true);
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             applyLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.CENTER;

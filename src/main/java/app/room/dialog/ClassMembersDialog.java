@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+
 import app.listener.ClassMemberListener;
 import app.util.CommonUtils;
 
@@ -20,42 +22,53 @@ import com.welvavia.crm.room.members.ClassMoreSettingView;
 /**
  * Members panel at the bottom-right, combining the member list and the settings column.
  */
-public class ClassMembersDialog extends a.b.c.q implements ClassMemberListener {
-    public final ClassMoreSettingView.MoreSettingListener moreSettingListener = new ClassMoreSettingView.MoreSettingListener() {
-
-    };
+public class ClassMembersDialog extends AppCompatDialogFragment implements ClassMemberListener {
+    public final ClassMoreSettingView.MoreSettingListener moreSettingListener = new ClassSettingCallback(this);
 
     public ClassMemberView memberView;
     public ClassMoreSettingView moreSettingView;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        q1(1, R.style.AppDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.AppDialogStyle);
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_class_members, container, false);
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         memberView = view.findViewById(R.id.v_members);
         moreSettingView = view.findViewById(R.id.v_more_setting);
         memberView.setOnEventListener(this);
+        moreSettingView.setOnEventListener(moreSettingListener);
+    }
+
+    /**
+     * Close and more buttons of the member panel: close dismisses the dialog, more opens the
+     * settings column beside the member list.
+     */
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_close) {
+            dismiss();
+        } else if (v.getId() == R.id.btn_more) {
+            moreSettingView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
-    public void P0() {
+    public void onStart() {
         // Window setup runs before the superclass onStart so the size and position apply when the
         // dialog shows.
-        Dialog dialog = c0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true);
-            CommonUtils.hideSystemUI(c0.getWindow());
-            if (c0 != null) {
-                Window dialogWindow = c0.getWindow();
+            CommonUtils.hideSystemUI(dialog.getWindow());
+            if (getDialog() != null) {
+                Window dialogWindow = getDialog().getWindow();
 
                 Point size = CommonUtils.getRealScreenSize();
 
@@ -78,7 +91,7 @@ public class ClassMembersDialog extends a.b.c.q implements ClassMemberListener {
             }
         }
 
-        super.P0();
+        super.onStart();
     }
 
 }

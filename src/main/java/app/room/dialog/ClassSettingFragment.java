@@ -18,9 +18,9 @@ import com.welvavia.crm.room.settings.ClassSettingView;
 import com.welvavia.crm.room.settings.SetLayoutModeView;
 
 public class ClassSettingFragment extends RtlDialog {
-    public ClassSettingView csv;
-    public SetLayoutModeView slmv;
-    public AudioReportView v_audio_report;
+    public ClassSettingView classSettingView;
+    public SetLayoutModeView setLayoutModeView;
+    public AudioReportView audioReportView;
 
     @Nullable
     @Override
@@ -47,38 +47,47 @@ public class ClassSettingFragment extends RtlDialog {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        csv = view.findViewById(R.id.csv);
-        slmv = view.findViewById(R.id.slmv);
-        v_audio_report = view.findViewById(R.id.v_audio_report);
-        csv.setEventListener(createClassSettingViewListener());
-        v_audio_report.setEventListener(createAudioReportViewListener());
-        slmv.setEventListener(createSetLayoutModeViewListener());
+        classSettingView = view.findViewById(R.id.csv);
+        setLayoutModeView = view.findViewById(R.id.slmv);
+        audioReportView = view.findViewById(R.id.v_audio_report);
+        classSettingView.setEventListener(new ClassSettingCallback(this));
+        audioReportView.setEventListener(new AudioReportCallback(this));
+        setLayoutModeView.setEventListener(new LayoutModeCallback(this));
         // Without arguments the layout mode view keeps whatever it starts with; a missing "layout"
         // key falls back to 0.
         Bundle arg = getArguments();
 
         if(arg != null){
             int curLayout = arg.getInt("layout",0);
-            slmv.setLayout(curLayout);
+            setLayoutModeView.setLayout(curLayout);
         }
     }
 
     /**
-     * Each listener is an empty anonymous implementation, so every callback keeps its interface
-     * default.
+     * The three panels cast their listener back to these holders to reach this dialog, which
+     * switches between the panels and closes.
      */
-    private ClassSettingView.ClassSettingListener createClassSettingViewListener(){
-        return new ClassSettingView.ClassSettingListener() {
-        };
+    public static final class ClassSettingCallback implements ClassSettingView.ClassSettingListener {
+        public final ClassSettingFragment fragment;
+
+        public ClassSettingCallback(ClassSettingFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
-    private AudioReportView.AudioReportListener createAudioReportViewListener(){
-        return new AudioReportView.AudioReportListener() {
-        };
+    public static final class AudioReportCallback implements AudioReportView.AudioReportListener {
+        public final ClassSettingFragment fragment;
+
+        public AudioReportCallback(ClassSettingFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
-    private SetLayoutModeView.SetLayoutModeListener createSetLayoutModeViewListener(){
-        return new SetLayoutModeView.SetLayoutModeListener() {
-        };
+    public static final class LayoutModeCallback implements SetLayoutModeView.SetLayoutModeListener {
+        public final ClassSettingFragment fragment;
+
+        public LayoutModeCallback(ClassSettingFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.squareup.picasso.Picasso;
+
 import app.account.presenter.DiskPresenter;
 import app.adapter.RoomDiskAdapter;
 import app.adapter.base.BaseRecyclerAdapter;
@@ -52,7 +57,7 @@ import java.util.Stack;
  * 云空间弹框
  */
 public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.OnItemClickListener,
-        b.i.a.b.d.d.f_2, PasswordView {
+        OnRefreshListener, PasswordView {
     /**
      * Cloud disk panel anchored to the right edge; it browses folders and inserts a chosen image
      * or courseware into the room.
@@ -61,7 +66,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     public View backButton;
     public RecyclerView diskList;
     public RoomDiskAdapter diskAdapter;
-    public b.i.a.b.d.a.f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public DiskPresenter diskPresenter;
     /**
      * Ids of folders opened by tapping, newest on top; the back button pops from here to find the
@@ -78,14 +83,14 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     public ItemActionListener listener;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_cloud_disk, container);
     }
 
     @Override
-    public void G0() {
-        if (L() != null) {
-            L().unregisterReceiver(refreshReceiver);
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
         }
         if (diskPresenter != null) {
             diskPresenter.release();
@@ -96,26 +101,26 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
         }
         // Stops a refresh still running so the indicator is not left spinning on the torn-down
         // view.
-        if (refreshLayout.b()) {
-            refreshLayout.a();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         currentFolderId = 0;
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         diskPresenter = new DiskPresenter(this);
         folderStack = new Stack<>();
         items = new ArrayList<>();
 
         titleView = view.findViewById(R.id.tv_disk_title);
         diskList = view.findViewById(R.id.rv_disk_list);
-        refreshLayout = (b.i.a.b.d.a.f_2) view.findViewById(R.id.layout_refresh);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.layout_refresh);
         diskAdapter = new RoomDiskAdapter(items);
-        diskAdapter.itemClickListener = this;
+        diskAdapter.listener = this;
         diskList.setAdapter(diskAdapter);
-        refreshLayout.c(this);
+        refreshLayout.setOnRefreshListener(this);
         view.findViewById(R.id.btn_close).setOnClickListener(new CloudDiskCloseClickListener(this));
         backButton = view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new DebouncedClickListener() {
@@ -123,7 +128,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
             public void onSingleClick(View v) {
                 // Ignored while a load is in flight, so repeated taps cannot pop the stack more
                 // than once.
-                if (!refreshLayout.b()) {
+                if (!refreshLayout.isRefreshing()) {
                     // The current folder may be on top of the stack; it is removed first so the
                     // pop yields its parent, or 0 (root) when nothing is left.
                     folderStack.remove(currentFolderId);
@@ -145,7 +150,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
         }
 
         if (item.getFileType() == 1) {// 目录
-            if (!refreshLayout.b()) {
+            if (!refreshLayout.isRefreshing()) {
                 long folderId = item.id;
                 // Removing before pushing keeps each folder id on the stack only once, even when
                 // it is opened again.
@@ -183,7 +188,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                         if (!TextUtils.equals(cw.cw_cache_key, basePageView.getPageMeta().cw_cache_key)) {
                             RoomMirodexController.instance.bringCoursewareToFront(cw);
                         }
-                        n1(false, false);
+                        dismiss();
                         return;
                     }
                     // At most 10 courseware entries may be open at once; the eleventh is refused
@@ -197,13 +202,13 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                     // A status outside 2, 4, 5 and 6 leaves the tip as an empty string.
                     String tip = "";
                     if (item.transStatus == 2) {
-                        tip = k0(R.string.file_transcode_in);
+                        tip = getString(R.string.file_transcode_in);
                     } else if (item.transStatus == 4) {
-                        tip = k0(R.string.file_transcode_failed);
+                        tip = getString(R.string.file_transcode_failed);
                     } else if (item.transStatus == 5) {
-                        tip = k0(R.string.file_transcode_timeout);
+                        tip = getString(R.string.file_transcode_timeout);
                     } else if (item.transStatus == 6) {
-                        tip = k0(R.string.file_transcode_unknown);
+                        tip = getString(R.string.file_transcode_unknown);
                     }
                     CommonUtils.showShortToast(tip);
                 }
@@ -214,7 +219,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void s(b.i.a.b.d.a.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         diskPresenter.loadDiskList(currentFolderId);
     }
 
@@ -252,7 +257,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
             titleView.setText(TextUtils.isEmpty(folderName) ? CommonUtils.getStringById(R.string.my_cloud_disk) : folderName);
         }
         // Ends the refresh even when info is null, so the indicator always stops.
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -275,7 +280,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                                 // The counter is incremented and persisted before use, so an id is
                                 // never reused after a restart.
                                 long objId = ++tagInfo.lastPos;
-                                controller.roomManager.courseDb.save(tagInfo);
+                                controller.roomManager.courseDb.update(tagInfo);
 
                                 DrawCommand.BoardDetail detailInfo = new DrawCommand.BoardDetail();
                                 detailInfo.creator_id = manager.localUid;
@@ -289,7 +294,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                                     if (controller.bottomFragment == null) {
                                         controller.bottomFragment = new LoadingDialog();
                                     }
-                                    controller.bottomFragment.showLoading(controller.activity.H());
+                                    controller.bottomFragment.showLoading(controller.activity.getSupportFragmentManager());
 
                                     ScaleTransform transform = new ScaleTransform(controller, detailInfo);
                                     BoardBitmapTarget target = new BoardBitmapTarget(controller, detailInfo, basePageView);
@@ -298,51 +303,10 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                                     // the load runs.
                                     controller.userCache.remove(detailInfo.object_id);
                                     controller.userCache.put(detailInfo.object_id, target);
-                                    // load the image bitmap into the page target
-                                    b.j.a.x requestCreator = b.j.a.t.d().e(detailInfo.path);
-                                    // RGB_565 uses half the memory of ARGB_8888, at the cost of
-                                    // transparency.
-                                    Bitmap.Config config = Bitmap.Config.RGB_565;
-                                    if (config == null) {
-                                        throw new IllegalArgumentException("config == null");
-                                    }
-                                    requestCreator.c.f = config;
-                                    if (transform.b() == null) {
-                                        throw new IllegalArgumentException("Transformation key must not be null.");
-                                    }
-                                    if (requestCreator.c.e == null) {
-                                        requestCreator.c.e = new ArrayList<>(2);
-                                    }
-                                    requestCreator.c.e.add(transform);
-                                    b.j.a.c0 bitmapTarget = controller.userCache.get(detailInfo.object_id);
-                                    long nanoTime = System.nanoTime();
-                                    b.j.a.g0.a();
-                                    if (bitmapTarget == null) {
-                                        throw new IllegalArgumentException("Target must not be null.");
-                                    }
-                                    // When the request has nothing to load, any earlier request
-                                    // for this target is cancelled and the target receives the
-                                    // placeholder callback with null.
-                                    if (!requestCreator.c.a()) {
-                                        requestCreator.b_4.a(bitmapTarget);
-                                        bitmapTarget.a(null);
-                                    } else {
-                                        b.j.a.w request = requestCreator.a(nanoTime);
-                                        StringBuilder keyBuilder = b.j.a.g0.a;
-                                        String requestKey = b.j.a.g0.b(request, keyBuilder);
-                                        keyBuilder.setLength(0);
-                                        Bitmap bitmap;
-                                        // A memory cache hit is delivered at once; otherwise the
-                                        // placeholder is shown and the load is queued.
-                                        if (a.f.b.g.i(requestCreator.d) && (bitmap = requestCreator.b_4.f(requestKey)) != null) {
-                                            requestCreator.b_4.a(bitmapTarget);
-                                            bitmapTarget.c(bitmap, b.j.a.t.d_2.MEMORY);
-                                        } else {
-                                            bitmapTarget.a(null);
-                                            b.j.a.d0 action = new b.j.a.d0(requestCreator.b_4, bitmapTarget, request, requestCreator.d, 0, null, requestKey, null, 0);
-                                            requestCreator.b_4.c(action);
-                                        }
-                                    }
+                                    // load the image bitmap into the page target; RGB_565 uses
+                                    // half the memory of ARGB_8888, at the cost of transparency
+                                    Picasso.get().load(detailInfo.path).config(Bitmap.Config.RGB_565)
+                                            .transform(transform).into(controller.userCache.get(detailInfo.object_id));
                                 }
                             } else {
                                 controller.roomManager.applyDrawObjIdRange();
@@ -384,7 +348,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                         cmd.cw_type = 3;
                     }
                     try {
-                        b.g.b.q metaJson = new b.g.b.q();
+                        JsonObject metaJson = new JsonObject();
                         MessageCodec.encode(cmd, metaJson);
                         AppLog.debug(manager.logTag, "mirodexCreateNetDiskFileCw， meta json: " + metaJson.toString());
                         byte[] metaByte = metaJson.toString().getBytes();
@@ -400,7 +364,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                         // participants continue numbering from it.
                         MaxIdMessage gdoc = new MaxIdMessage();
                         gdoc.max_id = cmd.cw_id;
-                        b.g.b.q gMetaJson = new b.g.b.q();
+                        JsonObject gMetaJson = new JsonObject();
                         MessageCodec.encode(gdoc, gMetaJson);
                         AppLog.debug(manager.logTag, "mirodexCreateNetDiskFileCw， globalMsg json: " + gMetaJson.toString());
                         byte[] gMetaByte = gMetaJson.toString().getBytes();
@@ -415,7 +379,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
             }
         }
 
-        n1(false, false);
+        dismiss();
     }
 
     @Override
@@ -449,7 +413,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!refreshLayout.b()) {
+            if (!refreshLayout.isRefreshing()) {
                 diskPresenter.loadDiskList(currentFolderId);
             }
         }
@@ -460,17 +424,17 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
      * from the current folder, which is the root on first show.
      */
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         RoomMirodexController manager = RoomMirodexController.instance;
         if (manager != null) {
             manager.applyDrawObjIdRange();
         }
-        if (L() != null) {
+        if (getActivity() != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("DiskListChanged");
             // Only senders holding this permission can trigger a refresh.
-            L().registerReceiver(refreshReceiver, filter, "com.welvavia.crm.PCRM_BROADCAST", null);
+            getActivity().registerReceiver(refreshReceiver, filter, "com.welvavia.crm.PCRM_BROADCAST", null);
         }
         diskPresenter.loadDiskList(currentFolderId);
     }

@@ -45,7 +45,7 @@ public class CourseDeleteDialog extends BottomSheetDialog implements View.OnClic
     @Override
     public void onClick(View v) {
         // The sheet is dismissed first for every button, so Cancel needs no branch of its own.
-        this.dismissDialog(false,false);
+        this.dismiss();
         if(deleteTarget == null){
             return;
         }
@@ -54,24 +54,24 @@ public class CourseDeleteDialog extends BottomSheetDialog implements View.OnClic
             // with a ClassCastException.
             ProgressBinding pTarget = (ProgressBinding) deleteTarget;
             // only the host of a course may delete it
-            if(!TextUtils.equals(ServerConfig.Holder.instance.user.id, String.valueOf(pTarget.data.hostUid))){
+            if(!TextUtils.equals(ServerConfig.Holder.INSTANCE.session.id, String.valueOf(pTarget.course.hostUid))){
                 CommonUtils.showToast(CommonUtils.getStringById(R.string.you_not_delete_other_course));
-            }else if(TextUtils.equals("UPCOMING", pTarget.data.state)){
+            }else if(TextUtils.equals("UPCOMING", pTarget.course.state)){
                 CommonUtils.showToast(CommonUtils.getStringById(R.string.course_will_start_please_enter_to_finish));
-            }else if(pTarget.owner.isCourseStarted(pTarget.data)){
+            }else if(pTarget.owner.isCourseStarted(pTarget.course)){
                 CommonUtils.showToast(CommonUtils.getStringById(R.string.course_started_please_enter_to_finish));
             }else{
                 // Single delete reuses the batch confirm path with a one-item list.
                 ArrayList<String> ids = new ArrayList<>();
-                ids.add(pTarget.data.id);
+                ids.add(pTarget.course.id);
                 pTarget.owner.showDeleteConfirm(false,ids);
             }
         }else if(v.getId() == R.id.btn_batch_delete){
             ProgressBinding pTarget = (ProgressBinding) deleteTarget;
             // Batch mode always opens the delete bar, but the tapped course is only pre-checked
             // when it can be deleted.
-            if(pTarget.owner.isCourseDeletable(pTarget.data)) {
-                pTarget.data.isChecked = true;
+            if(pTarget.owner.isCourseDeletable(pTarget.course)) {
+                pTarget.course.isChecked = true;
             }
             pTarget.owner.deleteBarView.setVisibility(View.VISIBLE);
             pTarget.owner.setDeleteBarVisible(true);

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.base.BaseRecyclerAdapter;
@@ -28,8 +29,19 @@ public class CoursewareManagerDialog extends LtrDialog implements RoomMirodexCon
 
     public RecyclerView cwList;
 
+    /**
+     * Only the host may close courseware for the room, so the close buttons show for the host
+     * alone.
+     */
+    public boolean isHost;
+
     public CoursewareManagerDialog() {
         // Required empty public constructor
+    }
+
+    public void open(FragmentManager manager, boolean isHost) {
+        this.isHost = isHost;
+        showDialog(manager);
     }
 
     @Nullable
@@ -69,7 +81,7 @@ public class CoursewareManagerDialog extends LtrDialog implements RoomMirodexCon
                 coursewaresView.getCwMetaList(), R.layout.item_cw_manager_list) {
             @Override
             public void bindItem(BaseViewHolder holder, int position, CwFileCommand cwFileCommand) {
-                holder.setText2(R.id.tv_cw_name, cwFileCommand.cw_name);
+                holder.setText(R.id.tv_cw_name, cwFileCommand.cw_name);
                 // cw_type picks the icon; any type other than 1 to 4 keeps whatever image the
                 // recycled row already had.
                 if (cwFileCommand.cw_type == 1) {
@@ -84,7 +96,7 @@ public class CoursewareManagerDialog extends LtrDialog implements RoomMirodexCon
                 View v = holder.findView(R.id.btn_close);
                 // Type 1 rows use the main board icon and have no close button, so they cannot be
                 // closed from here.
-                v.setVisibility(cwFileCommand.cw_type == 1 ? View.GONE : View.VISIBLE);
+                v.setVisibility(cwFileCommand.cw_type == 1 || !isHost ? View.GONE : View.VISIBLE);
                 // A new listener is made on every bind so it always refers to the row's current
                 // item.
                 v.setOnClickListener(new CwCloseListener(this, cwFileCommand));
@@ -102,10 +114,10 @@ public class CoursewareManagerDialog extends LtrDialog implements RoomMirodexCon
         adapter.listener = new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, BaseViewHolder vh, int position) {
-                CwFileCommand item = adapter.getItem(position);
+                CwFileCommand item = adapter.data.get(position);
                 RoomMirodexController.instance.bringCoursewareToFront(item);
                 // Choosing an item brings it to the front and closes the manager.
-                dismissDialog(false, false);
+                dismiss();
             }
         };
     }

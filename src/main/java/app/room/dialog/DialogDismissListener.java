@@ -14,6 +14,6 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.dialog.dismissInternal(false, false);
+        this.dialog.dismiss();
     }
 }

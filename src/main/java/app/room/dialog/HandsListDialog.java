@@ -12,15 +12,15 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvavia.crm.R;
 
-import a.b.c.q;
-import b.d.a.o.t.k;
-import b.d.a.o.v.c.i;
-import b.d.a.o.v.c.y;
-import b.d.a.s.e_2;
 import app.adapter.base.BaseRecyclerAdapter;
 import app.room.control.RoomMirodexController;
 import app.util.CommonUtils;
@@ -31,14 +31,14 @@ import java.util.ArrayList;
  * Side panel listing raised-hand uids. It follows controller changes while shown and clears all
  * raised hands on dismiss.
  */
-public class HandsListDialog extends q implements RoomMirodexController.Listener, RoomMirodexController.UserObserver {
+public class HandsListDialog extends AppCompatDialogFragment implements RoomMirodexController.Listener, RoomMirodexController.UserObserver {
 
     public BaseRecyclerAdapter<Integer> adapter;
     public RecyclerView handsView;
 
     public boolean isGroupState;
 
-    public e_2 sizeHolder;
+    public RequestOptions sizeHolder;
 
     @Override
     public void onBigHeadChanged(Integer num, boolean added) {
@@ -109,28 +109,27 @@ public class HandsListDialog extends q implements RoomMirodexController.Listener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         view.findViewById(R.id.btn_close).setOnClickListener(new DialogCloseListener(this));
 
-        RoomMirodexController instance = RoomMirodexController.get();
+        RoomMirodexController instance = RoomMirodexController.instance;
 
         if (instance != null) {
             isGroupState = instance.isSelf() || // 自己是主持人
                     instance.isSelfTeacher(); //自己是老师
         }
 
-        sizeHolder = new e_2().q(R.drawable.ic_member_avatar).h(R.drawable.ic_member_avatar).f(k.c)
-                .B(new i(), new y(CommonUtils.getDimensionPixelSize2(R.dimen.dp_15)));
+        sizeHolder = new RequestOptions().placeholder(R.drawable.ic_member_avatar).error(R.drawable.ic_member_avatar).diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_15)));
 
         handsView = view.findViewById(R.id.rv_hands);
-        // Setting this field to 0 on the item animator is kept from the existing setup. Its
-        // meaning is not shown in this code.
-        handsView.getItemAnimator().f = 0;
+        // No change animation, so a rebound row does not flash.
+        handsView.getItemAnimator().setChangeDuration(0);
 
         // A copy, so later adapter edits do not change the controller's list.
-        ArrayList<Integer> values = new ArrayList<>(RoomMirodexController.get().bigHeadUids);
+        ArrayList<Integer> values = new ArrayList<>(RoomMirodexController.instance.bigHeadUids);
 
         // Observers are registered before the adapter exists. An event that arrives before
         // setAdapter would hit a null adapter.
-        RoomMirodexController.get().addObserver(this);
-        RoomMirodexController.get().addListener(this);
+        RoomMirodexController.instance.addObserver(this);
+        RoomMirodexController.instance.addListener(this);
 
 
         adapter = new HandsListAdapter(this, values, R.layout.item_hands_list);
@@ -139,17 +138,15 @@ public class HandsListDialog extends q implements RoomMirodexController.Listener
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        RoomMirodexController.get().removeListener(this);
-        RoomMirodexController.get().removeObserver(this);
+        RoomMirodexController.instance.removeListener(this);
+        RoomMirodexController.instance.removeObserver(this);
         // Dismissing clears every raised hand, not only this view, and observers are told to
         // reset.
-        RoomMirodexController.get().bigHeadUids.clear();
-        for (RoomMirodexController.UserObserver userObserver : RoomMirodexController.get().observers) {
+        RoomMirodexController.instance.bigHeadUids.clear();
+        for (RoomMirodexController.UserObserver userObserver : RoomMirodexController.instance.observers) {
             userObserver.onObserverReset();
         }
 
-        if (!mViewDestroyed) {
-            dismissInternal(true, true);
-        }
+        super.onDismiss(dialog);
     }
 }

@@ -16,16 +16,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welvavia.crm.R;
 
-import a.b.c.q;
-import a.l.a.a_2;
-import a.l.a.j;
-import a.l.a.k;
 import app.account.presenter.RoomMemberLoader;
 import app.callback.RoomCallback;
-import app.classroom.ClassroomScreen;
 import app.core.ServerConfig;
 import app.presenter.view.PhotoView;
 import app.presenter.view.PhotoViewHelper;
@@ -41,7 +39,7 @@ import java.util.Locale;
 /**
  * 邀请信息
  */
-public class InviteInfoDialog extends q implements PhotoView {
+public class InviteInfoDialog extends AppCompatDialogFragment implements PhotoView {
 
     public RoomInfo room;
     public HashMap<String, Integer> info;
@@ -132,7 +130,7 @@ public class InviteInfoDialog extends q implements PhotoView {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Assumes the controller exists. Without it, this throws.
-        this.room = RoomMirodexController.get().getConfig();
+        this.room = RoomMirodexController.instance.config;
         TextView teacherNameView = view.findViewById(R.id.tv_hostname);
         teacherNameView.setText(room.hostName);
 
@@ -208,12 +206,10 @@ public class InviteInfoDialog extends q implements PhotoView {
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        if (!mViewDestroyed) {
-            dismissInternal(true, true);
-        }
+        super.onDismiss(dialog);
 
         if (null != callback) {
-            ((ClassroomScreen.InviteCallback) callback).owner.onInviteDismissed();
+            callback.onInviteDismissed();
         }
     }
 
@@ -222,16 +218,16 @@ public class InviteInfoDialog extends q implements PhotoView {
      * prefix.
      */
     public final String buildInviteLink() {
-        RoomMirodexController instance = RoomMirodexController.get();
+        RoomMirodexController instance = RoomMirodexController.instance;
         if (instance == null) {
             return "";
         }
 
-        RoomInfo config = instance.getConfig();
+        RoomInfo config = instance.config;
 
         StringBuilder bulider = new StringBuilder();
 
-        ServerConfig serverConfig = ServerConfig.get();
+        ServerConfig serverConfig = ServerConfig.Holder.INSTANCE;
         String[] prefix = ServerConfig.ENV_PREFIXES;
         String defaultPrefix = prefix[0];
         int env = serverConfig.env;
@@ -245,19 +241,18 @@ public class InviteInfoDialog extends q implements PhotoView {
         return inviteLink;
     }
 
-    public void showDialog(j fragmentManager) {
-        k managerImpl = (k) fragmentManager;
-        a_2 transaction = new a_2(managerImpl);
+    public void showDialog(FragmentManager fragmentManager) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String simpleName = InviteInfoDialog.class.getSimpleName();
         // An already-added instance is re-shown. Otherwise it is added under its simple class name
         // as the tag.
-        if (isAdded() && fragmentManager.c(simpleName) != null) {
-            transaction.f(this);
+        if (isAdded() && fragmentManager.findFragmentByTag(simpleName) != null) {
+            transaction.show(this);
         } else {
-            transaction.d(0, this, simpleName, 1);
+            transaction.add(this, simpleName);
         }
-        transaction.c();
-        fragmentManager.b();
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override // app.presenter.view.PhotoView

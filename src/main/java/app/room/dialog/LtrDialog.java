@@ -11,12 +11,12 @@ import com.welvavia.crm.R;
 /**
  * Dialog anchored to the top-left with no dim; a touch outside closes it.
  */
-public class LtrDialog extends BaseDialog {
+public abstract class LtrDialog extends BaseDialog {
     @Override
     public void applyWindowAttributes() {
-        if (c0 != null) {
-            c0.setCanceledOnTouchOutside(true);
-            Window window = c0.getWindow();
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(true);
+            Window window = getDialog().getWindow();
             window.setWindowAnimations(R.style.DialogLtrIOAnim);
             // System bars are hidden when immersive is set, which is the default.
             if (immersive) {

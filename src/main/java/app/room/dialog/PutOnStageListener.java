@@ -23,8 +23,8 @@ public final class PutOnStageListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (adapter.dialog.isGroupState && !user.isOnStage()) {
-            RoomMirodexController.get().changeUserStageState(uid, true);
+            RoomMirodexController.instance.changeUserStage(uid, true);
         }
-        adapter.dialog.dismissInternal(false, false);
+        adapter.dialog.dismiss();
     }
 }

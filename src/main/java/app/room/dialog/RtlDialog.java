@@ -11,15 +11,15 @@ import com.welvavia.crm.R;
 /**
  * 弹框右侧显示
  */
-public class RtlDialog extends BaseDialog {
+public abstract class RtlDialog extends BaseDialog {
     /**
      * Dialog anchored to the top-right with no dim; a touch outside closes it.
      */
     @Override
     public void applyWindowAttributes() {
-        if (c0 != null) {
-            c0.setCanceledOnTouchOutside(true);
-            Window window = c0.getWindow();
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(true);
+            Window window = getDialog().getWindow();
             window.setWindowAnimations(R.style.DialogRtlIOAnim);
             // System bars are hidden when immersive is set, which is the default.
             if (immersive) {

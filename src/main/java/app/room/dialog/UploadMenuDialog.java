@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.welvavia.crm.R;
 
-import a.l.a.c_2;
 import app.cache.PermissionUtils;
 import app.settings.ui.AbstractFileListFragment;
 import app.settings.ui.FolderCreatedListener;
@@ -45,34 +44,34 @@ public class UploadMenuDialog extends BottomSheetDialog implements View.OnClickL
     public void onClick(View v) {
         // The sheet is dismissed before the action runs, so it is closed even when the listener is
         // null or the button does nothing.
-        dismissInternal(false, false);
+        dismiss();
 
         if (listener != null) {
             if (v.getId() == R.id.btn_upload_image) {
                 // A listener of any other type throws ClassCastException here.
                 AbstractFileListFragment fragment = (AbstractFileListFragment) listener;
-                UploadManager uploadManager = fragment.uploadManager;
+                UploadManager uploadManager = fragment.uploadHelper;
                 // The target folder is copied before the picker or permission request, so the
                 // upload goes to the folder shown when the button was tapped.
-                uploadManager.targetFolderId = fragment.currentFolderId;
-                uploadManager.targetFolderName = fragment.currentFolderName;
-                if (PermissionUtils.hasPermissions(uploadManager.imagePermissions)) {
-                    uploadManager.pickImage();
+                uploadManager.parentId = fragment.folderId;
+                uploadManager.prefix = fragment.folderPrefix;
+                if (PermissionUtils.hasPermissions(uploadManager.cameraPermissions)) {
+                    uploadManager.pickImageCamera();
                 } else {
                     // Request code 1 marks image permissions. The picker does not open until
                     // permissions are granted on a later attempt.
-                    uploadManager.fragment.requestPermissions(uploadManager.imagePermissions, 1);
+                    uploadManager.host.requestPermissions(uploadManager.cameraPermissions, 1);
                 }
             } else if (v.getId() == R.id.btn_upload_video) {
                 AbstractFileListFragment fragment = (AbstractFileListFragment) listener;
-                UploadManager uploadManager = fragment.uploadManager;
-                uploadManager.targetFolderId = fragment.currentFolderId;
-                uploadManager.targetFolderName = fragment.currentFolderName;
-                if (PermissionUtils.hasPermissions(uploadManager.videoPermissions)) {
-                    uploadManager.pickVideo();
+                UploadManager uploadManager = fragment.uploadHelper;
+                uploadManager.parentId = fragment.folderId;
+                uploadManager.prefix = fragment.folderPrefix;
+                if (PermissionUtils.hasPermissions(uploadManager.storagePermissions)) {
+                    uploadManager.pickImageGallery();
                 } else {
                     // Request code 2 marks video permissions, as opposed to code 1 for images.
-                    uploadManager.fragment.requestPermissions(uploadManager.videoPermissions, 2);
+                    uploadManager.host.requestPermissions(uploadManager.storagePermissions, 2);
                 }
             } else if (v.getId() == R.id.btn_upload_file) {
                 // no action for file uploads
@@ -80,18 +79,18 @@ public class UploadMenuDialog extends BottomSheetDialog implements View.OnClickL
                 AbstractFileListFragment fragment = (AbstractFileListFragment) listener;
                 // Only one dialog is tracked per fragment, so an earlier one is dismissed before
                 // it is replaced.
-                c_2 activeDialog = fragment.activeDialog;
+                NewFolderDialog activeDialog = fragment.sortDialog;
                 if (activeDialog != null) {
-                    activeDialog.dismissInternal(false, false);
-                    fragment.activeDialog = null;
+                    activeDialog.dismiss();
+                    fragment.sortDialog = null;
                 }
                 NewFolderDialog dialog = new NewFolderDialog();
-                fragment.activeDialog = dialog;
-                dialog.parentFolderId = fragment.currentFolderId;
-                dialog.parentFolderName = fragment.currentFolderName;
+                fragment.sortDialog = dialog;
+                dialog.parentFolderId = fragment.folderId;
+                dialog.parentFolderName = fragment.folderPrefix;
                 // The created-folder result goes back to the same fragment.
                 dialog.listener = new FolderCreatedListener(fragment);
-                dialog.show(fragment.fragmentManager);
+                dialog.show(fragment.getParentFragmentManager());
             }
         }
     }

@@ -23,13 +23,13 @@ public class WhiteboardGuideDialog extends BaseDialog {
     public View contentView;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_whiteboard_guide, container);
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        p1(false);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        setCancelable(false);
         view.findViewById(R.id.btn_i_know).setOnClickListener(new WhiteboardGuideClickListener(this));
         contentView = view.findViewById(R.id.content);
         // Applied only when both width and height are nonzero, so the layout defaults stay
@@ -39,17 +39,22 @@ public class WhiteboardGuideDialog extends BaseDialog {
 
     @Override
     public void applyWindowAttributes() {
-        if (c0 != null) {
-            p1(true);
-            Window window = c0.getWindow();
+        if (getDialog() != null) {
+            setCancelable(true);
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            applyLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.CENTER;
             // Dims the screen behind the guide to 70%.
             layoutParams.dimAmount = 0.7f;
             window.setAttributes(layoutParams);
         }
+    }
+
+    @Override
+    public void applyLayoutParams(WindowManager.LayoutParams layoutParams) {
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     public void applyContentSize() {
@@ -58,7 +63,7 @@ public class WhiteboardGuideDialog extends BaseDialog {
             layoutParams.width = contentWidth;
             layoutParams.height = contentHeight;
             layoutParams.rightMargin = contentRightMargin;
-            G.requestLayout();
+            getView().requestLayout();
         }
     }
 

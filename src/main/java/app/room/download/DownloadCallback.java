@@ -3,9 +3,9 @@ package app.room.download;
 import app.mirodex.callback.AppLog;
 import app.cache.FormatUtils;
 
-import d.e0;
-import d.e_2;
-import d.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 /**
  * Streams the body to a temporary file, then renames it and reports through the manager's handler.
  */
-public class DownloadCallback implements f_2 {
+public class DownloadCallback implements Callback {
 
     public final DownloadManager manager;
 
@@ -31,9 +31,9 @@ public class DownloadCallback implements f_2 {
     }
 
     @Override
-    public void c(e_2 call, e0 response) {
+    public void onResponse(Call call, Response response) {
         // Only an HTTP 200 with a body is written. Anything else is reported as a failure.
-        if (response.d_4 == HttpURLConnection.HTTP_OK && response.h != null) {
+        if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
             DownloadManager.sendEmptyMessage(manager, 1);
 
             InputStream is = null;    //输入流
@@ -41,7 +41,7 @@ public class DownloadCallback implements f_2 {
             try {
                 // The total feeds the percentage calculation. A total of 0 would divide by zero
                 // there, and that exception is routed to the failure path.
-                final long total = response.h.F();    //文件总大小
+                final long total = response.body().contentLength();    //文件总大小
                 //如果缓存目录不存在，则进行创建
                 File cacheDirectory = new File(task.directory);
                 if (!cacheDirectory.exists()) {
@@ -57,7 +57,7 @@ public class DownloadCallback implements f_2 {
                 long sum = 0;    //累计下载大小
                 int len ;    //每次读取的大小
                 byte[] buf = new byte[2048];
-                is = response.h.E();
+                is = response.body().byteStream();
                 long last = System.currentTimeMillis(); //上次发送消息的时间
                 long now;
                 // Reading continues only while isRunning() is false, and the flag is checked
@@ -91,8 +91,8 @@ public class DownloadCallback implements f_2 {
                 DownloadManager.sendMessage(manager, 3, newFile.getAbsolutePath());
             } catch (Exception e) {
                 manager.running.set(true);
-                d(call, new IOException("download found exception is " + e.getMessage()));
-                AppLog.error("DownloadManager", "download file(" + task.url + ") is failure, e is " + FormatUtils.stackTraceToString(e));
+                onFailure(call, new IOException("download found exception is " + e.getMessage()));
+                AppLog.error("DownloadManager", "download file(" + task.url + ") is failure, e is " + FormatUtils.getStackTrace(e));
 
             } finally {
                 // Runs on every path, including early return and exceptions, so the flag always
@@ -112,13 +112,13 @@ public class DownloadCallback implements f_2 {
             }
         } else {
             manager.running.set(true);
-            d(call, new IOException("download http response found error"));
+            onFailure(call, new IOException("download http response found error"));
             AppLog.error("DownloadManager", "download playback is failed");
         }
     }
 
     @Override
-    public void d(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Marks the download as ended before notifying, so isRunning() already reads true when
         // message 4 is handled.
         manager.running.set(true);

@@ -10,7 +10,7 @@ import app.login.input.SensitiveWordFilter;
 import app.login.input.SuccessNotifier;
 import app.login.input.WordsLoadCallback;
 
-import d.e_2;
+import okhttp3.Call;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,7 +31,7 @@ public class DownloadManager {
 
     // 为 true 时表示下载已结束或被取消
     public AtomicBoolean running = new AtomicBoolean(true);
-    public e_2 call;
+    public Call call;
     public DownloadListener listener;
 
     @SuppressLint("HandlerLeak")
@@ -54,7 +54,7 @@ public class DownloadManager {
                     // Completion assumes the listener is a WordsLoadCallback, and loads the file
                     // as one word per line.
                     WordsLoadCallback wordsCallback = (WordsLoadCallback) listener;
-                    AppLog.info(wordsCallback.filter.tag, "download sensi_words.txt is succeed");
+                    AppLog.info(wordsCallback.filter.TAG, "download sensi_words.txt is succeed");
                     File file = new File(filePath);
                     HashSet<String> words = new HashSet<>();
                     BufferedReader reader = null;
@@ -104,7 +104,7 @@ public class DownloadManager {
                     }
                     // The tree is replaced as a whole, so a reader never sees it partly built. A
                     // read failure publishes whatever lines were read before it.
-                    SensitiveWordFilter.wordMap = wordMap;
+                    SensitiveWordFilter.keywordMap = wordMap;
                     if (wordsCallback.callback != null) {
                         wordsCallback.handler.post(new SuccessNotifier(wordsCallback));
                     }
@@ -115,9 +115,9 @@ public class DownloadManager {
                     WordsLoadCallback wordsCallback = (WordsLoadCallback) listener;
                     // On error the tree is cleared, so the filter has no words until a later
                     // success.
-                    SensitiveWordFilter.wordMap = null;
+                    SensitiveWordFilter.keywordMap = null;
                     if (wordsCallback.callback != null) {
-                        AppLog.info(wordsCallback.filter.tag, "download sensi_words.txt is failed");
+                        AppLog.info(wordsCallback.filter.TAG, "download sensi_words.txt is failed");
                         wordsCallback.handler.post(new FailureNotifier(wordsCallback));
                     }
                     break;

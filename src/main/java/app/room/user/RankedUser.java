@@ -1,13 +1,13 @@
 package app.room.user;
 
-import app.core.slark.SlarkListener;
+import app.mirodex.callback.MirodexListener;
 
-public class RankedUser extends SlarkListener.UserInfo {
+public class RankedUser extends MirodexListener.UserInfo {
     /**
      * Copies the base user fields one by one, so a field later added to the base type is not
      * copied here.
      */
-    public RankedUser(SlarkListener.UserInfo user) {
+    public RankedUser(MirodexListener.UserInfo user) {
         this.uid = user.uid;
         this.identity = user.identity;
         this.name = user.name;

@@ -1,12 +1,12 @@
 package app.room.user;
 
-import app.core.slark.SlarkListener;
+import app.mirodex.callback.MirodexListener;
 import app.util.CommonUtils;
 
 /**
  * 房间内的用户信息
  */
-public class UserInfo extends SlarkListener.UserInfo {
+public class UserInfo extends MirodexListener.UserInfo {
 
     /**
      * 该用户是否自己的视频流
@@ -37,7 +37,7 @@ public class UserInfo extends SlarkListener.UserInfo {
     /**
      * Fills every copied field through updateFrom, so both paths copy exactly the same fields.
      */
-    public UserInfo(SlarkListener.UserInfo user) {
+    public UserInfo(MirodexListener.UserInfo user) {
         super(null);
         this.updateFrom(user);
     }
@@ -76,10 +76,18 @@ public class UserInfo extends SlarkListener.UserInfo {
     public boolean isScreenSharing() { return CommonUtils.hasFlag(state_bits, 128); }
 
     /**
+     * Bit 64 is the pen authorisation the host grants, which lets the user edit objects others
+     * drew.
+     */
+    public boolean hasEditPermission() {
+        return CommonUtils.hasFlag(state_bits, 64);
+    }
+
+    /**
      * Overwrites the fields with those of user and leaves the local audio, video, stage and active
      * fields as they were.
      */
-    public void updateFrom(SlarkListener.UserInfo user) {
+    public void updateFrom(MirodexListener.UserInfo user) {
         uid = user.uid;
         identity = user.identity;
         name = user.name;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import app.mirodex.callback.AppLog;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;

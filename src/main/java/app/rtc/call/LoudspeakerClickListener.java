@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.cache.DebouncedClickListener;
 import app.mirodex.callback.AppLog;
-import app.text.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.rtc.api.Constants;
 import com.welvavia.rtc.api.RtcEngine;
@@ -28,7 +28,7 @@ public class LoudspeakerClickListener extends DebouncedClickListener {
         }
         // Records the route before toggling so updateRouteIcon sees a change and shows the toast.
         routeController.mode = controller.isLoudspeakerOn() ? 0 : 1;
-        RtcEngine engine = controller.rtcEngine;
+        RtcEngine engine = controller.engine;
         if (engine != null) {
             boolean isLoudspeakerOn = engine.isLoudspeakerOn();
             StringUtils.logBoolean("switchLoudSpeacker, loud speacker status=", isLoudspeakerOn, "LOG_TAG_AV_FLOW");

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.SparseArray;
 
-import app.callback.AudioSubscribeHelper;
-import app.callback.CallEventListener;
-import app.callback.CallbackDispatcher;
+import app.rtc.callback.AudioSubscribeHelper;
+import app.rtc.callback.CallEventListener;
+import app.rtc.callback.CallbackDispatcher;
 import app.classroom.RoomController;
 import app.core.ServerConfig;
 import app.rtc.callbacks.RtcGroupCallbacks;
@@ -93,7 +93,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
         if (engine == null) {
             RtcEngineConfig cfg = new RtcEngineConfig();
             cfg.appId = "YOUR_PANO_APP_ID";
-            cfg.server = ServerConfig.INSTANCE.hostName();
+            cfg.server = ServerConfig.Holder.INSTANCE.hostName();
             cfg.context = App.instance;
             cfg.callback = callbackDispatcher;
             cfg.audioAecType = Constants.AudioAecType.Default;
@@ -517,7 +517,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
 
     @Override
     public void onUserAudioSubscribe(long l, Constants.MediaSubscribeResult mediaSubscribeResult) {
-        AudioSubscribeHelper.dispatchAudioSubscribe(this, l, mediaSubscribeResult);
+        AudioSubscribeHelper.notifySubscribeResult(this, l, mediaSubscribeResult);
     }
 
     // notify user's audio level to UI layer

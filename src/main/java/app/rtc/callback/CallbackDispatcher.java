@@ -1,6 +1,6 @@
 package app.rtc.callback;
 
-import app.base.text.util.StringUtils;
+import common.text.StringUtils;
 import app.rtc.callbacks.RtcEngineCallbacks;
 import app.mirodex.callback.AppLog;
 

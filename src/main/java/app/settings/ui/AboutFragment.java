@@ -45,13 +45,13 @@ public class AboutFragment extends BaseFragment {
             if (v.getId() == R.id.v_user_agreement) {
                 Bundle args = new Bundle();
                 args.putString("url", "https://www.company.example/agreement/terms-of-service.html");
-                args.putString("title", k0(R.string.user_agreement));
+                args.putString("title", getString(R.string.user_agreement));
                 args.putBoolean("fragment_free", true);
                 FgtActivity.startFragmentWithArgs(activity, 1, args);
             } else if (v.getId() == R.id.v_privacy_agreement) {
                 Bundle args = new Bundle();
                 args.putString("url", "https://www.company.example/agreement/privacy.html");
-                args.putString("title", k0(R.string.privacy_agreement));
+                args.putString("title", getString(R.string.privacy_agreement));
                 args.putBoolean("fragment_free", true);
                 FgtActivity.startFragmentWithArgs(activity, 1, args);
             } else if (v.getId() == R.id.v_contact_us) {
@@ -72,7 +72,7 @@ public class AboutFragment extends BaseFragment {
      * Built once per fragment instance so repeated posts and removals on the handler refer to the
      * same runnable.
      */
-    public Runnable backdoorResetTask = new BackdoorResetTask(this);
+    public Runnable backdoorResetTask = new ResetCounterRunnable(this);
 
     @Nullable
     @Override
@@ -80,7 +80,7 @@ public class AboutFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
         // Pads the title bar by the status bar height so the bar is not drawn under it.
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         TextView titleView = view.findViewById(R.id.common_title);
         titleView.setText(R.string.str_about_us);
@@ -98,13 +98,13 @@ public class AboutFragment extends BaseFragment {
         // Centre crop runs before the corner rounding, so the corners are cut from the already
         // cropped image.
         RequestOptions options = new RequestOptions()
-                .B(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_13)));
+                .transform(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_13)));
 
         ImageRequestManager requestManager = CommonUtils.getFragmentComponent(this);
-        ((ImageRequestBuilder<Drawable>) requestManager.n().K(R.mipmap.ic_launcher)).applyOptions(options)
-                .I(backdoorIcon);
+        ((ImageRequestBuilder<Drawable>) requestManager.asDrawable().load(R.mipmap.ic_launcher)).applyOptions(options)
+                .into(backdoorIcon);
 
-        String versionName = k0(R.string.version_number);
+        String versionName = getString(R.string.version_number);
         // The version text is a fixed literal and does not follow the installed package version.
         tvVersion.setText(versionName + ": v1.2.25");
 

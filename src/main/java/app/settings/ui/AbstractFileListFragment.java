@@ -54,7 +54,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
     public String folderPrefix;
 
     /**
-     * Set to null in E0, so callers must check it before use.
+     * Set to null in onDestroy, so callers must check it before use.
      */
     @Nullable
     public DiskPresenter filePresenter;
@@ -106,7 +106,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
             }
         } else {
             fileItem.isChecked = !fileItem.isChecked;
-            fileListAdapter.a.c(position, 1);
+            fileListAdapter.notifyItemChanged(position);
 
             updateSelectionUi();
         }
@@ -123,16 +123,16 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
             if (requestCode == 1) {
                 // Request code 1 is the photo picker and 2 is the video picker. The selection
                 // starts only if the permissions were granted.
-                if (PermissionUtils.hasPermissions(uploadHelper.photoPermissions)) {
-                    uploadHelper.selectPhoto();
+                if (PermissionUtils.hasPermissions(uploadHelper.cameraPermissions)) {
+                    uploadHelper.pickImageCamera();
                 } else {
-                    uploadHelper.showFailure(CommonUtils.getStringById(R.string.upload_photo_lack_permission));
+                    uploadHelper.showPermissionDialog(CommonUtils.getStringById(R.string.upload_photo_lack_permission));
                 }
             } else if (requestCode == 2) {
-                if (PermissionUtils.hasPermissions(uploadHelper.videoPermissions)) {
-                    uploadHelper.selectVideo();
+                if (PermissionUtils.hasPermissions(uploadHelper.storagePermissions)) {
+                    uploadHelper.pickImageGallery();
                 } else {
-                    uploadHelper.showFailure(CommonUtils.getStringById(R.string.upload_video_lack_permission));
+                    uploadHelper.showPermissionDialog(CommonUtils.getStringById(R.string.upload_video_lack_permission));
                 }
             }
         }
@@ -157,7 +157,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
                 files.addAll(listing.files);
             }
         }
-        fileListAdapter.a.b();
+        fileListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -200,11 +200,11 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
                         // Only the first selected path is uploaded; any further paths are ignored.
                         File file = new File(paths.get(0));
                         if (file.exists()) {
-                            if (uploadHelper.progressDialog == null) {
-                                uploadHelper.progressDialog = new UploadProgressDialog();
+                            if (uploadHelper.fragment == null) {
+                                uploadHelper.fragment = new UploadProgressDialog();
                             }
                             // The progress dialog is created once and reused for later uploads.
-                            uploadHelper.progressDialog.show(uploadHelper.host.t_2);
+                            uploadHelper.fragment.show(uploadHelper.host.getParentFragmentManager());
                             // request code 1 uploads as type 2, request code 2 as type 3
                             int fileType;
                             if (requestCode == 1) {
@@ -248,7 +248,10 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
 
     @Override
     public void onPasswordIndex(int index) {
-        PasswordViewHelper.handlePasswordCode(this, index);
+        // Code 0 means the new folder was created, so the list is reloaded to show it.
+        if (index == 0) {
+            reloadFiles();
+        }
     }
 
 
@@ -257,8 +260,8 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
      * no callbacks arrive after teardown.
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         if (filePresenter != null) {
             filePresenter.release();
             filePresenter = null;
@@ -301,8 +304,8 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
     public void showDeleteConfirm() {
         // Dismisses and drops any earlier confirmation dialog, so only one is ever showing.
         if (confirmDialog != null) {
-            if (confirmDialog.t0()) {
-                confirmDialog.n1(false, false);
+            if (confirmDialog.isVisible()) {
+                confirmDialog.dismiss();
             }
             confirmDialog = null;
         }
@@ -324,7 +327,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
                 }
             }
         };
-        confirmDialog.show(t_2);
+        confirmDialog.show(getParentFragmentManager());
     }
 
     public abstract void updateSelectionUi();

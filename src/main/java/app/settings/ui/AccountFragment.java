@@ -34,7 +34,7 @@ public class AccountFragment extends BaseFragment implements AvatarView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         AppCompatTextView tvPhone = view.findViewById(R.id.tv_username);
         AppCompatTextView tvSso = view.findViewById(R.id.tv_sso);
@@ -82,8 +82,8 @@ public class AccountFragment extends BaseFragment implements AvatarView {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         if (accountTask != null) {
             accountTask.release();
         }

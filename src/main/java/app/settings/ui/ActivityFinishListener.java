@@ -16,6 +16,6 @@ public final class ActivityFinishListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.L().finish();
+        fragment.getActivity().finish();
     }
 }

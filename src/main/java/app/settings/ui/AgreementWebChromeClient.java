@@ -9,9 +9,9 @@ import android.webkit.WebView;
  */
 public class AgreementWebChromeClient extends WebChromeClient {
 
-    public final AgreementFragment fragment;
+    public final WebViewFragment fragment;
 
-    public AgreementWebChromeClient(AgreementFragment fragment) {
+    public AgreementWebChromeClient(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ public class AgreementWebChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         // A non-empty fixed title always wins; the page title is only used when none was given.
-        if (TextUtils.isEmpty(fragment.fixedTitle)) {
+        if (TextUtils.isEmpty(fragment.title)) {
             fragment.titleView.setText(title);
         }
     }

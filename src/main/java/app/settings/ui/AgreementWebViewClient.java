@@ -12,16 +12,16 @@ import app.util.CommonUtils;
  */
 public class AgreementWebViewClient extends WebViewClient {
 
-    public final AgreementFragment fragment;
+    public final WebViewFragment fragment;
 
-    public AgreementWebViewClient(AgreementFragment fragment) {
+    public AgreementWebViewClient(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        AppLog.debug(AgreementFragment.class.getSimpleName(), "onPageStarted, url: " + url);
+        AppLog.debug(WebViewFragment.class.getSimpleName(), "onPageStarted, url: " + url);
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -34,7 +34,7 @@ public class AgreementWebViewClient extends WebViewClient {
     }
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLog.debug(AgreementFragment.class.getSimpleName(), "shouldOverrideUrlLoading, url: " + url);
+        AppLog.debug(WebViewFragment.class.getSimpleName(), "shouldOverrideUrlLoading, url: " + url);
         // An empty url is handed back to the WebView to handle by returning false.
         if (url == null || url.isEmpty()) {
             return false;
@@ -48,11 +48,11 @@ public class AgreementWebViewClient extends WebViewClient {
             // Any other scheme is only logged and then consumed by returning true, so nothing is
             // opened.
             try {
-                AppLog.debug(AgreementFragment.class.getSimpleName(), "shouldOverrideUrlLoading, external link");
+                AppLog.debug(WebViewFragment.class.getSimpleName(), "shouldOverrideUrlLoading, external link");
             } catch (Exception e) {
                 e.printStackTrace();
                 String errorMsg = "shouldOverrideUrlLoading, found error is " + e.getMessage();
-                AppLog.error(AgreementFragment.class.getSimpleName(), errorMsg);
+                AppLog.error(WebViewFragment.class.getSimpleName(), errorMsg);
                 CommonUtils.showShortToast("A link that cannot be opened");
             }
             return true;

@@ -45,14 +45,14 @@ public class AreaListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_area, container, false);
-        CommonUtils.addStatusBarPadding(L(),layout.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(),layout.findViewById(R.id.v_title_bar));
 
 
         // Region of the default locale, used by the section index decoration.
         countryCode = Locale.getDefault().getCountry();
         Log.d("LOG_TAG","countryCode="+countryCode);
 
-        layout.findViewById(R.id.v_back).setOnClickListener(new AreaBackClickListener(this));
+        layout.findViewById(R.id.v_back).setOnClickListener(new CloseClickListener22(this));
         areaList = layout.findViewById(R.id.rv_list);
         loggedAreas = new ArrayList<>();
 
@@ -115,9 +115,9 @@ public class AreaListFragment extends BaseFragment {
         // 2.
         int loggedIndex = loggedAreas.size() - 1;
         // Registered before the adapter so the section headers are in place on the first layout.
-        areaList.f(new SectionIndexDecoration(this.areaItems,countryCode,loggedIndex));
+        areaList.addItemDecoration(new SectionIndexDecoration(this.areaItems,countryCode,loggedIndex));
         areaList.setAdapter(adapter);
-        adapter.onRecyclerViewListener = new CountryItemClickListener(this, adapter);
+        adapter.listener = new CountryItemClickListener(this, adapter);
         return layout;
     }
 }

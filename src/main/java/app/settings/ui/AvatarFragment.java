@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.welvavia.crm.R;
 import com.welvavia.crm.app.App;
 
@@ -59,7 +60,7 @@ public class AvatarFragment extends BaseFragment implements MessageView {
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_avatar, container, false);
-		CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+		CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 		avatarView = view.findViewById(R.id.iv_avatar);
 		((TextView) view.findViewById(R.id.common_title)).setText(R.string.avatar);
 		view.findViewById(R.id.common_back).setOnClickListener(new BackClickListener2(this));
@@ -197,9 +198,9 @@ public class AvatarFragment extends BaseFragment implements MessageView {
 	}
 	
 	public final void loadAvatar() {
-		CommonUtils.getFragmentComponent(this).x(ServerConfig.instance.userInfo.avatar)
-				.Q(b.d.a.o.t.k.c)
-				.I(avatarView);
+		CommonUtils.getFragmentComponent(this).load(ServerConfig.Holder.INSTANCE.session.avatar)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(avatarView);
 	}
 	
 	public final void uploadAvatar(String path) {
@@ -243,7 +244,7 @@ public class AvatarFragment extends BaseFragment implements MessageView {
 	
 	@Override
 	public void showMessage(String avatarAddr) {
-		ServerConfig.instance.userInfo.avatar = avatarAddr;
+		ServerConfig.Holder.INSTANCE.session.avatar = avatarAddr;
 		loadAvatar();
 	}
 }

@@ -3,9 +3,9 @@ package app.settings.ui;
 import android.view.View;
 
 public final class BackClickListener2 implements View.OnClickListener {
-    public final AvatarPickerFragment owner;
+    public final AvatarFragment owner;
 
-    public BackClickListener2(AvatarPickerFragment owner) {
+    public BackClickListener2(AvatarFragment owner) {
         this.owner = owner;
     }
 

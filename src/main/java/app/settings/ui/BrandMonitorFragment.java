@@ -26,7 +26,7 @@ public class BrandMonitorFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_brand_monitor, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         TextView titleText = view.findViewById(R.id.common_title);
         ImageView contentImg = view.findViewById(R.id.iv_image);
@@ -67,7 +67,7 @@ public class BrandMonitorFragment extends BaseFragment {
                     // For example, "vivo" loads the image at the fixed base path followed by
                     // "img_monitor_vivo.webp".
                     String url = "https://www.lessons.example/upgrade/Lessons/Android/Common/images/" + filename;
-                    CommonUtils.getFragmentComponent(this).x(url).I(contentImg);
+                    CommonUtils.getFragmentComponent(this).load(url).into(contentImg);
                 }
             }
         }

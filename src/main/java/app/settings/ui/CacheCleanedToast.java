@@ -10,21 +10,21 @@ import com.welvavia.crm.R;
  * 提示缓存已清理
  */
 public final class CacheCleanedToast implements Runnable {
-    public final SettingsFragment owner;
+    public final SystemSettingsFragment owner;
 
     /**
      * Posted to run later, so it skips the toast if the fragment is no longer attached.
      */
     @Override
     public final void run() {
-        SettingsFragment fragment = owner;
+        SystemSettingsFragment fragment = owner;
         AppCompatActivity activity = fragment.activity;
         if (activity != null) {
             Toast.makeText(activity, fragment.getString(R.string.cache_cleaned), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public CacheCleanedToast(SettingsFragment fragment) {
+    public CacheCleanedToast(SystemSettingsFragment fragment) {
         owner = fragment;
     }
 }

@@ -10,7 +10,7 @@ import app.cache.FileUtils;
  * 显示缓存大小
  */
 public final class CacheSizeUpdater implements Runnable {
-    public final SettingsFragment owner;
+    public final SystemSettingsFragment owner;
     public final long cacheSize;
 
     /**
@@ -18,9 +18,9 @@ public final class CacheSizeUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        SettingsFragment fragment = this.owner;
+        SystemSettingsFragment fragment = this.owner;
         long size = this.cacheSize;
-        TextView view = fragment.cacheSizeText;
+        TextView view = fragment.cacheText;
         if (view != null) {
             String tag = FileUtils.TAG;
             // 字节数换算为MB
@@ -28,7 +28,7 @@ public final class CacheSizeUpdater implements Runnable {
         }
     }
 
-    public CacheSizeUpdater(SettingsFragment owner, long cacheSize) {
+    public CacheSizeUpdater(SystemSettingsFragment owner, long cacheSize) {
         this.owner = owner;
         this.cacheSize = cacheSize;
     }

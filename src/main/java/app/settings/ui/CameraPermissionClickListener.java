@@ -9,18 +9,18 @@ import app.cache.PermissionUtils;
  */
 public class CameraPermissionClickListener implements View.OnClickListener {
 
-    public final CameraPermissionDialog dialogOwner;
+    public final AvatarFragment dialogOwner;
 
-    public CameraPermissionClickListener(CameraPermissionDialog dialogOwner) {
+    public CameraPermissionClickListener(AvatarFragment dialogOwner) {
         this.dialogOwner = dialogOwner;
     }
 
     @Override
     public void onClick(View v) {
-        dialogOwner.permissionDialog.dismiss();
+        dialogOwner.pickerDialog.dismiss();
 
         if (PermissionUtils.isCameraPermissionGranted()) {
-            dialogOwner.openCamera();
+            dialogOwner.takePhoto();
         } else {
             // 22 is the request code that the permission result handler has to match.
             dialogOwner.requestPermissions(new String[]{"android.permission.CAMERA"}, 22);

@@ -22,6 +22,6 @@ public final class CameraSwitchListener implements CompoundButton.OnCheckedChang
         Objects.requireNonNull(fragment);
         // Reads the switch itself rather than isChecked; both give the same value.
         boolean open = fragment.cameraSwitch.isChecked();
-        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean2("open_camera", open);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_camera", open);
     }
 }

@@ -14,6 +14,6 @@ public class CameraSwitchListener2 implements CompoundButton.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean2("open_camera", isChecked);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_camera", isChecked);
     }
 }

@@ -35,8 +35,8 @@ public class CancelAccountClickListener extends DebouncedClickListener {
             // cannot stack a second confirmation.
             if (!fragment.confirmDialog.isShowing()) {
                 fragment.confirmDialog.setTitle(content);
-                fragment.confirmDialog.setConfirmListener(new ConfirmUnregisterListener(fragment));
-                fragment.confirmDialog.setCancelListener(new CancelUnregisterListener(fragment));
+                fragment.confirmDialog.setConfirmListener(new ConfirmClickListener(fragment));
+                fragment.confirmDialog.setCancelListener(new DismissClickListener(fragment));
                 fragment.confirmDialog.show();
             }
         } else {

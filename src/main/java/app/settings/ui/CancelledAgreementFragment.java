@@ -23,7 +23,7 @@ public class CancelledAgreementFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cancelled_agreement, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         TextView titleText = view.findViewById(R.id.common_title);
         titleText.setText(R.string.user_cancel_agreement);

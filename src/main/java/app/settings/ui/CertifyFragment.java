@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+
 import app.glide.ImageRequestBuilder;
 import app.glide.ImageRequestManager;
 import app.ui.base.BaseFragment;
@@ -22,15 +24,15 @@ public class CertifyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_certify, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
         ((TextView)view.findViewById(R.id.common_title)).setText(R.string.qualification_certificate);
         view.findViewById(R.id.common_back).setOnClickListener(new CloseFinishListener2(CertifyFragment.this));
         ImageView iv = (ImageView) view.findViewById(R.id.iv_certify);
         // Bound to this fragment, so the request follows the fragment lifecycle.
         ImageRequestManager rm = CommonUtils.getFragmentComponent(CertifyFragment.this);
-        b.d.a.i builder = rm.n();
-        builder.M("https://www.vendor.example/upgrade/Vendor/Android/Common/images/business_license.jpg");
-        ((ImageRequestBuilder) builder).I(iv);
+        ImageRequestBuilder<Drawable> builder = rm.asDrawable();
+        builder.load("https://www.vendor.example/upgrade/Vendor/Android/Common/images/business_license.jpg");
+        builder.into(iv);
         return view;
     }
 }

@@ -17,10 +17,10 @@ public class CheckedChangeListener implements CompoundButton.OnCheckedChangeList
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The presenter is created on the first toggle and stored on the owner, so later toggles
 		// reuse it. Each toggle hands its new checked state to a task run through TaskRunner.
-		if (owner.settingsPresenter == null) {
-			owner.settingsPresenter = new RoomMemberLoader(owner);
+		if (owner.cachePresenter == null) {
+			owner.cachePresenter = new RoomMemberLoader(owner);
 		}
-		RoomMemberLoader presenter = owner.settingsPresenter;
+		RoomMemberLoader presenter = owner.cachePresenter;
 		ChangePrivacyTask callback = new ChangePrivacyTask(presenter, isChecked);
 		TaskRunner.execute(callback);
 	}

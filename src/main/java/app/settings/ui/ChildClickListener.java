@@ -23,12 +23,12 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
      */
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
-        String key = owner.adapter.groupKeyAt(groupPosition);
+        int key = owner.adapter.getGroupIdByPosition(groupPosition);
         List<CourseRoom> group = owner.coursesByGroup.get(key);
         // A group key with no course list is ignored.
         if (null != group) {
             CourseRoom item = group.get(childPosition);
-            if (owner.adapter.selectMode) { //处于可多选模式
+            if (owner.adapter.editMode) { //处于可多选模式
                 if (owner.isCourseDeletable(item)) {
                     item.isChecked = !item.isChecked;
                     owner.updateSelectAllState();

@@ -1,8 +1,8 @@
 package app.settings.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 
-import app.cache.FormatUtils;
 import app.room.message.callback.ResultCallback;
 
 /**
@@ -19,6 +19,6 @@ public class ClearVisibilityCallback implements ResultCallback {
     public void accept(Object result) {
         String text = (String) result;
         // The clear button shows only when the field has text.
-        owner.clearButton.setVisibility(FormatUtils.hasText(text) ? View.VISIBLE : View.GONE);
+        owner.clearButton.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
     }
 }

@@ -53,11 +53,11 @@ public class CloudDiskFolderFragment extends AbstractFileListFragment implements
 				// and only then is the adapter told.
 				setAllChecked(false);
 				updateSelectionUi();
-				fileListAdapter.a.b();
+				fileListAdapter.notifyDataSetChanged();
 			} else if (view.getId() == R.id.btn_select_all) {
 				setAllChecked(true);
 				updateSelectionUi();
-				fileListAdapter.a.b();
+				fileListAdapter.notifyDataSetChanged();
 			} else if (view.getId() == R.id.btn_add_file) {
 				// The upload menu is created once and reused. Its listener is this fragment, which
 				// receives the chosen upload action.
@@ -65,7 +65,7 @@ public class CloudDiskFolderFragment extends AbstractFileListFragment implements
 					pickerDialog = new UploadMenuDialog();
 					pickerDialog.listener = CloudDiskFolderFragment.this;
 				}
-				pickerDialog.show(fragmentManager);
+				pickerDialog.showDialog(getParentFragmentManager());
 			} else if (view.getId() == R.id.btn_disk_delete) {
 				showDeleteConfirm();
 			}
@@ -85,7 +85,7 @@ public class CloudDiskFolderFragment extends AbstractFileListFragment implements
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_cloud_disk_folder, container, false);
-		CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.layout_top));
+		CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.layout_top));
 		return view;
 	}
 	
@@ -117,7 +117,7 @@ public class CloudDiskFolderFragment extends AbstractFileListFragment implements
 		deleteButton.setOnClickListener(clickListener);
 		view.findViewById(R.id.btn_back).setOnClickListener(clickListener);
 		// pull-to-refresh callbacks go to this fragment
-		refreshLayout.g0 = this;
+		refreshLayout.setOnRefreshListener(this);
 		fileList.setAdapter(fileListAdapter);
 	}
 	
@@ -173,7 +173,7 @@ public class CloudDiskFolderFragment extends AbstractFileListFragment implements
 	@Override
 	public void onPasswordInfo(DirListing responsePassword) {
 		super.onPasswordInfo(responsePassword);
-		refreshLayout.a();
+		refreshLayout.finishRefresh();
 		// A null listing hides the add button. The empty view follows the file list, so it also
 		// shows when the listing is null and files is empty.
 		boolean diskAuthed = responsePassword != null;

@@ -16,7 +16,7 @@ public final class ConfirmClickListener implements View.OnClickListener{
         // The dialog is dismissed either way, so an unchecked box just closes it.
         fragment.confirmDialog.dismiss();
         if (fragment.agreeCheckBox.isChecked()) {
-            fragment.unregisterCallbackPresenter.requestUnregister(false, 1);
+            fragment.unregisterCallbackPresenter.getCourseList(false, 1);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class CopyCacheTask implements Runnable {
         if (activity != null) {
             activity.runOnUiThread(new CopyStartTask(owner));
         }
-        String src = FileUtils.getPiLogsDir();
+        String src = FileUtils.getLogRootDir();
         File srcDir = new File(src);
         if(srcDir.exists() && srcDir.isDirectory()) {
             String target = FileUtils.getDownloadPiLogsDir();

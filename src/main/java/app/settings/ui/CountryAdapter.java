@@ -7,7 +7,7 @@ import com.welvavia.crm.R;
 import java.util.List;
 import java.util.Locale;
 
-import app.lib.text.util.StringUtils;
+import common.text.StringUtils;
 import app.adapter.base.BaseRecyclerAdapter;
 import app.adapter.base.BaseViewHolder;
 import app.net.cmd.FontItem;
@@ -30,13 +30,13 @@ public class CountryAdapter extends BaseRecyclerAdapter {
         // Country names follow the picker's country code: simplified name for CN, traditional name
         // for TW, and the default name otherwise.
         if (TextUtils.equals(picker.countryCode, Locale.CHINA.getCountry())) {    //简体中文
-            holder.setText2(R.id.tv_country, fontItem.cnName);
+            holder.setText(R.id.tv_country, fontItem.cnName);
         } else if (TextUtils.equals(picker.countryCode, Locale.TAIWAN.getCountry())) {  //繁体中文
-            holder.setText2(R.id.tv_country, fontItem.ft);
+            holder.setText(R.id.tv_country, fontItem.ft);
         } else {
-            holder.setText2(R.id.tv_country, fontItem.name);
+            holder.setText(R.id.tv_country, fontItem.name);
         }
         // The area code is shown with a leading "+".
-        holder.setText2(R.id.tv_area_code, StringUtils.newBuilder("+").append(fontItem.code).toString());
+        holder.setText(R.id.tv_area_code, StringUtils.newBuilder("+").append(fontItem.code).toString());
     }
 }

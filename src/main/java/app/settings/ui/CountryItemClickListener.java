@@ -24,7 +24,7 @@ public class CountryItemClickListener implements BaseRecyclerAdapter.OnItemClick
         Intent intent = new Intent();
         // The position indexes the adapter's data list directly, so it must match the list that is
         // currently bound.
-        FontItem fontItem = (FontItem) adapter.dataList.get(itemPosition);
+        FontItem fontItem = (FontItem) adapter.data.get(itemPosition);
         // Returns the chosen area code to the caller as "phone_area" with RESULT_OK, then closes
         // the picker.
         intent.putExtra("phone_area", fontItem.code);

@@ -82,7 +82,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_course, container, false);
-        CommonUtils.addStatusBarPadding(L(), v.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), v.findViewById(R.id.v_title_bar));
 
         contentView = v.findViewById(R.id.v_content);
         emptyView = v.findViewById(R.id.course_stay_no_class);
@@ -113,13 +113,10 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
         headerView.findViewById(R.id.btn_fast).setOnClickListener(this);
         headerView.findViewById(R.id.btn_appointment).setOnClickListener(this);
 
-        refreshLayout.g0 = new SwitchListener(this);
-        refreshLayout.h0 = new LoadMoreListener(this);
-        // The refresh layout's fields are set directly; these two assign the refresh and load-more
-        // listeners.
-        refreshLayout.H = refreshLayout.H || !refreshLayout.d0;
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
 
-        final int env = ServerConfig.getInstance().env;
+        final int env = ServerConfig.Holder.INSTANCE.env;
         if (env == 0) {
             mainDebugShow.setVisibility(View.GONE);
             mainDebugShow.setText("");
@@ -150,12 +147,12 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
 
         typePresenter = new RoomMemberLoader(this);
 
-        PrefsStore store = PrefsStore.getInstance();
+        PrefsStore store = PrefsStore.PrefsStoreHolder.INSTANCE;
         // A room saved for joining is consumed once: the saved value is cleared before parsing, so
         // even unreadable JSON is not tried again on the next view.
-        String json = store.getPrefs().getString("join_room", ""); // 待加入的房间信息
+        String json = store.prefs.getString("join_room", ""); // 待加入的房间信息
         if (!TextUtils.isEmpty(json)) {
-            store.putString2("join_room", null);
+            store.putString("join_room", null);
             try {
                 JSONObject j = new JSONObject(json);
                 String roomNum = j.optString("roomNum");
@@ -272,7 +269,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
                 // With refreshList false this reply is for quick class: the user's own INSTANT
                 // room is rejoined if found, otherwise a new one is created, and the list on
                 // screen is left untouched.
-                String uid = ServerConfig.getInstance().session.id;
+                String uid = ServerConfig.Holder.INSTANCE.session.id;
                 CourseRoom roomByHost = null;
                 for (CourseRoom courseRoom : list) {
                     // hostUid is compared as text because the session id is a string.
@@ -287,7 +284,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
                     coursePresenter.joinClass(finalRoom.inviteCode, finalRoom.password);
                     return;
                 } else {
-                    TaskRunner.run(new QuickClassTask(coursePresenter));
+                    TaskRunner.execute(new QuickClassTask(coursePresenter));
                     return;
                 }
             }
@@ -314,30 +311,29 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     public final void updateRefreshState() {
         if (this.currentPage == 1) { // 第一页刷新数据
             if (this.refreshLayout == null) return;
-            if (this.refreshLayout.b()) {
-                this.refreshLayout.a(); // 结束刷新
+            if (this.refreshLayout.isRefreshing()) {
+                this.refreshLayout.finishRefresh(); // 结束刷新
             }
 
             if (groups.size() == 0) {
                 // An empty first page turns load-more off, so the user cannot page past nothing.
-                this.refreshLayout.B(false); // 禁止加载更多
+                this.refreshLayout.setEnableLoadMore(false); // 禁止加载更多
             } else {
                 if (this.currentPage < this.totalPages) {
-                    this.refreshLayout.B(true); // 启用加载更多
-                    this.refreshLayout.H(false); // 启用继续加载更多
+                    this.refreshLayout.setEnableLoadMore(true); // 启用加载更多
+                    this.refreshLayout.setNoMoreData(false); // 启用继续加载更多
                 } else {
                     // The first page is also the last one, so load-more is marked as having no
                     // more data.
-                    this.refreshLayout.r(); // 加载更多结束，没有更多数据
+                    this.refreshLayout.finishLoadMoreWithNoMoreData(); // 加载更多结束，没有更多数据
                 }
             }
         } else {
             if (this.currentPage < this.totalPages) {
                 // 结束本次加载更多
-                refreshLayout.q(Math.min(Math.max(0, 300 - (int) (System.currentTimeMillis() - refreshLayout.G0)), 300) << 16,
-                        true, false);
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.r(); // 加载更多结束，没有更多数据
+                refreshLayout.finishLoadMoreWithNoMoreData(); // 加载更多结束，没有更多数据
             }
         }
     }
@@ -401,8 +397,11 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
         selectAllBox.setChecked(checked);
     }
 
+    /**
+     * Called when a course-list request failed; loadMore tells a paged load from a refresh.
+     */
     @Override
-    public void onListFailed(boolean loadMore) {
+    public void onFlag(boolean loadMore) {
         if (loadMore) {
             if (currentPage > 1) {
                 // A failed page moves the counter back so the next load-more asks for the same
@@ -437,7 +436,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
      * @return 是否有权限删除
      */
     public final boolean isCourseDeletable(CourseRoom c) {
-        String uid = ServerConfig.getInstance().session.id;
+        String uid = ServerConfig.Holder.INSTANCE.session.id;
         return TextUtils.equals(uid, String.valueOf(c.hostUid)) &&
                 !isCourseJoinable(c);
     }
@@ -482,7 +481,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
 
     public final void setDeleteBarVisible(boolean visible) {
         deleteBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        adapter.deleteMode = (visible);
+        adapter.editMode = (visible);
         if (!visible) {
             // Leaving delete mode unchecks everything; entering it only redraws so the checkboxes
             // appear.
@@ -500,13 +499,13 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
         args.putInt("button_style", 1);
         args.putBoolean("isOnlyOk", false);
         MessageDialog dialog = MessageDialog.newInstance(args);
-        dialog.show(activity.H());
+        dialog.show(activity.getSupportFragmentManager());
         dialog.confirmListener = new MessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // Deletion runs on TaskRunner only after the dialog is confirmed; the ids list is
                 // the one built from the checked courses.
-                TaskRunner.run(new DeleteCourseTask(coursePresenter, ids));
+                TaskRunner.execute(new DeleteCourseTask(coursePresenter, ids));
             }
         };
     }
@@ -514,7 +513,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     public final void setLoadingState(boolean loading) {
         // While loading, pull-to-refresh is turned off and the no-network view replaces the list;
         // a list reply later reverses this.
-        refreshLayout.G = !loading;
+        refreshLayout.setEnableRefresh(!loading);
         if (loading) {
             refreshLayout.setVisibility(View.GONE);
             noNetworkView.setVisibility(View.VISIBLE);

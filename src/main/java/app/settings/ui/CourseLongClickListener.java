@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 
 import java.util.List;
 
-import app.lib.text.util.StringUtils;
+import common.text.StringUtils;
 import app.net.cmd.CourseRoom;
 import app.room.dialog.CourseDeleteDialog;
 import app.mirodex.callback.AppLog;
@@ -24,14 +24,14 @@ public class CourseLongClickListener implements AdapterView.OnItemLongClickListe
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int itemPosition, long id) {
-        if (!owner.adapter.selectMode) {
+        if (!owner.adapter.editMode) {
             // Converts the flat list index into a packed group and child position.
             long position = owner.courseList.getExpandableListPosition(itemPosition);
             int childPosition = ExpandableListView.getPackedPositionChild(position);
             int groupPosition = ExpandableListView.getPackedPositionGroup(position);
             // Only child rows open the delete dialog.
             if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-                String key = owner.adapter.groupKeyAt(groupPosition);
+                int key = owner.adapter.getGroupIdByPosition(groupPosition);
                 List<CourseRoom> group = owner.coursesByGroup.get(key);
                 CourseRoom courseRoom = group.get(childPosition);
                 AppLog.debug(owner.logTag, StringUtils.newBuilder("onItemLongClick: ").append(courseRoom.courseName).toString());
@@ -39,7 +39,7 @@ public class CourseLongClickListener implements AdapterView.OnItemLongClickListe
                 deleteDialog.showDialog(owner.activity.getSupportFragmentManager());
                 // The listener is attached after the dialog is shown, so it must be in place
                 // before the user can confirm.
-                deleteDialog.deleteListener = new DeleteCourseListener(owner, courseRoom);
+                deleteDialog.deleteTarget = new ProgressBinding(owner, courseRoom);
             }
         }
         return true;

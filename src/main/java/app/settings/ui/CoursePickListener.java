@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.view.View;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import com.welvavia.crm.R;
 
@@ -9,7 +10,7 @@ import app.util.CommonUtils;
 /**
  * 课程开始时间选择
  */
-public class CoursePickListener implements b.c.a.c.c_2 {
+public class CoursePickListener implements OnOptionsSelectListener {
     public final ScheduleCourseFragment owner;
 
     public CoursePickListener(ScheduleCourseFragment fragment) {
@@ -17,7 +18,7 @@ public class CoursePickListener implements b.c.a.c.c_2 {
     }
 
     @Override
-    public void a(int options1, int options2, int options3, View v) {
+    public void onOptionsSelect(int options1, int options2, int options3, View v) {
         int hour = this.owner.hourOptions.get(options1).intValue();
         // Minute choices depend on the hour picked, so options2 indexes the list for options1.
         int minute = this.owner.minuteOptionsByHour.get(options1).get(options2).intValue();

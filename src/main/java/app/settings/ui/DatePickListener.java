@@ -2,6 +2,7 @@ package app.settings.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Date;
 
@@ -10,7 +11,7 @@ import app.cache.FormatUtils;
 /**
  * 课表详情的课程日期选择 {@link ScheduleCourseFragment}
  */
-public class DatePickListener implements b.c.a.c.d_2 {
+public class DatePickListener implements OnTimeSelectListener {
     public final ScheduleCourseFragment owner;
     public final int viewId;
 
@@ -19,7 +20,8 @@ public class DatePickListener implements b.c.a.c.d_2 {
         this.viewId = targetId;
     }
 
-    public void a(Date date, View view) {
+    @Override
+    public void onTimeSelect(Date date, View view) {
         String target = FormatUtils.formatDate(date.getTime());
         // Id 17 is the start date; any other id is treated as the end date.
         if (this.viewId == 17) {

@@ -22,8 +22,8 @@ public final class DebugTapListener implements View.OnClickListener {
     public final void onClick(View view) {
         AboutFragment fragment = this.owner;
         if (fragment.tapCount >= 0) {
-            if (fragment.tapHandler == null) {
-                fragment.tapHandler = new Handler();
+            if (fragment.handler == null) {
+                fragment.handler = new Handler();
             }
             // The seventh tap in a row starts the export. Each earlier tap restarts the 200 ms
             // reset timer.
@@ -36,14 +36,14 @@ public final class DebugTapListener implements View.OnClickListener {
                     // The button is disabled so the export cannot run twice at once.
                     view.setEnabled(false);
                     fragment.tapCount = 0;
-                    fragment.tapHandler.removeCallbacks(fragment.resetTapRunnable);
-                    fragment.tapHandler = null;
-                    TaskRunner.execute(new DebugExportTask(fragment));
+                    fragment.handler.removeCallbacks(fragment.backdoorResetTask);
+                    fragment.handler = null;
+                    TaskRunner.execute(new CopyCacheTask(fragment));
                 }
             } else {
                 // 200ms内未继续点击则重置计数
-                fragment.tapHandler.removeCallbacks(fragment.resetTapRunnable);
-                fragment.tapHandler.postDelayed(fragment.resetTapRunnable, 200L);
+                fragment.handler.removeCallbacks(fragment.backdoorResetTask);
+                fragment.handler.postDelayed(fragment.backdoorResetTask, 200L);
             }
         }
     }

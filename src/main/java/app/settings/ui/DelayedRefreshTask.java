@@ -11,15 +11,15 @@ public final class DelayedRefreshTask implements Runnable {
     /**
      * Activity can be null once the fragment is detached; the size is then computed but not shown.
      */
-    public final FragmentOwner target;
+    public final SystemSettingsFragment target;
 
-    public DelayedRefreshTask(FragmentOwner target) {
+    public DelayedRefreshTask(SystemSettingsFragment target) {
         this.target = target;
     }
 
     @Override
     public final void run() {
-        FragmentOwner target = this.target;
+        SystemSettingsFragment target = this.target;
         // Computing the cache size reads the file system, so this runs on a TaskRunner thread and
         // only the view update goes to the UI thread.
         long size = CacheCleaner.calcCacheSize();

@@ -19,10 +19,10 @@ public class DescriptionCallback implements ResultCallback {
         String text = (String) result;
         // 描述至少6个字符才可提交
         if (text != null && text.trim().length() >= 6) {
-            owner.submitButton.setEnabled(true);
+            owner.commitButton.setEnabled(true);
         } else {
-            owner.submitButton.setEnabled(false);
+            owner.commitButton.setEnabled(false);
         }
-        owner.wordCountText.setText(String.format(Locale.getDefault(), "%s/400", Integer.valueOf(text.length())));
+        owner.textCounter.setText(String.format(Locale.getDefault(), "%s/400", Integer.valueOf(text.length())));
     }
 }

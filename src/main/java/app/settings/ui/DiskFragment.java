@@ -43,17 +43,17 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 			} else if (view.getId() == R.id.btn_select_cancel) {
 				setAllChecked(false);
 				updateSelectionUi();
-				fileListAdapter.a.b();
+				fileListAdapter.notifyDataSetChanged();
 			} else if (view.getId() == R.id.btn_select_all) {
 				setAllChecked(true);
 				updateSelectionUi();
-				fileListAdapter.a.b();
+				fileListAdapter.notifyDataSetChanged();
 			} else if (view.getId() == R.id.btn_add_file) {
 				if (pickerDialog == null) {
 					pickerDialog = new UploadMenuDialog();
 					pickerDialog.listener = DiskFragment.this;
 				}
-				pickerDialog.show(fragmentManager);
+				pickerDialog.showDialog(getParentFragmentManager());
 			} else if (view.getId() == R.id.btn_disk_delete) {
 				showDeleteConfirm();
 			}
@@ -74,7 +74,7 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_cloud_disk, container, false);
-		CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.layout_top));
+		CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.layout_top));
 		return view;
 	}
 	
@@ -109,7 +109,7 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 		deleteButton.setOnClickListener(itemClickListener);
 		retryButton.setOnClickListener(itemClickListener);
 		// pull-to-refresh callbacks go to this fragment
-		refreshLayout.g0 = this;
+		refreshLayout.setOnRefreshListener(this);
 		fileList.setAdapter(fileListAdapter);
 	}
 	
@@ -117,7 +117,7 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 	public void updateSelectionUi() {
 		selectedIds.clear();
 		// The selection is read from the adapter's own list, not from files.
-		for (FileItem item : fileListAdapter.d) {
+		for (FileItem item : fileListAdapter.data) {
 			if (item.isChecked) {
 				selectedIds.add(item.id);
 			}
@@ -148,7 +148,7 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 	 * Swaps between the file list and the network-miss view, whose retry button calls reloadFiles.
 	 */
 	public final void setMissVisible(boolean missing) {
-		refreshLayout.G = !missing;
+		refreshLayout.setEnableRefresh(!missing);
 		if (missing) {
 			fileList.setVisibility(View.GONE);
 			networkMissView.setVisibility(View.VISIBLE);
@@ -173,8 +173,8 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 	@Override
 	public void onPasswordInfo(DirListing responsePassword) {
 		super.onPasswordInfo(responsePassword);
-		if (refreshLayout.b()) {
-			refreshLayout.a();
+		if (refreshLayout.isRefreshing()) {
+			refreshLayout.finishRefresh();
 		}
 		boolean authenticated = responsePassword != null;
 		// Only a non-null listing hides the network-miss view. A null one leaves that view as it
@@ -183,7 +183,7 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 			setMissVisible(false);
 		}
 		addFileButton.setVisibility(authenticated ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(fileListAdapter.d.isEmpty() ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(fileListAdapter.data.isEmpty() ? View.VISIBLE : View.GONE);
 		updateSelectionUi();
 	}
 	

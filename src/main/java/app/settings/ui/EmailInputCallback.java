@@ -1,11 +1,11 @@
 package app.settings.ui;
 
-import app.client.core.model.InputWatcher;
+import app.room.message.callback.ResultCallback;
 
 /**
  * Despite its name, this stores the room id text and re-checks the enter button.
  */
-public class EmailInputCallback implements InputWatcher.ResultCallback {
+public class EmailInputCallback implements ResultCallback {
     public final EnterRoomFragment fragment;
 
     public EmailInputCallback(EnterRoomFragment fragment) {

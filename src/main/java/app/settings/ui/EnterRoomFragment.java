@@ -23,7 +23,13 @@ import app.login.input.SensitiveWordFilter;
 import app.net.cmd.CourseRoom;
 import app.net.cmd.UserProfile;
 import app.presenter.view.ProfileView;
+import app.net.cmd.PageInfo;
 import app.presenter.view.SessionView;
+import app.presenter.view.SessionViewHelper;
+
+import java.util.List;
+
+import org.json.JSONObject;
 import app.ui.base.BaseFragment;
 import app.util.CommonUtils;
 
@@ -51,7 +57,7 @@ public class EnterRoomFragment extends BaseFragment implements ProfileView, Sess
         if (fragment.roomIdInput.getText() != null && fragment.nameInput.getText() != null) {
             String roomIdText = fragment.roomIdInput.getText().toString().trim();
             String nameText = fragment.nameInput.getText().toString().trim();
-            if (!TextUtils.isEmpty(roomIdText) && !TextUtils.isEmpty(nameText) && NicknameFilter.isValid(nameText)) {
+            if (!TextUtils.isEmpty(roomIdText) && !TextUtils.isEmpty(nameText) && NicknameFilter.isValidNickname(nameText)) {
                 fragment.enterButton.setEnabled(true);
                 return;
             }
@@ -65,7 +71,7 @@ public class EnterRoomFragment extends BaseFragment implements ProfileView, Sess
         // 添加状态栏填充
         CommonUtils.addStatusBarPadding(getActivity(), rootView.findViewById(R.id.v_title_bar));
         // 获取服务器配置
-        ServerConfig serverConfig = ServerConfig.ServerConfigHolder.INSTANCE;
+        ServerConfig serverConfig = ServerConfig.Holder.INSTANCE;
         // The session is used only when it has a token; otherwise userInfo stays null.
         if (!TextUtils.isEmpty(serverConfig.session.token)) {
             userInfo = serverConfig.session;
@@ -138,6 +144,41 @@ public class EnterRoomFragment extends BaseFragment implements ProfileView, Sess
             // 错误码30006时关闭当前页面
             activity.finish();
         }
+    }
+
+    @Override
+    public void onLoading() {
+        SessionViewHelper.handleSessionEnd(this);
+    }
+
+    @Override
+    public void onFlag(boolean flag) {
+        SessionViewHelper.handleSessionFlag(this, flag);
+    }
+
+    @Override
+    public void onCount(int value) {
+        SessionViewHelper.handleSessionCode(this, value);
+    }
+
+    @Override
+    public void onItemUpdate(CourseRoom room) {
+        SessionViewHelper.handleSessionUpdate(this, room);
+    }
+
+    @Override
+    public void onList(boolean success, PageInfo page, List<CourseRoom> rooms) {
+        SessionViewHelper.handleSessionList(this, success, page, rooms);
+    }
+
+    @Override
+    public void onJson(boolean flag, JSONObject result) {
+        SessionViewHelper.handleSessionJson(this, flag, result);
+    }
+
+    @Override
+    public void onDone() {
+        SessionViewHelper.handleSessionStart(this);
     }
 
     /**

@@ -19,7 +19,7 @@ public class EyeProtectSwitchListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saved first, so the setting holds even when no host activity is attached.
-        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean2("eye_protect", isChecked);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("eye_protect", isChecked);
         if (host.host!=null){
             // The cast throws if the host is set but is not an FgtActivity.
             BaseActivity activity = (FgtActivity)host.host;

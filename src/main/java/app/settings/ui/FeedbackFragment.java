@@ -44,7 +44,7 @@ public class FeedbackFragment extends BaseFragment implements SettingsView {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         view.findViewById(R.id.common_back).setOnClickListener(new CloseClickListener(this));
 

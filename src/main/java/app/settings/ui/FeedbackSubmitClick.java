@@ -19,7 +19,7 @@ import app.cache.DeviceIdUtils;
 import app.cache.TaskRunner;
 import app.core.ServerConfig;
 import app.metrics.MetricsReporter;
-import app.outline.StringUtils;
+import common.text.StringUtils;
 import app.mirodex.callback.AppLog;
 
 public class FeedbackSubmitClick extends DebouncedClickListener {
@@ -57,7 +57,7 @@ public class FeedbackSubmitClick extends DebouncedClickListener {
         byte[] tmp = format.getBytes(StandardCharsets.UTF_8);
         // 描述最多保留1000字节
         String sub_debug = (tmp.length <= 1000) ? format : format.substring(0, new String(tmp, 0, 1000, StandardCharsets.UTF_8).length());
-        String contact = ServerConfig.ServerConfigHolder.INSTANCE.session.phone;
+        String contact = ServerConfig.Holder.INSTANCE.session.phone;
         boolean uploadLog = this.owner.logSwitch.isChecked();
         RtcEngine.FeedbackInfo param = new RtcEngine.FeedbackInfo();
         param.type = Constants.FeedbackType.General;
@@ -68,7 +68,7 @@ public class FeedbackSubmitClick extends DebouncedClickListener {
         param.uploadLogs = uploadLog;
         RtcEngineConfig engineParam = new RtcEngineConfig();
         engineParam.appId = "YOUR_PANO_APP_ID";
-        engineParam.server = ServerConfig.ServerConfigHolder.INSTANCE.hostName();
+        engineParam.server = ServerConfig.Holder.INSTANCE.hostName();
         engineParam.context = App.instance;
         RtcEngine panortcEngine = null;
         try {
@@ -78,7 +78,7 @@ public class FeedbackSubmitClick extends DebouncedClickListener {
             ex.printStackTrace();
         }
         if (panortcEngine != null) {
-            int code = panortcEngine.sendFeedback(param);
+            Constants.QResult code = panortcEngine.sendFeedback(param);
             AppLog.debug("LOG_TAG_DEBUG", "sendPanortcFeedback, panortc feedback result: " + code);
         } else {
             AppLog.error("LOG_TAG_DEBUG", "sendPanortcFeedback, panortc engine is null !!!");
@@ -88,7 +88,7 @@ public class FeedbackSubmitClick extends DebouncedClickListener {
         int uploadLog2 = this.owner.logSwitch.isChecked() ? 1 : 0;
         String eventName = MetricsReporter.TAG;
         HashMap<String, Object> params = new HashMap<>();
-        params.put("uid", ServerConfig.ServerConfigHolder.INSTANCE.session.id);
+        params.put("uid", ServerConfig.Holder.INSTANCE.session.id);
         params.put("type", fbkType);
         params.put("rtclog", uploadLog2);
         params.put("inClass", 0);

@@ -3,12 +3,12 @@ package app.settings.ui;
 import android.view.View;
 
 /**
- * Tap handler that finishes the activity hosting the FragmentOwner.
+ * Tap handler that finishes the activity hosting the SystemSettingsFragment.
  */
 public final class FinishClickListener3 implements View.OnClickListener {
-    public final FragmentOwner fragment;
+    public final SystemSettingsFragment fragment;
 
-    public FinishClickListener3(FragmentOwner fragment) {
+    public FinishClickListener3(SystemSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

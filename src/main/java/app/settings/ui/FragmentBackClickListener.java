@@ -8,14 +8,14 @@ import android.view.View;
  */
 public final class FragmentBackClickListener implements View.OnClickListener {
 
-    public final AgreementFragment fragment;
+    public final WebViewFragment fragment;
 
-    public FragmentBackClickListener(AgreementFragment fragment) {
+    public FragmentBackClickListener(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        this.fragment.L().finish();
+        this.fragment.getActivity().finish();
     }
 }

@@ -27,7 +27,7 @@ public class HealthFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_health, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
         ((TextView)view.findViewById(R.id.common_title)).setText(R.string.health_protection);
         view.findViewById(R.id.common_back).setOnClickListener(new CloseFinishListener(HealthFragment.this));
         view.findViewById(R.id.btn_parents_monitor).setOnClickListener(monitorClickListener);

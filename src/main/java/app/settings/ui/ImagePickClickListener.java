@@ -22,7 +22,7 @@ public class ImagePickClickListener implements View.OnClickListener {
 		Fragment fragment = owner;
 		// Codes 2 and 23 must match what AvatarFragment handles in onActivityResult and
 		// onRequestPermissionsResult.
-		boolean granted = PermissionUtils.isGrantedReadExternalStorage();
+		boolean granted = PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 		if (granted) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

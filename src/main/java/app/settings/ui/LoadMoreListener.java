@@ -1,9 +1,11 @@
 package app.settings.ui;
 
-import b.i.a.b.d.a.f_2;
-import b.i.a.b.d.d.e_2;
+import androidx.annotation.NonNull;
 
-public final class LoadMoreListener implements e_2 {
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
+public final class LoadMoreListener implements OnLoadMoreListener {
     public final CourseListFragment fragment;
 
     public LoadMoreListener(CourseListFragment fragment) {
@@ -11,7 +13,7 @@ public final class LoadMoreListener implements e_2 {
     }
 
     @Override
-    public final void a(f_2 refreshLayout) {
+    public final void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         CourseListFragment fragment = this.fragment;
         // Asks for the next page only while pages remain, so extra load-more events past the last
         // page do nothing.

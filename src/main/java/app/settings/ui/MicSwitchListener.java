@@ -22,6 +22,6 @@ public final class MicSwitchListener implements CompoundButton.OnCheckedChangeLi
         // Throws at once if the listener was built without a fragment.
         Objects.requireNonNull(fragment);
         boolean open = fragment.micSwitch.isChecked();
-        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean2("open_mic", open);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_mic", open);
     }
 }

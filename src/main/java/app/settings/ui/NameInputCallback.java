@@ -1,11 +1,11 @@
 package app.settings.ui;
 
-import app.client.core.model.InputWatcher;
+import app.room.message.callback.ResultCallback;
 
 /**
  * Stores the latest nickname text and re-checks whether the enter button is enabled.
  */
-public class NameInputCallback implements InputWatcher.ResultCallback {
+public class NameInputCallback implements ResultCallback {
     public final EnterRoomFragment fragment;
 
     public NameInputCallback(EnterRoomFragment fragment) {

@@ -11,9 +11,9 @@ import com.welvavia.crm.base.FgtActivity;
  */
 public class OpenSettingClickListener extends DebouncedClickListener {
 
-    public final DialogOwner owner;
+    public final UnregisterFragment owner;
 
-    public OpenSettingClickListener(DialogOwner owner) {
+    public OpenSettingClickListener(UnregisterFragment owner) {
         super();
         this.owner = owner;
     }

@@ -12,6 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvavia.crm.R;
 import com.welvavia.crm.base.FgtActivity;
 import com.welvavia.crm.ui.activity.EditNameActivity;
@@ -33,14 +38,14 @@ public class PersonalInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         TextView titleText = view.findViewById(R.id.common_title);
         avatarView = view.findViewById(R.id.iv_avatar);
         nicknameView = view.findViewById(R.id.tv_username);
         titleText.setText(R.string.personal_info);
         View backView = view.findViewById(R.id.common_back);
-        backView.setOnClickListener(new PersonalBackClickListener(this));
+        backView.setOnClickListener(new CloseClickListener2(this));
 
         view.findViewById(R.id.btn_avatar).setOnClickListener(itemClickListener);
         view.findViewById(R.id.btn_username).setOnClickListener(itemClickListener);
@@ -52,9 +57,9 @@ public class PersonalInfoFragment extends BaseFragment {
      * user returns.
      */
     @Override
-    public void N0() {
-        super.N0();
-        ServerConfig serverConfig = ServerConfig.ServerConfigHolder.INSTANCE;
+    public void onResume() {
+        super.onResume();
+        ServerConfig serverConfig = ServerConfig.Holder.INSTANCE;
 
         if (serverConfig.session != null) {
             nicknameView.setText(serverConfig.session.nickName);
@@ -62,15 +67,15 @@ public class PersonalInfoFragment extends BaseFragment {
 
         // Uses the same placeholder for loading and for errors. The avatar is cropped with rounded
         // corners of 6dp.
-        b.d.a.s.e_2 glideOptions = new b.d.a.s.e_2()
-                .q(R.drawable.ic_avatar_bg)
-                .h(R.drawable.ic_avatar_bg)
-                .B(new b.d.a.o.v.c.i(), new b.d.a.o.v.c.y(CommonUtils.getDimensionPixelSize2(R.dimen.dp_6)))
-                .f(b.d.a.o.t.k.c);
+        RequestOptions glideOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_avatar_bg)
+                .error(R.drawable.ic_avatar_bg)
+                .transform(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_6)))
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         // Skips the image load while the activity is finishing or destroyed. The avatar is read
         // without the session null check used above.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            b.d.a.c_2.c(V()).g(this).r(serverConfig.session.avatar).E_2(glideOptions).I(avatarView);
+            Glide.with(this).load(serverConfig.session.avatar).apply(glideOptions).into(avatarView);
         }
     }
 

@@ -4,21 +4,21 @@ import android.view.View;
 
 import java.util.List;
 
-import b.c.a.c.c_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Applies a duration picked in the picker to the owner and refreshes the duration label.
  */
-public class PickerSelectListener implements c_2 {
+public class PickerSelectListener implements OnOptionsSelectListener {
 
-    public final SettingsOwner owner;
+    public final ScheduleCourseFragment owner;
 
-    public PickerSelectListener(SettingsOwner owner) {
+    public PickerSelectListener(ScheduleCourseFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(int hourLine, int minuteLine, int secondLine, View v) {
+    public void onOptionsSelect(int hourLine, int minuteLine, int secondLine, View v) {
         owner.durationHours = owner.durationHourOptions.get(hourLine);
 
         // The minute choices depend on the hour row, so the minute index is read from the list for

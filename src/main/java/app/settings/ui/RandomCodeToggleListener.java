@@ -19,10 +19,10 @@ public final class RandomCodeToggleListener implements CompoundButton.OnCheckedC
           // nextInt(9) gives 0 to 8, so digits run 1 to 9 and the code never holds a 0.
           code.append(random.nextInt(9) + 1);
       }
-      fragment.randomCodeView.setText(code.toString());
+      fragment.passwordEdit.setText(code.toString());
       // The code is regenerated even when the switch turns off; only its visibility changes.
-      fragment.randomCodeView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-      fragment.updateState();
+      fragment.passwordEdit.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+      fragment.updateConfirmEnabled();
       }
       public final ScheduleCourseFragment fragment;
    }

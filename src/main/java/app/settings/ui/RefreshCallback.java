@@ -8,7 +8,7 @@ import app.room.message.callback.ResultCallback;
 public final class RefreshCallback implements ResultCallback {
     public RefreshCallback(ScheduleCourseFragment p) {fragment=p;}
     @Override
-    public final void onResult(Object r) {
-        fragment.updateState();}
+    public final void accept(Object r) {
+        fragment.updateConfirmEnabled();}
       public final ScheduleCourseFragment fragment;
    }

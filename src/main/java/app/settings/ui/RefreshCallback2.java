@@ -8,7 +8,7 @@ import app.room.message.callback.ResultCallback;
 public final class RefreshCallback2 implements ResultCallback {
        public RefreshCallback2(ScheduleCourseFragment p) {fragment=p;}
         @Override
-        public final void onResult(Object r) {
-           fragment.updateState();}
+        public final void accept(Object r) {
+           fragment.updateConfirmEnabled();}
         public final ScheduleCourseFragment fragment;
      }

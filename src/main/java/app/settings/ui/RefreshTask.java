@@ -12,15 +12,15 @@ public final class RefreshTask implements Runnable {
     /**
      * Clears the cache, then queues a recount on a TaskRunner thread so the shown size updates.
      */
-    public final FragmentOwner target;
+    public final SystemSettingsFragment target;
 
-    public RefreshTask(FragmentOwner target) {
+    public RefreshTask(SystemSettingsFragment target) {
         this.target = target;
     }
 
     @Override
     public final void run() {
-        FragmentOwner target = this.target;
+        SystemSettingsFragment target = this.target;
         CacheCleaner.clearCache();
         TaskRunner.execute(new DelayedRefreshTask(target));
         Activity activity = target.activity;

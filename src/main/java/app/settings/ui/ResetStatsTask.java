@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import app.data.CourseCache;
+import app.course.CourseCache;
 
 public class ResetStatsTask implements Runnable {
     public ResetStatsTask(FeedbackFragment fragment) {
@@ -9,11 +9,10 @@ public class ResetStatsTask implements Runnable {
     @Override
     public void run() {
         // Loads, saves, clears expired entries and flushes, in that order, off the UI thread.
-        String tag = CourseCache.TAG;
-        CourseCache cache = CourseCache.CourseCacheHolder.INSTANCE;
-        cache.loadCache();
-        cache.saveCache();
-        cache.clearExpired();
+        CourseCache cache = CourseCache.Holder.INSTANCE;
+        cache.load();
+        cache.prepare();
+        cache.clean();
         cache.flush();
     }
 }

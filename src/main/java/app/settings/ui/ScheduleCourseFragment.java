@@ -41,13 +41,16 @@ import app.cache.TaskRunner;
 import app.cache.TextChangeWatcher;
 import app.core.ServerConfig;
 import app.net.cmd.CheckItem;
+import app.net.cmd.CourseRoom;
+import app.net.cmd.PageInfo;
 import app.presenter.view.SessionView;
+import app.presenter.view.SessionViewHelper;
 import app.mirodex.callback.AppLog;
 import app.ui.base.BaseFragment;
 import app.util.CommonUtils;
-import b.c.a.b.PickerConfig;
-import b.c.a.e.DatePicker;
-import b.c.a.e.OptionPicker;
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 public class ScheduleCourseFragment extends BaseFragment implements SessionView {
 
@@ -76,6 +79,10 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
     public SwitchCompat cohostSwitch;
     public View cohostAccountView;
     public EditText cohostAccountEdit;
+    /**
+     * Clears the co-host account; shown only while that field has text.
+     */
+    public View clearButton;
 
     public View areaButton;
     public TextView areaCodeText;
@@ -93,7 +100,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
     public ArrayList<String> overTypeLabels;
     public ArrayList<CheckItem> weekDays;
 
-    public OptionPicker<String> pickerDialog;
+    public OptionsPickerView<String> pickerDialog;
 
     public int roomTypeIndex = 0;
     public int startHour = 0;
@@ -225,45 +232,39 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
                 }
                 AppCompatActivity activity = ScheduleCourseFragment.this.activity;
                 CoursePickListener pickerListener = new CoursePickListener(ScheduleCourseFragment.this);
-                PickerConfig pickerConfig = new PickerConfig(1);
-                pickerConfig.activity = activity;
-                pickerConfig.optionSelectListener = pickerListener;
-                pickerConfig.themeColor = CommonUtils.getColor(R.color.theme_color);
-                pickerConfig.textColor = CommonUtils.getColor(R.color.text_gray);
-                pickerConfig.textSize = 20;
-                pickerConfig.confirmText = CommonUtils.getStringById(R.string.confirm);
-                pickerConfig.cancelText = CommonUtils.getStringById(R.string.cancel);
-                OptionPicker<Integer> optionPicker = new OptionPicker<>(pickerConfig);
-                optionPicker.setData(hourOptions, minuteOptionsByHour, null);
+                PickerOptions pickerConfig = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
+                pickerConfig.context = activity;
+                pickerConfig.optionsSelectListener = pickerListener;
+                pickerConfig.textColorConfirm = CommonUtils.getColor(R.color.theme_color);
+                pickerConfig.textColorCenter = CommonUtils.getColor(R.color.text_gray);
+                pickerConfig.textSizeContent = 20;
+                pickerConfig.textContentConfirm = CommonUtils.getStringById(R.string.confirm);
+                pickerConfig.textContentCancel = CommonUtils.getStringById(R.string.cancel);
+                OptionsPickerView<Integer> optionPicker = new OptionsPickerView<>(pickerConfig);
+                optionPicker.setPicker(hourOptions, minuteOptionsByHour, null);
                 // The minute rows all share the same list of 0, 15, 30 and 45. This lookup gives
                 // -1 if startMinute is not a multiple of 15.
                 int minuteIndex = minuteOptionsByHour.get(startHour).indexOf(startMinute);
-                PickerConfig selection = optionPicker.config;
-                selection.option1 = startHour;
-                selection.option2 = minuteIndex;
-                optionPicker.applySelectedOptions();
+                optionPicker.setSelectOptions(startHour, minuteIndex);
                 optionPicker.show();
             } else if (v.getId() == R.id.v_course_duration) {
                 AppCompatActivity activity = ScheduleCourseFragment.this.activity;
                 PickerSelectListener pickerListener = new PickerSelectListener(ScheduleCourseFragment.this);
-                PickerConfig pickerConfig = new PickerConfig(1);
-                pickerConfig.activity = activity;
-                pickerConfig.optionSelectListener = pickerListener;
-                pickerConfig.themeColor = CommonUtils.getColor(R.color.theme_color);
-                pickerConfig.textColor = CommonUtils.getColor(R.color.text_gray);
-                pickerConfig.textSize = 20;
-                pickerConfig.confirmText = CommonUtils.getStringById(R.string.confirm);
-                pickerConfig.cancelText = CommonUtils.getStringById(R.string.cancel);
-                OptionPicker<Integer> optionPicker = new OptionPicker<>(pickerConfig);
-                optionPicker.setData(durationHourOptions, durationMinuteOptionsByHour, null);
+                PickerOptions pickerConfig = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
+                pickerConfig.context = activity;
+                pickerConfig.optionsSelectListener = pickerListener;
+                pickerConfig.textColorConfirm = CommonUtils.getColor(R.color.theme_color);
+                pickerConfig.textColorCenter = CommonUtils.getColor(R.color.text_gray);
+                pickerConfig.textSizeContent = 20;
+                pickerConfig.textContentConfirm = CommonUtils.getStringById(R.string.confirm);
+                pickerConfig.textContentCancel = CommonUtils.getStringById(R.string.cancel);
+                OptionsPickerView<Integer> optionPicker = new OptionsPickerView<>(pickerConfig);
+                optionPicker.setPicker(durationHourOptions, durationMinuteOptionsByHour, null);
                 int hourIndex = durationHourOptions.indexOf(durationHours);
                 // A duration of 0 hours offers only 30 and 45 minutes, and 48 hours offers only 0.
                 // The stored duration must appear in the row for its hour, or indexOf returns -1.
                 int minuteIndex = durationMinuteOptionsByHour.get(hourIndex).indexOf(durationMinutes);
-                PickerConfig selection = optionPicker.config;
-                selection.option1 = hourIndex;
-                selection.option2 = minuteIndex;
-                optionPicker.applySelectedOptions();
+                optionPicker.setSelectOptions(hourIndex, minuteIndex);
                 optionPicker.show();
             } else if (v.getId() == R.id.v_over_style) {
                 showOptionPicker(2, overTypeLabels, overTypeIndex);
@@ -291,6 +292,8 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
                 FgtActivity.startFragmentForResult(ScheduleCourseFragment.this, 25, bundle, 1);
             } else if (v.getId() == R.id.btn_area_num) {
                 FgtActivity.startFreeFragmentForResult(ScheduleCourseFragment.this, 33, 2);
+            } else if (v.getId() == R.id.btn_clear_account) {
+                cohostAccountEdit.setText("");
             }
         }
     };
@@ -299,7 +302,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
      * Keeps the chosen start time of day on the new date. If the date is today and that time has
      * already passed, the time is reset to the next quarter hour.
      */
-    public static void onStartDatePicked(ScheduleCourseFragment fragment, Date date) {
+    public static void applyStartDate(ScheduleCourseFragment fragment, Date date) {
         fragment.courseStartDate = fragment.withSelectedTime(date);
         fragment.startDateText.setText(fragment.formatDate(date));
         if (fragment.isTimeInPast(fragment.startHour, fragment.startMinute)) {
@@ -307,7 +310,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         }
     }
 
-    public static void onEndDatePicked(ScheduleCourseFragment fragment, Date date) {
+    public static void applyEndDate(ScheduleCourseFragment fragment, Date date) {
         fragment.courseEndDate = fragment.withSelectedTime(date);
         fragment.overDateText.setText(fragment.formatDate(fragment.courseEndDate));
     }
@@ -355,18 +358,18 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         maxDate2.add(Calendar.YEAR, 1);
         AppCompatActivity activity = ScheduleCourseFragment.this.activity;
         DatePickListener pickerListener = new DatePickListener(ScheduleCourseFragment.this, mode);
-        PickerConfig pickerConfig = new PickerConfig(2);
-        pickerConfig.activity = activity;
-        pickerConfig.dateSelectListener = pickerListener;
-        pickerConfig.themeColor = CommonUtils.getColor(R.color.theme_color);
-        pickerConfig.textColor = CommonUtils.getColor(R.color.text_gray);
-        pickerConfig.textSize = 20;
-        pickerConfig.confirmText = CommonUtils.getStringById(R.string.confirm);
-        pickerConfig.cancelText = CommonUtils.getStringById(R.string.cancel);
-        pickerConfig.selectedDate = selectedDate;
-        pickerConfig.minDate = minDate;
-        pickerConfig.maxDate = maxDate2;
-        DatePicker datePicker = new DatePicker(pickerConfig);
+        PickerOptions pickerConfig = new PickerOptions(PickerOptions.TYPE_PICKER_TIME);
+        pickerConfig.context = activity;
+        pickerConfig.timeSelectListener = pickerListener;
+        pickerConfig.textColorConfirm = CommonUtils.getColor(R.color.theme_color);
+        pickerConfig.textColorCenter = CommonUtils.getColor(R.color.text_gray);
+        pickerConfig.textSizeContent = 20;
+        pickerConfig.textContentConfirm = CommonUtils.getStringById(R.string.confirm);
+        pickerConfig.textContentCancel = CommonUtils.getStringById(R.string.cancel);
+        pickerConfig.date = selectedDate;
+        pickerConfig.startDate = minDate;
+        pickerConfig.endDate = maxDate2;
+        TimePickerView datePicker = new TimePickerView(pickerConfig);
         datePicker.show();
     }
 
@@ -376,6 +379,41 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         // toast and closes the screen.
         CommonUtils.showShortToast(CommonUtils.getStringById(R.string.schedule_ok));
         activity.finish();
+    }
+
+    @Override
+    public void onFlag(boolean flag) {
+        SessionViewHelper.handleSessionFlag(this, flag);
+    }
+
+    @Override
+    public void onIndex(int code) {
+        SessionViewHelper.handleSessionIndex(this, code);
+    }
+
+    @Override
+    public void onCount(int value) {
+        SessionViewHelper.handleSessionCode(this, value);
+    }
+
+    @Override
+    public void onItem(CourseRoom item) {
+        SessionViewHelper.handleSessionItem(this, item);
+    }
+
+    @Override
+    public void onItemUpdate(CourseRoom room) {
+        SessionViewHelper.handleSessionUpdate(this, room);
+    }
+
+    @Override
+    public void onList(boolean success, PageInfo page, List<CourseRoom> rooms) {
+        SessionViewHelper.handleSessionList(this, success, page, rooms);
+    }
+
+    @Override
+    public void onDone() {
+        SessionViewHelper.handleSessionStart(this);
     }
 
     public final void selectStartWeekday() {
@@ -604,19 +642,18 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         }
         AppCompatActivity activity = ScheduleCourseFragment.this.activity;
         SettingsPickerListener pickerListener = new SettingsPickerListener(ScheduleCourseFragment.this, pickerType);
-        PickerConfig pickerConfig = new PickerConfig(1);
-        pickerConfig.activity = activity;
-        pickerConfig.optionSelectListener = pickerListener;
-        pickerConfig.themeColor = CommonUtils.getColor(R.color.theme_color);
-        pickerConfig.textColor = CommonUtils.getColor(R.color.text_gray);
-        pickerConfig.textSize = 20;
-        pickerConfig.confirmText = CommonUtils.getStringById(R.string.confirm);
-        pickerConfig.cancelText = CommonUtils.getStringById(R.string.cancel);
+        PickerOptions pickerConfig = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
+        pickerConfig.context = activity;
+        pickerConfig.optionsSelectListener = pickerListener;
+        pickerConfig.textColorConfirm = CommonUtils.getColor(R.color.theme_color);
+        pickerConfig.textColorCenter = CommonUtils.getColor(R.color.text_gray);
+        pickerConfig.textSizeContent = 20;
+        pickerConfig.textContentConfirm = CommonUtils.getStringById(R.string.confirm);
+        pickerConfig.textContentCancel = CommonUtils.getStringById(R.string.cancel);
 
-        pickerDialog = new OptionPicker<>(pickerConfig);
-        pickerDialog.setData(contents, null, null);
-        pickerDialog.config.option1 = defaultStringOptionIndex;
-        pickerDialog.applySelectedOptions();
+        pickerDialog = new OptionsPickerView<>(pickerConfig);
+        pickerDialog.setPicker(contents, null, null);
+        pickerDialog.setSelectOptions(defaultStringOptionIndex);
         pickerDialog.show();
     }
 
@@ -627,7 +664,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         int index = 0;
         String countString = courseCountOptions.get(index);
         courseCount = Integer.parseInt(countString);
-        courseCountText.setText(FormatUtils.formatCountdown(courseCount));
+        courseCountText.setText(FormatUtils.formatTimes(courseCount));
     }
 
     public final void updateOverStyleVisibility() {
@@ -770,6 +807,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         areaButton = layout.findViewById(R.id.btn_area_num);
         areaCodeText = layout.findViewById(R.id.tv_area_num);
         cohostAccountEdit = layout.findViewById(R.id.et_cohost_account);
+        clearButton = layout.findViewById(R.id.btn_clear_account);
 
         layout.findViewById(R.id.common_back).setOnClickListener(clickListener);
         confirmButton.setOnClickListener(clickListener);
@@ -781,6 +819,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
         overDateView.setOnClickListener(clickListener);
         weekDaysView.setOnClickListener(clickListener);
         areaButton.setOnClickListener(clickListener);
+        clearButton.setOnClickListener(clickListener);
 
         courseNameEdit.addTextChangedListener(new TextChangeWatcher(new RefreshCallback2(this)));
         passwordEdit.addTextChangedListener(new TextChangeWatcher(new RefreshCallback(this)));

@@ -21,7 +21,7 @@ import app.presenter.view.SessionViewHelper;
 import app.core.ActivityStack;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.R;
 import com.welvavia.crm.ui.MainActivity;
@@ -127,8 +127,8 @@ public class ScheduleFragment extends BaseFragment implements SessionView {
             if( minutes > 0 ) {
                 durationText += minutes + CommonUtils.getStringById(R.string.duration_hm_n_m);
             }
-            startTimeView.setText(FormatUtils.formatTime(startTime));
-            endTimeView.setText(FormatUtils.formatTime(endTime));
+            startTimeView.setText(FormatUtils.formatHourMinute(startTime));
+            endTimeView.setText(FormatUtils.formatHourMinute(endTime));
             durationView.setText(durationText);
 
 
@@ -148,8 +148,8 @@ public class ScheduleFragment extends BaseFragment implements SessionView {
                     recommendInfo.put("endValue", adjustEnd/1000);
                 }
             }
-            recurStartView.setText(FormatUtils.formatTime(adjust));
-            recurEndView.setText(FormatUtils.formatTime(adjustEnd));
+            recurStartView.setText(FormatUtils.formatHourMinute(adjust));
+            recurEndView.setText(FormatUtils.formatHourMinute(adjustEnd));
             recurDurationView.setText(durationText);
 
 
@@ -211,7 +211,7 @@ public class ScheduleFragment extends BaseFragment implements SessionView {
                     long recuDays = recommendInfo.optLong("endValue");
                     descStr.append(";  ").append(recuDayPeriod).append(";  ");
                     // endValue is cast to int, so counts above Integer.MAX_VALUE wrap.
-                    recuTime = FormatUtils.formatCountdown((int)recuDays);
+                    recuTime = FormatUtils.formatTimes((int)recuDays);
                     descStr.append(recuTime).append(";  ");
                 } else {
                     recuTime = CommonUtils.getStringById(R.string.str_to) + FormatUtils.formatDate(endTime);
@@ -299,7 +299,7 @@ public class ScheduleFragment extends BaseFragment implements SessionView {
     public void onLoading() {
         CommonUtils.showShortToast(getString(R.string.schedule_ok));
         // 只保留主界面，关闭其余界面
-        for (Activity openActivity : ActivityStack.activities) {
+        for (Activity openActivity : ActivityStack.activityStack) {
             if (!openActivity.getClass().equals(MainActivity.class)) {
                 openActivity.finish();
             }
@@ -307,37 +307,37 @@ public class ScheduleFragment extends BaseFragment implements SessionView {
     }
 
     @Override
-    public void onRoomCreated(CourseRoom room) {
-        SessionViewHelper.onRoomCreated(this, room);
+    public void onItem(CourseRoom room) {
+        SessionViewHelper.handleSessionItem(this, room);
     }
 
     @Override
     public void onCount(int count) {
-        SessionViewHelper.onCount(this, count);
+        SessionViewHelper.handleSessionCode(this, count);
     }
 
     @Override
-    public void onList(boolean more, PageInfo pageInfo, List list) {
-        SessionViewHelper.onList(this, more, pageInfo, list);
+    public void onList(boolean more, PageInfo pageInfo, List<CourseRoom> list) {
+        SessionViewHelper.handleSessionList(this, more, pageInfo, list);
     }
 
     @Override
-    public void onError(int code) {
-        SessionViewHelper.onError(this, code);
+    public void onIndex(int code) {
+        SessionViewHelper.handleSessionIndex(this, code);
     }
 
     @Override
-    public void onRoomUpdated(CourseRoom room) {
-        SessionViewHelper.onRoomUpdated(this, room);
+    public void onItemUpdate(CourseRoom room) {
+        SessionViewHelper.handleSessionUpdate(this, room);
     }
 
     @Override
     public void onFlag(boolean success) {
-        SessionViewHelper.onFlag(this, success);
+        SessionViewHelper.handleSessionFlag(this, success);
     }
 
     @Override
-    public void onComplete() {
-        SessionViewHelper.onComplete(this);
+    public void onDone() {
+        SessionViewHelper.handleSessionStart(this);
     }
 }

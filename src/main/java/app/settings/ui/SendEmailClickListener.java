@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welvavia.crm.R;
 
-import app.lib.text.util.StringUtils;
+import common.text.StringUtils;
 import app.account.presenter.CheckSsoEmailTask;
 import app.account.presenter.CouponPresenterImpl;
 import app.room.dialog.LoadingDialog;
@@ -37,7 +37,7 @@ public final class SendEmailClickListener implements View.OnClickListener {
                 owner.ssoPresenter = new CouponPresenterImpl(owner);
             if (null == owner.loadingDialog)
                 owner.loadingDialog = new LoadingDialog();
-            owner.loadingDialog.applyLayoutParams(owner.layoutParams);
+            owner.loadingDialog.showLoading(owner.getParentFragmentManager());
             CouponPresenterImpl presenter = owner.ssoPresenter;
             TaskRunner.execute(new CheckSsoEmailTask(presenter, emailAddress));
         } else {

@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseFragment implements PhotoView {
         mainActivity = (MainActivity) this.activity;
         View root = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        CommonUtils.addStatusBarPadding(L(), root.findViewById(R.id.v_head));
+        CommonUtils.addStatusBarPadding(getActivity(), root.findViewById(R.id.v_head));
 
         avatarImage = root.findViewById(R.id.iv_avatar);
         userNameText = root.findViewById(R.id.tv_user_name);
@@ -130,10 +130,10 @@ public class SettingsFragment extends BaseFragment implements PhotoView {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
-        if (PrefsStore.Holder.INSTANCE.prefs.getBoolean("eye_protect", false)) {
+        if (PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getBoolean("eye_protect", false)) {
             mainActivity.applyEyeProtect();
         } else {
             mainActivity.removeEyeProtect();
@@ -157,18 +157,17 @@ public class SettingsFragment extends BaseFragment implements PhotoView {
             // then.
             if (mainActivity != null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                 RequestOptions options = new RequestOptions()
-                        .q(R.drawable.ic_avatar_bg)
-                        .h(R.drawable.ic_avatar_bg)
-                        .B(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_21)))
-                        .f(DiskCacheStrategy.c);
+                        .placeholder(R.drawable.ic_avatar_bg)
+                        .error(R.drawable.ic_avatar_bg)
+                        .transform(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize2(R.dimen.dp_21)))
+                        .diskCacheStrategy(DiskCacheStrategy.DATA);
 
                 Objects.requireNonNull(mainActivity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                Glide.b(mainActivity).i
-                        .h(mainActivity)
-                        .r(ServerConfig.Holder.INSTANCE.session.avatar)
-                        .E_2(options)
-                        .I(avatarImage);
+                Glide.with(mainActivity)
+                        .load(ServerConfig.Holder.INSTANCE.session.avatar)
+                        .apply(options)
+                        .into(avatarImage);
             }
         }
     }
@@ -216,8 +215,8 @@ public class SettingsFragment extends BaseFragment implements PhotoView {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         if (settingsTask != null) {
             settingsTask.release();
             settingsTask = null;

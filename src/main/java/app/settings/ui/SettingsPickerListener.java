@@ -3,24 +3,24 @@ package app.settings.ui;
 import android.view.View;
 
 import app.cache.FormatUtils;
-import b.c.a.c.c_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * One picker callback shared by three pickers; mode picks the field: 1 room type, 2 over type, 3
  * course count.
  */
-public class SettingsPickerListener implements c_2 {
+public class SettingsPickerListener implements OnOptionsSelectListener {
 
-    public final SettingsOwner owner;
+    public final ScheduleCourseFragment owner;
     public final int mode;
 
-    public SettingsPickerListener(SettingsOwner owner, int mode) {
+    public SettingsPickerListener(ScheduleCourseFragment owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
 
     @Override
-    public void a(int pos1, int pos2, int pos3, View v) {
+    public void onOptionsSelect(int pos1, int pos2, int pos3, View v) {
 
         if (mode == 1) {
             owner.roomTypeIndex = pos1;
@@ -34,7 +34,7 @@ public class SettingsPickerListener implements c_2 {
                 // Order matters: the count is reset before the end date is recomputed from the
                 // start date, then the weekday is picked again.
                 owner.resetCourseCount();
-                SettingsOwner.applyEndDate(owner, owner.courseStartDate);
+                ScheduleCourseFragment.applyEndDate(owner, owner.courseStartDate);
                 owner.selectStartWeekday();
             }
             owner.overTypeText.setText(owner.overTypeLabels.get(owner.overTypeIndex));
@@ -46,7 +46,7 @@ public class SettingsPickerListener implements c_2 {
             if (owner.courseCount != newCount) {
                 owner.courseCount = newCount;
 
-                owner.courseCountText.setText(FormatUtils.formatCountdown(owner.courseCount));
+                owner.courseCountText.setText(FormatUtils.formatTimes(owner.courseCount));
 
                 owner.selectStartWeekday();
                 owner.updateOverview();

@@ -5,9 +5,9 @@ import android.view.View;
 import app.room.dialog.BottomChoiceDialog;
 
 public final class ShowMenuClickListener implements View.OnClickListener {
-    public final AvatarPickerFragment owner;
+    public final AvatarFragment owner;
 
-    public ShowMenuClickListener(AvatarPickerFragment owner) {
+    public ShowMenuClickListener(AvatarFragment owner) {
         this.owner = owner;
     }
 
@@ -15,11 +15,11 @@ public final class ShowMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The chooser dialog and its camera and gallery listeners are created once, then shown
         // again on later clicks.
-        if (owner.choiceDialog == null) {
-            owner.choiceDialog = new BottomChoiceDialog(owner.activity);
-            owner.choiceDialog.photoView.setOnClickListener(new CameraPermissionClickListener(owner));
-            owner.choiceDialog.galleryView.setOnClickListener(new GalleryClickListener(owner));
+        if (owner.pickerDialog == null) {
+            owner.pickerDialog = new BottomChoiceDialog(owner.activity);
+            owner.pickerDialog.photoButton.setOnClickListener(new CameraPermissionClickListener(owner));
+            owner.pickerDialog.galleryButton.setOnClickListener(new ImagePickClickListener(owner));
         }
-        owner.choiceDialog.show();
+        owner.pickerDialog.show();
     }
 }

@@ -15,14 +15,14 @@ import java.util.HashMap;
 
 import app.ui.base.BaseFragment;
 import app.net.cmd.UserProfile;
-import app.client.core.presenter.impl.LoginPresenter;
+import app.account.presenter.LoginPresenter;
 import app.presenter.view.LoginView;
 import app.presenter.view.LoginViewHelper;
 import app.core.ActivityStack;
 import app.core.PrefsStore;
 import app.core.ServerConfig;
 import app.util.CommonUtils;
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 // Sso登录的webview
 public class SsoFragment extends BaseFragment implements LoginView {
@@ -129,7 +129,7 @@ public class SsoFragment extends BaseFragment implements LoginView {
     public void onUserInfo(UserProfile profile) {
         // 本地sso登录成功，需要保存邮箱
         String email = getArguments().getString("email");
-        PrefsStore.Holder.INSTANCE.putString("sso_email", email);
-        ActivityStack.Holder.INSTANCE.startMainAndFinish(activity);
+        PrefsStore.PrefsStoreHolder.INSTANCE.putString("sso_email", email);
+        ActivityStack.ActivityStackHolder.INSTANCE.startMainAndFinish(activity);
     }
 }

@@ -18,7 +18,7 @@ import app.account.presenter.CouponPresenterImpl;
 import app.cache.TextChangeWatcher;
 import app.core.PrefsStore;
 import app.core.ServerConfig;
-import app.outline.StringUtils;
+import common.text.StringUtils;
 import app.presenter.view.CouponView;
 import app.room.dialog.LoadingDialog;
 import app.ui.base.BaseFragment;
@@ -42,7 +42,7 @@ public class SsoLoginFragment extends BaseFragment implements CouponView {
      * Reads the API address once when the fragment is created; the return value is not kept.
      */
     public SsoLoginFragment() {
-        ServerConfig.ServerConfigHolder.INSTANCE.apiUrl();
+        ServerConfig.Holder.INSTANCE.apiUrl();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SsoLoginFragment extends BaseFragment implements CouponView {
     public void onDestroy() {
         super.onDestroy();
         if (loadingDialog != null) {
-            loadingDialog.n1(false, false);
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -102,7 +102,7 @@ public class SsoLoginFragment extends BaseFragment implements CouponView {
     public void onCouponCount(int result) {
         // The dialog may never have been created, so it is hidden only when it exists.
         if (loadingDialog != null) {
-            loadingDialog.n1(false, false);
+            loadingDialog.dismiss();
         }
         // 10404 means the address was rejected; the user stays on this page.
         if (result == 10404) {
@@ -112,7 +112,7 @@ public class SsoLoginFragment extends BaseFragment implements CouponView {
         Bundle bundle = new Bundle();
         String email2 = StringUtils.getText(emailInput);
         // The %s in the template is filled with the email below, and client is always 201.
-        String ssoUrl = StringUtils.appendUrl(ServerConfig.ServerConfigHolder.INSTANCE,
+        String ssoUrl = StringUtils.appendUrl(ServerConfig.Holder.INSTANCE,
             new StringBuilder(), "pollux/sso/info?email=%s&client=201");
         bundle.putString("url", String.format(ssoUrl, email2));
         bundle.putString("email", email2);

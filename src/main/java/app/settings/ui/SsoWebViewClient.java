@@ -15,7 +15,7 @@ import app.cache.TaskRunner;
 import app.account.presenter.RefreshTokenTask;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Watches the SSO pages: the callback page yields the user id and refresh token, and the info page

@@ -77,7 +77,7 @@ public class SubmitClickListener extends DebouncedClickListener {
                     if( fragment.nameValidator == null ) {
                         fragment.nameValidator = new SensitiveWordFilter();
                     }
-                    fragment.nameValidator.loadKeywords(new KeywordsCallback(fragment));
+                    fragment.nameValidator.loadKeywords(new NicknameCheckCallback(fragment));
                 }
         }
     }

@@ -48,7 +48,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_system_settings, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
 
         TextView titleText = view.findViewById(R.id.common_title);
         cacheText = view.findViewById(R.id.tv_cache);
@@ -72,9 +72,9 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
         // The switch is set before its listener is attached, so this initial state does not fire
         // CameraSwitchListener.
         cameraSwitch.setChecked(enableMirror);
-        cameraSwitch.setOnCheckedChangeListener(new CameraSwitchListener(this));
+        cameraSwitch.setOnCheckedChangeListener(new CameraSwitchListener2(this));
 
-        privacySwitch.setOnCheckedChangeListener(new PrivacySwitchListener(this));
+        privacySwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
         // The privacy listener is attached first, so this refresh can fire it if the session value
         // differs from the switch's current state.
         refreshPrivacySwitch();
@@ -92,8 +92,8 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         TaskRunner.execute(new DelayedRefreshTask(this));
     }
 
@@ -108,7 +108,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
      * unchanged value.
      */
     public final void refreshPrivacySwitch() {
-        ServerConfig serverConfig = ServerConfig.ServerConfigHolder.INSTANCE;
+        ServerConfig serverConfig = ServerConfig.Holder.INSTANCE;
         boolean privateSwitchChecked = serverConfig.session.privacy == 1;
         if (privateSwitchChecked != privacySwitch.isChecked()) {
             privacySwitch.setChecked(privateSwitchChecked);
@@ -123,11 +123,11 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
             String value = cacheText.getText().toString().trim();
             String tag = MetricsReporter.TAG;
             HashMap<String, Object> params = new HashMap<>();
-            params.put("uid", ServerConfig.ServerConfigHolder.INSTANCE.session.id);
+            params.put("uid", ServerConfig.Holder.INSTANCE.session.id);
             params.put("size", value);
             // The uid is read from the session without a null check, so this path needs a session
             // to be present.
-            MetricsReporter.report(5, 507, params);
+            MetricsReporter.uploadMetrics(5, 507, params);
             TaskRunner.execute(new RefreshTask(this));
         } else if (v.getId() == R.id.btn_focus_remind) {
             CommonUtils.showShortToast(getString(R.string.focus_mode_prompt));
@@ -136,7 +136,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public void onPhotoCounts(HashMap<String, Long> photos) {
+    public void onPhotoCounts(HashMap<String, Integer> photos) {
         PhotoViewHelper.handlePhotoMap(this, photos);
     }
 

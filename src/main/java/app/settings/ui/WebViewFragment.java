@@ -32,7 +32,7 @@ public class WebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_h5, container, false);
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.v_title_bar));
+        CommonUtils.addStatusBarPadding(getActivity(), view.findViewById(R.id.v_title_bar));
         webView = view.findViewById(R.id.web_view);
         titleView = view.findViewById(R.id.tv_title);
 
@@ -63,12 +63,13 @@ public class WebViewFragment extends BaseFragment {
         webView.setWebChromeClient(new AgreementWebChromeClient(this));
         webView.setWebViewClient(new AgreementWebViewClient(this));
         // Title and url are both optional; an empty url leaves the page blank.
-        if (h != null) {
-            title = h.getString("title");
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
             }
-            String url = h.getString("url");
+            String url = args.getString("url");
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             }

@@ -1,7 +1,5 @@
 package app.ui.base;
 
-import a.b.c.h;
-
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -9,6 +7,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.ActivityStack;
 import app.core.PrefsStore;
@@ -19,7 +19,7 @@ import com.welvavia.crm.R;
 
 import java.util.Locale;
 
-public class BaseActivity extends h {
+public class BaseActivity extends AppCompatActivity {
     
     public final String logTag = "PageLog_" + (getClass().getSimpleName());
     
@@ -112,7 +112,7 @@ public class BaseActivity extends h {
         
         // Re-read on every resume so a setting changed on another page takes effect when returning
         // here.
-        if (PrefsStore.Holder.INSTANCE.prefs.getBoolean("eye_protect", false)) {
+        if (PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getBoolean("eye_protect", false)) {
             applyEyeProtect();
         } else {
             removeEyeProtect();

@@ -1,42 +1,40 @@
 package app.ui.base;
 
-import a.b.c.h;
-
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.mirodex.callback.AppLog;
 
 /**
- * Fragment base that logs lifecycle steps under a per-class tag and keeps its host as type h.
+ * Fragment base that logs lifecycle steps under a per-class tag and keeps its host as an AppCompatActivity.
  */
 public class BaseFragment extends Fragment {
     
-    public h activity;
+    public AppCompatActivity activity;
     
     public boolean resumedOnce;
     
     public final String logTag = "PageLog_" + (getClass().getSimpleName());
     
     @Override
-    public void B0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppLog.debug(logTag, "onCreate");
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public void E0() {
+    public void onDestroy() {
         AppLog.debug(logTag, "onDestroy");
-        // Sets the flag directly instead of calling super.
-        E = true;
+        super.onDestroy();
     }
     
     @Override
-    public void N0() {
+    public void onResume() {
         // resumedOnce turns true on the first call and never goes back to false.
-        E = true;
+        super.onResume();
         if (!resumedOnce) {
             resumedOnce = true;
         }
@@ -45,7 +43,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException if the host context is not an h.
-        activity = (h) context;
+        // Throws ClassCastException if the host context is not an AppCompatActivity.
+        activity = (AppCompatActivity) context;
     }
 }

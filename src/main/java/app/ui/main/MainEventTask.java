@@ -52,9 +52,9 @@ public class MainEventTask implements Runnable {
                 }
                 // The disk list is refreshed on every network change, whether the network came up
                 // or went down.
-                if (activity.diskFragment.view != null) {
-                    activity.diskFragment.setNetworkState(!isNetOK);
-                    activity.diskFragment.refresh();
+                if (activity.diskFragment.getView() != null) {
+                    activity.diskFragment.setMissVisible(!isNetOK);
+                    activity.diskFragment.reloadFiles();
                 }
                 break;
             case "TokenInvalid":
@@ -92,8 +92,8 @@ public class MainEventTask implements Runnable {
                         profile.classDuration = classDuration;
                         profile.classMemberCount = classMemberCount;
                         // The profile is always updated, but it is redrawn only once the mine
-                        // fragment has reached state 4 or later.
-                        if (activity.mineFragment.state >= 4) {
+                        // fragment is resumed.
+                        if (activity.mineFragment.isResumed()) {
                             activity.mineFragment.bindUserInfo(profile);
                         }
                     }
@@ -121,7 +121,7 @@ public class MainEventTask implements Runnable {
                 activity.courseFragment.refreshCourses();
                 break;
             case "DiskListChanged":
-                activity.diskFragment.refresh();
+                activity.diskFragment.reloadFiles();
                 break;
         }
     }

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.welvavia.crm.R;
 
-import app.common.text.util.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Shows the countdown digit, cross-fading and scaling from the previous digit to the current one

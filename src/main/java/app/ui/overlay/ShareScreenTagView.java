@@ -26,13 +26,13 @@ public class ShareScreenTagView extends DragInterceptLayout {
      */
     public void updatePosition() {
         DragController dragController = this.dragController;
-        if (dragController != null && dragController.targetView.getWidth() > 0) {
+        if (dragController != null && dragController.view.getWidth() > 0) {
             // 贴靠到右侧边缘
-            dragController.y = CommonUtils.getDimensionPixelSize2(R.dimen.dp_70);
+            int y = CommonUtils.getDimensionPixelSize2(R.dimen.dp_70);
             // The cast assumes the drag controller is a WindowDragController.
-            dragController.x = ((WindowDragController) dragController).screenWidth
-                    - dragController.targetView.getWidth();
-            dragController.moveTo(dragController.x, dragController.y, false);
+            int x = ((WindowDragController) dragController).screenWidth
+                    - dragController.view.getWidth();
+            dragController.moveTo(x, y, false);
         }
     }
 

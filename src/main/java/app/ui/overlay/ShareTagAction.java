@@ -3,7 +3,7 @@ package app.ui.overlay;
 import android.view.View;
 
 import app.cache.DebouncedClickListener;
-import app.mirodex.callback.Log2;
+import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
 
 /**
@@ -20,7 +20,7 @@ public class ShareTagAction extends DebouncedClickListener{
 
     @Override
     public void onSingleClick(View v) {
-        Log2.debug("DEBUG", "hello");
+        AppLog.debug("DEBUG", "hello");
         if (tag.getContext() != null) CommonUtils.bringAppToFront(tag.getContext());
     }
 }

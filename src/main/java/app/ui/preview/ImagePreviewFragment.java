@@ -1,5 +1,6 @@
 package app.ui.preview;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +10,10 @@ import app.glide.ImageRequestBuilder;
 import app.ui.base.BaseFragment;
 import app.util.CommonUtils;
 
-import b.d.a.i;
-
-import c.a.a.a.b.ImageViewTouchBase;
-
 import com.welvavia.crm.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * 文档图片仅仅预览类
@@ -29,14 +27,15 @@ public class ImagePreviewFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        CommonUtils.addStatusBarPadding(L(), view.findViewById(R.id.layout_top));
+        CommonUtils.addStatusBarPadding(requireActivity(), view.findViewById(R.id.layout_top));
 
         view.findViewById(R.id.btn_back).setOnClickListener(new BackClickListener(this));
 
         // The image URL comes from the "url" argument; with no arguments or no url the view stays
         // empty and nothing is loaded.
-        if (h != null) {
-            String imageUrl = h.getString("url");
+        Bundle args = getArguments();
+        if (args != null) {
+            String imageUrl = args.getString("url");
             if (imageUrl == null) {
                 return;
             }
@@ -48,9 +47,9 @@ public class ImagePreviewFragment extends BaseFragment {
 
             // The request is built from this fragment's component so the load is tied to the
             // fragment's lifecycle.
-            i requestBuilder = CommonUtils.getFragmentComponent(this).n();
-            requestBuilder.M(imageUrl);
-            ((ImageRequestBuilder) requestBuilder).I(imageView);
+            ImageRequestBuilder<Drawable> requestBuilder = CommonUtils.getFragmentComponent(this).asDrawable();
+            requestBuilder.load(imageUrl);
+            requestBuilder.into(imageView);
         }
     }
 }

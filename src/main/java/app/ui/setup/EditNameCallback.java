@@ -19,17 +19,17 @@ public class EditNameCallback implements ResultCallback {
     }
 
 
-    public void onResult(Object result) {
+    public void accept(Object result) {
         // result must be a Boolean; true means the word list loaded.
         if ((Boolean) result) {
             if (activity.nameUpdater.containsSensitiveWord(name)) {
                 CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), 1);
             } else {
                 // The updater is created lazily and reused on later submits.
-                if (activity.nicknameUpdater == null) {
-                    activity.nicknameUpdater = new NicknameUpdater(activity);
+                if (activity.pendingRequest == null) {
+                    activity.pendingRequest = new NicknameUpdater(activity);
                 }
-                activity.nicknameUpdater.updateNickname(name);
+                activity.pendingRequest.updateNickname(name);
             }
         } else {
             // The word list could not load, so no name is sent.

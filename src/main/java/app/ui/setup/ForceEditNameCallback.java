@@ -21,17 +21,17 @@ public class ForceEditNameCallback implements ResultCallback {
     }
 
 
-    public void onResult(Object result) {
+    public void accept(Object result) {
         // result must be a Boolean; true means the keywords loaded.
         if ((Boolean) result) {
             // Uses the filter the submit listener stored on the activity.
             if (activity.nameUpdater.containsSensitiveWord(name)) {
                 CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), 1);
             } else {
-                if (activity.nicknameUpdater == null) {
-                    activity.nicknameUpdater = new NicknameUpdater(activity);
+                if (activity.pendingRequest == null) {
+                    activity.pendingRequest = new NicknameUpdater(activity);
                 }
-                activity.nicknameUpdater.updateNickname(name);
+                activity.pendingRequest.updateNickname(name);
             }
         } else {
             // The keyword list could not load, so no name is sent.

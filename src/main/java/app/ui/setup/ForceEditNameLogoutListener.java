@@ -23,11 +23,11 @@ public final class ForceEditNameLogoutListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppLog.debug(activity.logTag, "ForceEditNameActivity logout");
-        PrefsStore prefsStore = PrefsStore.Holder.INSTANCE;
+        PrefsStore prefsStore = PrefsStore.PrefsStoreHolder.INSTANCE;
         // Both auto-login flags are cleared so the next launch cannot sign back in on its own.
         prefsStore.putBoolean("auto_login_qa", false);
         prefsStore.putBoolean("auto_login", false);
-        ServerConfig.Holder.INSTANCE.reset();
+        ServerConfig.Holder.INSTANCE.clearSession();
         FgtActivity.startFreeFragment(activity, 257);
         activity.finish();
     }

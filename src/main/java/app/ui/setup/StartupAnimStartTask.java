@@ -22,7 +22,7 @@ public final class StartupAnimStartTask implements Runnable {
     public final void run() {
         AppLog.debug(activity.logTag, "launcherAnim->onAnimationStart");
         activity.loginStarted = false;
-        TaskRunner.execute(CacheCleaner::clean);
+        TaskRunner.execute(CacheCleaner::cleanExpired);
         activity.installer = new UpdateChecker(activity);
         // The listener is set before the check is queued, so the result cannot arrive without a
         // listener.

@@ -32,7 +32,7 @@ public final class StartupResultTask implements Runnable {
         } else {
             // optional update: the user may skip it
             activity.installer.dialog.showUpdating();
-            activity.installer.dialog.skipButton.setOnClickListener(new SkipUpdateClickListener(activity.installer));
+            activity.installer.dialog.closeButton.setOnClickListener(new SkipUpdateClickListener(activity.installer));
             activity.installer.startDownload();
         }
     }

@@ -66,8 +66,8 @@ public class SmsTextWatcher implements android.text.TextWatcher{
                 //全部输入完成后提交验证码
                 String content = editText.getContent();
                 // The cast assumes the completion listener is a VerifyCodeCallback.
-                SmsCodeFragment fragment = ((VerifyCodeCallback) listener).fragment;
-                fragment.presenter.verifyCode(fragment.phone, content, fragment.areaCode);
+                SmsCodeFragment fragment = ((VerifyCodeCallback) listener).host;
+                fragment.presenter.login(fragment.account, content, fragment.areaNumber);
             }
         }
     }

@@ -29,7 +29,7 @@ public class EnvPopupWindow extends PopupWindow {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View view = inflater.inflate(R.layout.pop_window, null, false);
         // Width is 100 density-scaled pixels, e.g. 300 pixels at density 3.0.
-        setWidth((int) (ServerConfig.ServerConfigHolder.INSTANCE.density * 100.0F));
+        setWidth((int) (ServerConfig.Holder.INSTANCE.density * 100.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(view);
         // Neither focusable nor outside-touchable, so only picking an item dismisses it.
@@ -79,13 +79,13 @@ public class EnvPopupWindow extends PopupWindow {
                         break;
                 }
                 CommonUtils.showShortToast(msg);
-                ServerConfig config = ServerConfig.ServerConfigHolder.INSTANCE;
+                ServerConfig config = ServerConfig.Holder.INSTANCE;
                 // The in-memory env follows the chosen position, so it matches the saved
                 // server_id.
                 config.env = tracker.startCount;
                 // Auto login is turned off and the session cleared, so the next login goes to the
                 // new environment.
-                PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean2("auto_login", false);
+                PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("auto_login", false);
                 config.clearSession();
             }
         });

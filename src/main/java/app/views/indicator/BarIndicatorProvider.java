@@ -1,14 +1,14 @@
 package app.views.indicator;
 
-import b.g.a.a.k0.g;
-import b.g.a.a.k0.i;
-import b.g.a.a.k0.t.c_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
 
-public class BarIndicatorProvider implements i {
+public class BarIndicatorProvider implements ExtractorsFactory {
 
     @Override
-    public g[] a() {
-        // Returns a single-element array holding one c_2 built with argument 0.
-        return new g[]{new c_2(0)};
+    public Extractor[] createExtractors() {
+        // Audio courseware is read as MP3 only, with default flags.
+        return new Extractor[]{new Mp3Extractor(0)};
     }
 }

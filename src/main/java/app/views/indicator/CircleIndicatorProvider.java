@@ -1,13 +1,14 @@
 package app.views.indicator;
 
-import b.g.a.a.k0.g;
-import b.g.a.a.k0.i;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 
-public class CircleIndicatorProvider implements i {
+public class CircleIndicatorProvider implements ExtractorsFactory {
 
     @Override
-    public g[] a() {
-        // Returns a single-element array holding one u.g built with argument 0.
-        return new g[]{new b.g.a.a.k0.u.g(0)};
+    public Extractor[] createExtractors() {
+        // Video courseware is read as MP4 only, with default flags.
+        return new Extractor[]{new Mp4Extractor(0)};
     }
 }

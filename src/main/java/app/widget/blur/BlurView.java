@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import app.StyleableIds;
+import com.welvavia.crm.R;
 
 public class BlurView extends View {
 
@@ -47,13 +47,12 @@ public class BlurView extends View {
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.BlurView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BlurView);
 
-        // Attribute indices: radius, downsample factor, overlay color
-        blurRadius = attributes.getInt(0, 10);
-        downsampleFactor = attributes.getInt(1, 6);
+        blurRadius = attributes.getInt(R.styleable.BlurView_blurRadius, 10);
+        downsampleFactor = attributes.getInt(R.styleable.BlurView_downsampleFactor, 6);
         // Default overlay is white at alpha 0x99.
-        overlayColor = attributes.getColor(2, 0x99FFFFFF);
+        overlayColor = attributes.getColor(R.styleable.BlurView_overlayColor, 0x99FFFFFF);
 
         attributes.recycle();
 

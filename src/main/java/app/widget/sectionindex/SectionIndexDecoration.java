@@ -52,11 +52,11 @@ public class SectionIndexDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         outRect.set(0, 0, 0, 0);
 
-        position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // Positions past the end of cities, or any position when cities is null or empty, get no
         // header space.
@@ -78,7 +78,7 @@ public class SectionIndexDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the section letter into the header space above each section's first item
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -90,7 +90,7 @@ public class SectionIndexDecoration extends RecyclerView.ItemDecoration {
             View view = parent.getChildAt(i);
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            position = params.a();
+            position = params.getViewLayoutPosition();
 
             if (isInvalidPosition(position)) {
                 // Stops the whole pass, not just this child, so headers on later children are

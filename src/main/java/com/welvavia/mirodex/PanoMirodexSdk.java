@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.base.util.text.StringUtils;
+import common.text.StringUtils;
 import app.mirodex.callback.AppLog;
 import app.mirodex.callback.AtomicIdTask;
 import app.mirodex.callback.ClosingCallbackTask;
@@ -198,9 +198,9 @@ public class PanoMirodexSdk {
                     // checked, so the whole queue empties in this pass.
                     if (l != null) {
                         if (pen.hasSeq) {
-                            l.onPenDataSeq(pen.seq, pen.penType, pen.data);
+                            l.onCoursewareData(pen.seq, pen.penType, pen.data);
                         } else {
-                            l.onPenData(pen.penType, pen.data);
+                            l.onCoursewareMessage(pen.penType, pen.data);
                         }
                         if ((start + timeout) < System.currentTimeMillis()) {
                             break;
@@ -298,7 +298,7 @@ public class PanoMirodexSdk {
                 if (l == null) {
                     return;
                 }
-                l.onMirodexConnect(arg1, arg2, arg3, uInfo);
+                l.onConnected(arg1, arg2, arg3, uInfo);
             }
         });
     }
@@ -317,7 +317,7 @@ public class PanoMirodexSdk {
                 if (l == null) {
                     return;
                 }
-                l.onMirodexDisconnect();
+                l.onDisconnect();
             }
         });
     }

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.common.BaseListener;
-import base.app.core.room.RoomSession;
-import base.app.core.session.SessionManager;
-import base.app.core.task.ConnectedTask;
-import base.app.core.task.ErrorRecoveryTask;
+import app.room.control.RoomMirodexController;
+import app.task.AppInitTask;
+import app.task.LoginTask;
 import app.cache.TaskRunner;
 import app.mirodex.callback.AppLog;
 
@@ -52,16 +51,16 @@ public class ReliableApi {
 
     // 心跳
     public static byte[] get_heartbeat_status() {
-        AppLog.Sink sink = AppLog.sink;
+        AppLog.Sink sink = AppLog.logger;
         if (sink != null) {
-            ((SessionManager) sink).onLog(LOG_TAG, "D", "java on get_message_status");
+            sink.writeLog(LOG_TAG, "D", "java on get_message_status");
         }
         Log.d(LOG_TAG, "java on get_message_status");
         BaseListener listener = onReliableListener;
         if (listener == null) {
             return "{\"status\":1}".getBytes();
         }
-        return (RoomSession.current == null ? "{\"status\":2}" : "{\"status\":3}").getBytes();
+        return (RoomMirodexController.instance == null ? "{\"status\":2}" : "{\"status\":3}").getBytes();
     }
 
     public static void on_disconnect_notify() {
@@ -89,7 +88,7 @@ public class ReliableApi {
         AppLog.debug(AppService.TAG, "on_connect_notify result = " + result);
         // Only a result of 0 starts the connected task. Any other result is only logged.
         if (result == 0) {
-            TaskRunner.execute(new ConnectedTask(service));
+            TaskRunner.execute(new LoginTask(service));
         }
     }
 
@@ -119,13 +118,13 @@ public class ReliableApi {
             return;
         }
         AppService service = (AppService) listener;
-        AppLog.debug(AppService.TAG, "on_error code = " + code + " hasNetWork:" + AppService.hasNetwork);
-        // Code 1 sets reliableState to 6, and recovery starts only while the network is up. Code 2
+        AppLog.debug(AppService.TAG, "on_error code = " + code + " hasNetWork:" + AppService.networkConnected);
+        // Code 1 sets loginStatus to 6, and recovery starts only while the network is up. Code 2
         // asks the activities to finish. Other codes are only logged.
         if (code == 1) {
-            AppService.reliableState = 6;
-            if (AppService.hasNetwork) {
-                TaskRunner.execute(new ErrorRecoveryTask(service));
+            AppService.loginStatus = 6;
+            if (AppService.networkConnected) {
+                TaskRunner.execute(new AppInitTask(service));
             }
         } else if (code == 2) {
             Intent intent = new Intent();
@@ -150,43 +149,43 @@ public class ReliableApi {
         // are disk list changes, and 301 is the org level. Unknown ids are ignored.
         switch (code) {
             case 111:
-                service.notifyCourseChanged(null, "AddCourse", json);
+                service.sendCourseBroadcast(null, "AddCourse", json);
                 break;
             case 112:
-                service.notifyCourseChanged(null, "UpdateCourse", json);
+                service.sendCourseBroadcast(null, "UpdateCourse", json);
                 break;
             case 113:
                 // Deletion and completion events pass the parsed course id, while add and update
                 // events pass null.
-                service.notifyCourseChanged(service.parseCourseId(json), "DeleteCourse", json);
+                service.sendCourseBroadcast(service.parseScheduleId(json), "DeleteCourse", json);
                 break;
             case 114: {
-                String courseId = service.parseCourseId(json);
-                service.showCourseNotice(service.getString(R.string.str_course_ready), courseId);
+                String courseId = service.parseScheduleId(json);
+                service.showSubscribeNotification(service.getString(R.string.str_course_ready), courseId);
                 // Almost-started events map to status 2 and started events map to status 3.
-                service.updateCourseStatus(courseId, "AlmostStart", 2);
+                service.sendCourseFlagBroadcast(courseId, "AlmostStart", 2);
                 break;
             }
             case 115: {
-                String courseId = service.parseCourseId(json);
-                service.showCourseNotice(service.getString(R.string.str_course_has_start), courseId);
-                service.updateCourseStatus(courseId, "Started", 3);
+                String courseId = service.parseScheduleId(json);
+                service.showSubscribeNotification(service.getString(R.string.str_course_has_start), courseId);
+                service.sendCourseFlagBroadcast(courseId, "Started", 3);
                 break;
             }
             case 116:
-                service.notifyCourseChanged(service.parseCourseId(json), "OverCourse", json);
+                service.sendCourseBroadcast(service.parseScheduleId(json), "OverCourse", json);
                 break;
             case 120:
-                service.dispatchEvent("HistoryUpdate", json);
+                service.sendJsonBroadcast("HistoryUpdate", json);
                 break;
             case 201:
             case 202:
             case 203:
             case 204:
-                service.dispatchEvent("DiskListChanged", json);
+                service.sendJsonBroadcast("DiskListChanged", json);
                 break;
             case 301:
-                service.dispatchEvent("OrgLevelUpdate", json);
+                service.sendJsonBroadcast("OrgLevelUpdate", json);
                 break;
             default:
                 break;

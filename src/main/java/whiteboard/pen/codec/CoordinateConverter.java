@@ -1,7 +1,7 @@
 package whiteboard.pen.codec;
 
 import app.mirodex.callback.AppLog;
-import app.shared.text.util.StringUtils;
+import common.text.StringUtils;
 
 public class CoordinateConverter {
     public static final String TAG = "b";

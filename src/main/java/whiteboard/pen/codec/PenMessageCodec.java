@@ -1,6 +1,6 @@
 package whiteboard.pen.codec;
 
-import app.shared.text.util.StringUtils;
+import common.text.StringUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -1,6 +1,6 @@
 package whiteboard.sync.model;
 
-import app.board.util.UserData;
+import app.mirodex.callback.MirodexListener;
 
 /**
  * Room limits along with the current group and user.
@@ -8,5 +8,5 @@ import app.board.util.UserData;
 public class RoomState {
     public int roomLimits;
     public GroupInfo group;
-    public UserData.UserInfo userInfo;
+    public MirodexListener.UserInfo userInfo;
 }

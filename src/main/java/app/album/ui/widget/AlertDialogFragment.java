@@ -1,20 +1,19 @@
 package app.album.ui.widget;
 
-import a.b.c.g;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.welvavia.crm.R;
 
-public class AlertDialogFragment extends a.l.a.c_2 {
+public class AlertDialogFragment extends DialogFragment {
 
     /**
-     * Title and message are stored under extra_title and extra_message. o1 reads them back with
+     * Title and message are stored under extra_title and extra_message. onCreateDialog reads them back with
      * the same keys.
      */
     public static AlertDialogFragment newInstance(String title, String message) {
@@ -22,23 +21,23 @@ public class AlertDialogFragment extends a.l.a.c_2 {
         Bundle args = new Bundle();
         args.putString("extra_title", title);
         args.putString("extra_message", message);
-        fragment.f1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog o1(Bundle savedInstanceState) {
-        Bundle args = h;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         String title = args.getString("extra_title");
         String message = args.getString("extra_message");
 
-        g.a_2 builder = new g.a_2(L());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Null or empty strings are skipped, which leaves that part of the dialog unset.
         if (!TextUtils.isEmpty(title)) {
-            builder.a_5.d = title;
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.a_5.f = message;
+            builder.setMessage(message);
         }
         // The dialog's only button is labelled OK, and it just dismisses the dialog.
         DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
@@ -47,9 +46,7 @@ public class AlertDialogFragment extends a.l.a.c_2 {
                 dialog.dismiss();
             }
         };
-        AlertController.b_2 params = builder.a_5;
-        params.g = params.a.getText(R.string.button_ok);
-        builder.a_5.h = dismissListener;
-        return builder.a();
+        builder.setPositiveButton(R.string.button_ok, dismissListener);
+        return builder.create();
     }
 }

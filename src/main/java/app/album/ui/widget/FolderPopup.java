@@ -1,13 +1,13 @@
 package app.album.ui.widget;
 
-import a.b.i.f0;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.module.album.internal.entity.Album;
 
@@ -19,24 +19,24 @@ import com.welvavia.crm.R;
  */
 public class FolderPopup {
 
-    public f0 popup;
+    public ListPopupWindow popup;
     public TextView title;
     public AdapterView.OnItemSelectedListener itemSelectedListener;
     public CursorAdapter adapter;
 
     public FolderPopup(Context context) {
 
-        popup = new f0(context, null, R.attr.listPopupWindowStyle, 0);
-        popup.s(true);
+        popup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+        popup.setModal(true);
 
         // The sizes below are in dp and are converted to pixels. At density 2.0, 216 becomes 432
         // and -48 becomes -96.
         final float density = context.getResources().getDisplayMetrics().density;
-        popup.r((int) (216 * density));
-        popup.j = (int) (16 * density);
-        popup.j((int) (-48 * density));
+        popup.setContentWidth((int) (216 * density));
+        popup.setHorizontalOffset((int) (16 * density));
+        popup.setVerticalOffset((int) (-48 * density));
 
-        popup.u = new AdapterView.OnItemClickListener() {
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -47,7 +47,7 @@ public class FolderPopup {
                     itemSelectedListener.onItemSelected(parent, view, position, id);
                 }
             }
-        };
+        });
     }
 
     /**

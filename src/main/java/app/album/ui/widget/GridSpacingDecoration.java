@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 网格列表的 item 间隔：按列分配左右偏移，非第一行的 item 加上顶部间隔
  */
-public class GridSpacingDecoration extends RecyclerView.l {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing; //间隔
     public int columnCount; //列数
@@ -30,9 +30,8 @@ public class GridSpacingDecoration extends RecyclerView.l {
      * @param state      RecyclerView的状态
      */
     @Override
-    public void d(Rect outRectObj, View view, RecyclerView parent, RecyclerView.x state) {
-        RecyclerView.a0 viewHolder = RecyclerView.J(view);
-        int position = viewHolder != null ? viewHolder.e() : -1;
+    public void getItemOffsets(Rect outRectObj, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // Example with spacing 12 and 3 columns: left/right are 0/8, 4/4 and 8/0. Every gap is
         // then 12, and every item gives up 8 px in total.
         int column = position % columnCount;

@@ -1,6 +1,6 @@
 package app.album.ui.widget;
 
-import a.b.i.f0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import android.view.View;
 
@@ -17,7 +17,7 @@ public class PopupHeightListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int itemHeight = v.getResources().getDimensionPixelSize(R.dimen.album_item_height);
-        f0 listPopup = popup.popup;
+        ListPopupWindow listPopup = popup.popup;
         int itemCount = popup.adapter.getCount();
         // The height fits at most six rows. With 60 px rows, 4 items give 240 and 10 items are
         // capped at 360.
@@ -26,7 +26,7 @@ public class PopupHeightListener implements View.OnClickListener {
         if (size < 0 && -2 != size && -1 != size) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         }
-        listPopup.h = size;
-        popup.popup.a();
+        listPopup.setHeight(size);
+        popup.popup.show();
     }
 }

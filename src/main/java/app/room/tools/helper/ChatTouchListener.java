@@ -20,7 +20,6 @@ public class ChatTouchListener implements View.OnTouchListener {
         if(event.getAction() == MotionEvent.ACTION_MOVE) {
             RoomToolsView roomTools = this.roomTools;
             System.currentTimeMillis();
-            int mode = RoomToolsView.DEFAULT_MODE;
             Objects.requireNonNull(roomTools);
         }
 

@@ -3,15 +3,15 @@ package app.room.tools.helper;
 import android.app.Activity;
 
 import app.core.ServerConfig;
-import app.json.JsonObject;
 import app.login.input.SensitiveWordFilter;
 import app.net.cmd.ChatCommand;
 import app.net.cmd.ChatMessage;
 import app.net.cmd.MessageCodec;
 import app.room.message.callback.ResultCallback;
-import app.mirodex.MirodexRoom;
+import app.mirodex.callback.MirodexListener;
 import app.util.CommonUtils;
 
+import com.google.gson.JsonObject;
 import com.welvavia.crm.R;
 import com.welvavia.crm.room.tools.RoomToolsView;
 import com.welvavia.mirodex.PanoMirodexSdk;
@@ -47,13 +47,13 @@ public class SendMessageCallback implements ResultCallback {
                     Objects.requireNonNull(roomTools2);
                     String text = rawText.trim();
                     // No session id means nothing is sent, but the input below is still cleared.
-                    if (ServerConfig.ServerConfigHolder.INSTANCE.session.id != null) {
+                    if (ServerConfig.Holder.INSTANCE.session.id != null) {
                         JsonObject json = new JsonObject();
                         try {
                             // Reference equality: the chat counts as wait-room only while the
                             // adapter shows the private-message list itself.
                             boolean isWaitRoom = roomTools2.chatAdapter.data == roomTools2.privateMessages;
-                            MirodexRoom.User user = roomTools2.roomManager.getSelfUserState();
+                            MirodexListener.UserInfo user = roomTools2.roomManager.getSelfUserState();
                             int identity = user.identity;
                             ChatCommand command = new ChatCommand();
                             command.uid = user.uid;
@@ -74,7 +74,7 @@ public class SendMessageCallback implements ResultCallback {
                             }
                             String name = command.name;
                             if (name == null) {
-                                name = ServerConfig.ServerConfigHolder.INSTANCE.session.nickName;
+                                name = ServerConfig.Holder.INSTANCE.session.nickName;
                             }
                             // The local echo is added after sending. If encoding or sending
                             // throws, nothing is added.

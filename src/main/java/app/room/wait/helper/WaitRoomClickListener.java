@@ -2,7 +2,6 @@ package app.room.wait.helper;
 
 import android.view.View;
 
-import app.classroom.ClassroomController;
 import app.room.control.RoomController;
 import app.room.control.RoomMirodexController;
 
@@ -21,10 +20,10 @@ public final class WaitRoomClickListener implements View.OnClickListener {
         RoomMirodexController controller = RoomMirodexController.instance;
         if (controller != null) {
             RoomController roomController = controller.view;
-            // The cast assumes the controller view is a ClassroomController; any other type throws
-            // ClassCastException.
+            // The cast assumes the controller view is an app.classroom.RoomController; any other
+            // type throws ClassCastException.
             if (roomController != null) {
-                ((ClassroomController) roomController).finishClassroom();
+                ((app.classroom.RoomController) roomController).finishClassroom();
             }
         }
     }

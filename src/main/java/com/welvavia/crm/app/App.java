@@ -16,14 +16,14 @@ import app.filecache.CrashHandler;
 import app.core.PrefsStore;
 import app.core.ServerConfig;
 import app.core.WebsocketKeeper;
-import b.h.c.logs.AppLogManager;
-import b.h.c.logs.AppLogWriter;
+import app.log.AppLogManager;
+import app.log.AppLogWriter;
 import app.net.cmd.UserProfile;
 import app.cache.FileUtils;
 import app.cache.FormatUtils;
 import app.cache.TaskRunner;
 import app.mirodex.callback.AppLog;
-import b.text.format.util.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.base.FgtActivity;
 import com.welvavia.crm.service.AppService;
@@ -49,7 +49,7 @@ public class App extends Application {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    UserProfile s = ServerConfig.ServerConfigHolder.INSTANCE.session;
+                    UserProfile s = ServerConfig.Holder.INSTANCE.session;
                     // The session is re-read when the message arrives, so a retry queued before
                     // logout is dropped once the id is null.
                     if (s.id != null) App.instance.connectWebServer();
@@ -69,7 +69,7 @@ public class App extends Application {
      */
     public void connectWebServer() {
         int ret = -1, desRet;
-        ServerConfig serverConfig = ServerConfig.ServerConfigHolder.INSTANCE;
+        ServerConfig serverConfig = ServerConfig.Holder.INSTANCE;
         UserProfile session = serverConfig.session;
         if (session != null) {
             String[] addr = session.pusher.split(":");
@@ -97,7 +97,7 @@ public class App extends Application {
         PrefsStore prefsStore = PrefsStore.PrefsStoreHolder.INSTANCE;
         prefsStore.putBoolean("auto_login_qa", false);
         prefsStore.putBoolean("auto_login", false);
-        ServerConfig.ServerConfigHolder.INSTANCE.clearSession();
+        ServerConfig.Holder.INSTANCE.clearSession();
         // Marks the fragment as free, so FgtActivity uses the layout without a title bar.
         Bundle bundle = new Bundle();bundle.putBoolean("fragment_free", true);
         Context context = getApplicationContext();
@@ -105,7 +105,7 @@ public class App extends Application {
         // NEW_TASK is required because the activity is started from the application context, not
         // from an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // 257 is the id FgtActivity maps to LoginFragment.
+        // 257 is the id FgtActivity maps to the login screen, WelcomeLoginFragment.
         intent.putExtra("fragment_id", 257);
         intent.putExtra("arguments", bundle);
         context.startActivity(intent);
@@ -153,9 +153,9 @@ public class App extends Application {
         }
         // install the crash handler as the default uncaught exception handler
         String crashHandlerTag = CrashHandler.TAG;
-        CrashHandler crashHandler = CrashHandler.CrashHandlerHolder.INSTANCE;
+        CrashHandler crashHandler = CrashHandler.Holder.INSTANCE;
         // Keeps the previous handler on the crash handler before it replaces the default.
-        crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        crashHandler.uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         // prepare the log directories and the log writer once
         String logManagerTag = AppLogManager.TAG;
@@ -168,27 +168,27 @@ public class App extends Application {
             PrefsStore prefsStore = PrefsStore.PrefsStoreHolder.INSTANCE;
             // The log root is wiped only once per install; the preference flag stops it from
             // happening on later launches.
-            if (!prefsStore.preferences.getBoolean("has_garbage_log", false)) {
-                FileUtils.deleteFile(new File(FileUtils.getLogRootPath()));
+            if (!prefsStore.prefs.getBoolean("has_garbage_log", false)) {
+                FileUtils.delete(new File(FileUtils.getLogRootDir()));
                 prefsStore.putBoolean("has_garbage_log", true);
             }
-            File appLogDir = new File(FileUtils.getAppLogPath());
+            File appLogDir = new File(FileUtils.getLogDir());
             if (!appLogDir.exists()) {
                 appLogDir.mkdirs();
             }
-            File jniCrashDir = new File(FileUtils.getLogRootPath() + "/jniCrash/");
+            File jniCrashDir = new File(FileUtils.getLogRootDir() + "/jniCrash/");
             if (!jniCrashDir.exists()) {
                 jniCrashDir.mkdirs();
             }
-            File sdkLogDir = new File(FileUtils.getSdkLogPath());
+            File sdkLogDir = new File(FileUtils.getLogRootDir() + "/sdk/");
             if (!sdkLogDir.exists()) {
                 sdkLogDir.mkdirs();
             }
-            File crashLogDir = new File(FileUtils.getCrashLogPath());
+            File crashLogDir = new File(FileUtils.getCrashDir());
             if (!crashLogDir.exists()) {
                 crashLogDir.mkdirs();
             }
-            File tempLogDir = new File(FileUtils.getTempLogPath());
+            File tempLogDir = new File(FileUtils.getLogRootDir() + "/temp/");
             if (!tempLogDir.exists()) {
                 tempLogDir.mkdirs();
             }
@@ -207,7 +207,7 @@ public class App extends Application {
                 }
                 AppLog.logger = writer;
             } catch (Exception e) {
-                Log.e(this.tag, StringUtils.newBuilder("initLogInstance, error: ").append(FormatUtils.getStackTraceString(e)).toString());
+                Log.e(this.tag, StringUtils.newBuilder("initLogInstance, error: ").append(FormatUtils.getStackTrace(e)).toString());
             }
         }
 

@@ -1,7 +1,5 @@
 package com.welvavia.crm.base;
 
-import a.l.a.k;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,41 +7,39 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
+import app.account.register.WelcomeLoginFragment;
+import app.settings.ui.AboutFragment;
+import app.settings.ui.AccountFragment;
+import app.settings.ui.AreaListFragment;
+import app.settings.ui.AvatarFragment;
+import app.settings.ui.BrandMonitorFragment;
+import app.settings.ui.CancelledAgreementFragment;
+import app.settings.ui.CertifyFragment;
+import app.settings.ui.CloudDiskFolderFragment;
+import app.settings.ui.ContactUsFragment;
+import app.settings.ui.EnterRoomFragment;
+import app.settings.ui.FeedbackFragment;
+import app.settings.ui.HealthFragment;
+import app.settings.ui.ParentMonitorFragment;
+import app.settings.ui.PersonalInfoFragment;
+import app.settings.ui.ScheduleCourseFragment;
+import app.settings.ui.ScheduleFragment;
+import app.settings.ui.SsoFragment;
+import app.settings.ui.SystemSettingsFragment;
+import app.settings.ui.UnregisterFragment;
+import app.settings.ui.WebViewFragment;
+import app.settings.ui.WeekDaysFragment;
 import app.ui.base.BaseActivity;
 import app.ui.base.FinishClickListener;
 import app.ui.preview.ImagePreviewFragment;
-import b.h.c.ui.login.LoginFragment;
-import b.h.c.ui.login.LoginPhoneFragment;
-import b.h.c.ui.login.LoginQrCodeFragment;
-import b.h.c.ui.settings.AboutUsFragment;
-import app.settings.ui.AccountFragment;
-import b.h.c.ui.settings.CameraMicFragment;
-import b.h.c.ui.settings.ChangeAreaFragment;
-import b.h.c.ui.settings.ChangeDisplayNameFragment;
-import b.h.c.ui.settings.ChangeNicknameFragment;
-import b.h.c.ui.settings.ChangePasswordFragment;
-import b.h.c.ui.settings.ChangePhoneFragment;
-import b.h.c.ui.settings.DevelopTestFragment;
-import b.h.c.ui.settings.DeviceLogFragment;
-import app.settings.ui.FeedbackFragment;
-import b.h.c.ui.settings.FriendDetailFragment;
-import b.h.c.ui.settings.FriendRemarkFragment;
-import b.h.c.ui.settings.InviteFriendFragment;
-import b.h.c.ui.settings.PaymentFragment;
-import b.h.c.ui.settings.PermissionFragment;
-import b.h.c.ui.settings.ProfileFragment;
-import app.account.register.RegisterFragment;
-import b.h.c.ui.settings.SettingFragment;
-import b.h.c.ui.settings.ThirdPartyFragment;
-import b.h.c.ui.settings.UpgradeFragment;
-import b.h.c.ui.settings.VersionFragment;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;
 
-public class FgtActivity extends BaseActivity implements SettingFragment.Host {
+public class FgtActivity extends BaseActivity implements HealthFragment.Host {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,8 +66,7 @@ public class FgtActivity extends BaseActivity implements SettingFragment.Host {
             vBack.setOnClickListener(new FinishClickListener(this));
         }
 
-        k fragmentManager = (k) H();
-        a.l.a.a_2 txn = new a.l.a.a_2(fragmentManager);
+        FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
         // The id is read again from the intent. The default of 0 matches no case, so it falls to
         // the error log.
         int fragmentId = getIntent().getIntExtra("fragment_id", 0);
@@ -80,93 +75,84 @@ public class FgtActivity extends BaseActivity implements SettingFragment.Host {
         // have no case. Any new id must be unique across every caller.
         switch (fragmentId) {
             case 1:
-                f = new FriendRemarkFragment();
+                f = new WebViewFragment();
                 break;
             case 4:
-                f = new SettingFragment();
+                f = new HealthFragment();
                 break;
             case 2:
-                f = new InviteFriendFragment();
+                f = new ScheduleFragment();
                 break;
             case 5:
-                f = new PermissionFragment();
+                f = new AboutFragment();
                 break;
 
             case 6:
-                f = new AccountFragment();
+                f = new ParentMonitorFragment();
                 break;
             case 7:
-                f = new DevelopTestFragment();
+                f = new BrandMonitorFragment();
                 break;
             case 9:
-                f = new ChangePasswordFragment();
+                f = new ContactUsFragment();
                 break;
             case 8:
-                f = new ChangeNicknameFragment();
+                f = new UnregisterFragment();
                 break;
             case 16:
-                f = new RegisterFragment();
+                f = new CertifyFragment();
                 break;
             case 17:
-                f = new CameraMicFragment();
+                f = new CancelledAgreementFragment();
                 break;
             case 18:
-                f = new AboutUsFragment();
-                break;
-            case 19:
-                f = new VersionFragment();
+                f = new EnterRoomFragment();
                 break;
             case 20:
-                f = new PaymentFragment();
+                f = new SsoFragment();
                 break;
             case 21:
-                f = new FeedbackFragment();
+                f = new AccountFragment();
                 break;
             case 22:
-                f = new ProfileFragment();
+                f = new SystemSettingsFragment();
                 break;
             case 23:
-                f = new ChangePhoneFragment();
+                f = new AvatarFragment();
                 break;
             case 24:
-                f = new DeviceLogFragment();
+                f = new PersonalInfoFragment();
                 break;
             case 25:
-                f = new FriendDetailFragment();
+                f = new WeekDaysFragment();
                 break;
             case 32:
-                f = new UpgradeFragment();
+                f = new ScheduleCourseFragment();
                 break;
             case 33:
-                f = new ThirdPartyFragment();
+                f = new AreaListFragment();
                 break;
             case 34:
-                f = new ChangeAreaFragment();
+                f = new FeedbackFragment();
                 break;
             case 35:
-                f = new ChangeDisplayNameFragment();
+                f = new CloudDiskFolderFragment();
                 break;
             case 36:
                 f = new ImagePreviewFragment();
                 break;
 
             case 257:
-                f = new LoginFragment();
-                break;
-            case 259:
-                f = new LoginPhoneFragment();
-                break;
-            case 258:
-                f = new LoginQrCodeFragment();
+                f = new WelcomeLoginFragment();
                 break;
 
             default: AppLog.error(logTag, "free fragment id is unkown");
             }
         // When the id is unknown, f stays null and no arguments are set. The transaction below
         // still runs with a null fragment.
-        if (f != null) f.f1(args);
-        txn.d(R.id.v_container, f, null, 2);
-        txn.h();
+        if (f != null) f.setArguments(args);
+        txn.replace(R.id.v_container, f, null);
+        txn.commit();
     }
 
     /**
@@ -204,9 +190,9 @@ public class FgtActivity extends BaseActivity implements SettingFragment.Host {
      */
     public static void startFragmentForResult(Fragment fragment, int fragmentId,
                                               Bundle args, int requestCode) {
-        Intent intent = new Intent(fragment.V(), FgtActivity.class);
+        Intent intent = new Intent(fragment.requireContext(), FgtActivity.class);
         intent.putExtra("fragment_id", fragmentId);
         intent.putExtra("arguments", args);
-        fragment.m1(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,8 +1,5 @@
 package com.welvavia.crm.service;
 
-import a.h.b.g;
-import a.h.b.h;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -18,6 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
 
 import app.common.BaseListener;
 import app.mirodex.callback.AppLog;
@@ -272,8 +271,8 @@ public class AppService extends Service implements BaseListener {
         final PendingIntent contentIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // These lists stay empty, so the action and car-extension loops below never run.
-        final ArrayList<g> actions = new ArrayList<>();
-        final ArrayList<g> invisibleActions = new ArrayList<>();
+        final ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+        final ArrayList<NotificationCompat.Action> invisibleActions = new ArrayList<>();
         final Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = Notification.STREAM_DEFAULT;
@@ -325,7 +324,7 @@ public class AppService extends Service implements BaseListener {
                     .setProgress(0, 0, false);
             builder.setSubText(null).setUsesChronometer(false).setPriority(0);
 
-            for (g action : actions) {
+            for (NotificationCompat.Action action : actions) {
                 final int sdkInt = Build.VERSION.SDK_INT;
                 final Notification.Action.Builder actionBuilder;
                 if (sdkInt >= 23) {
@@ -368,8 +367,7 @@ public class AppService extends Service implements BaseListener {
                 final Bundle invisibleBundle = new Bundle();
                 for (int index = 0; index < invisibleActions.size(); index++) {
                     final String key = Integer.toString(index);
-                    final g action = invisibleActions.get(index);
-                    final Object lock = h.a;
+                    final NotificationCompat.Action action = invisibleActions.get(index);
                     final Bundle actionBundle = new Bundle();
                     actionBundle.putInt("icon", 0);
                     actionBundle.putCharSequence("title", null);
@@ -377,7 +375,7 @@ public class AppService extends Service implements BaseListener {
                     final Bundle actionExtras = new Bundle();
                     actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
                     actionBundle.putBundle("extras", actionExtras);
-                    actionBundle.putParcelableArray("remoteInputs", h.a(null));
+                    actionBundle.putParcelableArray("remoteInputs", null);
                     actionBundle.putBoolean("showsUserInterface", false);
                     actionBundle.putInt("semanticAction", 0);
                     invisibleBundle.putBundle(key, actionBundle);

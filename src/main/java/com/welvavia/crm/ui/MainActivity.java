@@ -1,8 +1,5 @@
 package com.welvavia.crm.ui;
 
-import a.l.a.k;
-import a.l.a.s;
-
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,25 +17,26 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.base.BaseActivity;
-import app.platform.core.config.AppInitTask;
+import app.core.WebsocketKeeper;
 import app.core.ServerConfig;
-import app.platform.core.presenter.PurchaseView;
-import app.platform.core.presenter.view.HomeCallback;
-import app.platform.core.presenter.view.StatusView;
-import app.platform.core.presenter.view.StatusViewDefaults;
+import app.filecache.CrashHandler;
 import app.platform.core.report.CrashLogUploader;
-import app.platform.core.report.ErrorReporter;
-import app.platform.core.ui.BroadcastActionTask;
-import app.platform.core.ui.MainPostCreateTask;
-import app.platform.core.ui.fragment.CloudDiskFragment;
-import app.platform.core.ui.fragment.CourseFragment;
-import app.platform.core.ui.fragment.MineFragment;
+import app.presenter.view.CodeView;
+import app.presenter.view.CommonPresenter;
+import app.presenter.view.ViewHelper;
+import app.settings.ui.CourseListFragment;
+import app.settings.ui.DiskFragment;
+import app.settings.ui.SettingsFragment;
+import app.ui.main.MainEventTask;
+import app.ui.main.SessionInitTask;
 import app.cache.TaskRunner;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
-import app.support.text.outline.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.R;
 import com.welvavia.crm.app.App;
@@ -56,11 +54,15 @@ import org.json.JSONObject;
  */
 public class MainActivity
         extends BaseActivity
-        implements RadioGroup.OnCheckedChangeListener, StatusView, PurchaseView {
+        implements RadioGroup.OnCheckedChangeListener, CodeView {
 
     public static final int STATE_NONE = 0;
 
-    public HomeCallback homeCallback;
+    /**
+     * Created by SettingsFragment on the first VIP upgrade tap; its result comes back through
+     * onCodeFailed.
+     */
+    public CommonPresenter presenter;
 
     /**
      * 当前界面要展示的 Fragment 数组
@@ -73,21 +75,21 @@ public class MainActivity
     /**
      * 课程
      */
-    public CourseFragment courseFragment;
+    public CourseListFragment courseFragment;
     /**
      * 我的
      */
-    public MineFragment mineFragment;
+    public SettingsFragment mineFragment;
     /**
      * 云盘
      */
-    public CloudDiskFragment diskFragment;
+    public DiskFragment diskFragment;
     /**
      * 有关课程的诸多广播
      */
     public final BroadcastReceiver courseReceiver = new BroadcastReceiver() {
 
-        // Runs on the main thread, but the BroadcastActionTask is still posted through
+        // Runs on the main thread, but the MainEventTask is still posted through
         // runOnUiThread so the action handling stays in one place.
         @Override
         public void onReceive(final Context c, final Intent intent) {
@@ -96,7 +98,7 @@ public class MainActivity
                 String action = intent.getAction();
                 String courseId = intent.getStringExtra("courseid");
                 String jsonTxt = intent.getStringExtra("jsontxt");
-                AppLog.debug(activity.tag,
+                AppLog.debug(activity.logTag,
                         String.format(Locale.getDefault(), "parseBrocastReceiver, action=%s, json=%s",
                                 action, jsonTxt));
                 // When the intent has no "courseid" extra, the id is taken from the "id" key of
@@ -108,10 +110,10 @@ public class MainActivity
                         // "courseid", so optString may still return an empty string when there is
                         // no top-level "id".
                         if (!TextUtils.isEmpty(jsonTxt) && jsonTxt.contains("id")) {
-                            AppLog.debug(activity.tag, "parseBrocastReceiver, json has id");
+                            AppLog.debug(activity.logTag, "parseBrocastReceiver, json has id");
                             courseId = new JSONObject(jsonTxt).optString("id");
                         } else {
-                            AppLog.debug(activity.tag, "parseBrocastReceiver, json is invalid");
+                            AppLog.debug(activity.logTag, "parseBrocastReceiver, json is invalid");
                             courseId = ServerConfig.Holder.INSTANCE.session.id;
                         }
                     } catch (JSONException e) {
@@ -121,20 +123,23 @@ public class MainActivity
                 // Intents with a null action are dropped. Every action this receiver gets is one
                 // listed in the IntentFilter built in onCreate.
                 if (action != null) {
-                    activity.runOnUiThread(new BroadcastActionTask(activity, action, intent, jsonTxt, courseId));
+                    activity.runOnUiThread(new MainEventTask(activity, action, intent, jsonTxt, courseId));
                 }
             }
         }
     };
 
     @Override
-    public void showError(int code) { StatusViewDefaults.showError(this, code); }
+    public void onCodeSent(int code) { ViewHelper.handleCode(this, code); }
 
     @Override
-    public void showTip(int code) { StatusViewDefaults.showTip(this, code); }
+    public void onCodeVerified(int code) { ViewHelper.handleStatus(this, code); }
 
+    /**
+     * VipSiteTokenSuccessTask delivers the purchase exchangeId here, and the purchase page opens.
+     */
     @Override
-    public void openPurchasePage(String exchangeId) {
+    public void onCodeFailed(String exchangeId) {
         // A null exchangeId opens nothing. An empty one still builds a URL that ends in
         // "exchangeId=".
         if (exchangeId == null) {
@@ -146,7 +151,7 @@ public class MainActivity
         bundle.putBoolean("fragment_free", true);
         // The base URL is joined before formatting, so any '%' in it would be read by
         // String.format as a format specifier.
-        url = ServerConfig.Holder.INSTANCE.getBaseUrl() + "/purchase?exchangeId=%s";
+        url = ServerConfig.Holder.INSTANCE.webUrl() + "/purchase?exchangeId=%s";
         url =
                 String.format(
                         Locale.getDefault(),
@@ -155,7 +160,7 @@ public class MainActivity
         bundle.putString("url", url);
         // "fragment_free" and "url" are the keys the page started with request code 1 reads. For
         // example, with exchangeId "42" the url becomes "<baseUrl>/purchase?exchangeId=42".
-        FgtActivity.launchWithArgs(this, 1, bundle);
+        FgtActivity.startFragmentWithArgs(this, 1, bundle);
     }
 
     /**
@@ -165,24 +170,24 @@ public class MainActivity
         // Re-selecting the current tab does nothing, so no empty transaction is committed. "to"
         // must be 0 to 2, matching the fragments array order: course, disk, mine.
         if (currentIndex != to) {
-            k manager = (k) H();
-            a.l.a.a_2 transaction = new a.l.a.a_2(manager);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             /* 先把之前的界面隐藏起来 */
             int prevIndex = currentIndex;
             // currentIndex is -1 only before the first switch, so the first call has no previous
             // fragment to hide.
             if (prevIndex != -1) {
                 Fragment prev = fragments[prevIndex];
-                k prevManager = prev.t_2;
+                FragmentManager prevManager = prev.getFragmentManager();
                 // Refuses to hide a fragment owned by a different manager than this transaction's,
                 // and throws instead of committing.
-                if (prevManager != null && prevManager != transaction.q) {
+                if (prevManager != null && prevManager != manager) {
                     throw new IllegalStateException(StringUtils.newBuilder("Cannot hide Fragment attached to a different FragmentManager. Fragment ")
                             .append(prev.toString()).append(" is already attached to a FragmentManager.").toString());
                 }
-                // Op code 4 queues the hide of the previous fragment ahead of the show of the new
-                // one in the same transaction.
-                transaction.b(new s.a_2(4, prev));
+                // Queues the hide of the previous fragment ahead of the show of the new one in the
+                // same transaction.
+                transaction.hide(prev);
             }
             /* 写入新的界面索引 */
             currentIndex = to;
@@ -190,15 +195,15 @@ public class MainActivity
             Fragment from = fragments[currentIndex];
             // Each fragment is added to R.id.container only once. Later switches just show it,
             // which keeps its state; adding it again would attach a duplicate.
-            if (from.n0()) {
+            if (from.isAdded()) {
                 /* 已添加：直接显示 */
-                transaction.f(from);
-                transaction.h();
+                transaction.show(from);
+                transaction.commit();
             } else {
                 /* 未添加：先添加再显示 */
-                transaction.d(R.id.container, from, null, 1);
-                transaction.f(from);
-                transaction.h();
+                transaction.add(R.id.container, from, null);
+                transaction.show(from);
+                transaction.commit();
             }
         }
     }
@@ -232,7 +237,7 @@ public class MainActivity
         // Without a session id the user is sent to page 257 and this activity closes. The return
         // skips all setup, including receiver registration; onDestroy tolerates that.
         if (ServerConfig.Holder.INSTANCE.session.id == null) {
-            FgtActivity.launch(this, 257);
+            FgtActivity.startFreeFragment(this, 257);
             finish();
             return;
         }
@@ -275,15 +280,15 @@ public class MainActivity
         }
 
         /* 我的 */
-        mineFragment = new MineFragment();
+        mineFragment = new SettingsFragment();
         // The fragments must be in the array before g.check runs, because check fires
         // onCheckedChanged, which calls switchTab(0) right away.
         this.fragments[2] = mineFragment;
         /* 课程 */
-        courseFragment = new CourseFragment();
+        courseFragment = new CourseListFragment();
         fragments[0] = courseFragment;
         /* 云盘 */
-        diskFragment = new CloudDiskFragment();
+        diskFragment = new DiskFragment();
         this.fragments[1] = diskFragment;
 
         RadioGroup g = findViewById(R.id.rg_main);
@@ -315,7 +320,7 @@ public class MainActivity
         registerReceiver(this.courseReceiver, filter, "com.welvavia.crm.PCRM_BROADCAST", null);
 
         App app = App.instance;
-        TaskRunner.execute(new AppInitTask(app));
+        TaskRunner.execute(new WebsocketKeeper(app));
         /* 检测是否是root或者模拟器 */
         boolean isEmulator = false;
         String fingerprint = Build.FINGERPRINT;
@@ -381,7 +386,7 @@ public class MainActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.debug(tag, "mainactivity onDestroy");
+        AppLog.debug(logTag, "mainactivity onDestroy");
         try {
             // This runs before unregistering inside the same try, so an IllegalArgumentException
             // from it would skip the unregister call.
@@ -394,7 +399,7 @@ public class MainActivity
             if (!e
                     .getMessage()
                     .contains("Receiver not registered")) {
-                AppLog.error(tag, "onDestroy receiver error ");
+                AppLog.error(logTag, "onDestroy receiver error ");
             }
         }
     }
@@ -402,7 +407,7 @@ public class MainActivity
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        TaskRunner.execute(new MainPostCreateTask(this));
+        TaskRunner.execute(new SessionInitTask(this));
     }
 
     @Override
@@ -425,7 +430,7 @@ public class MainActivity
             cookieManager.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.Holder.INSTANCE.report(e);
+            CrashHandler.Holder.INSTANCE.saveCrashLog(e);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.mirodex.callback.AppLog;
-import app.core.main.StyleableIds;
+import com.welvavia.crm.R;
 
 /**
  * Vertical icon-over-label toggle that flips its own state on touch release and reports the new
@@ -41,8 +41,8 @@ public class AppSwitch extends LinearLayout {
     public AppSwitch(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.AppSwitch);
-        // Attribute indexes are positions in StyleableIds.AppSwitch; onDrawable is required,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppSwitch);
+        // Attribute indexes are positions in R.styleable.AppSwitch; onDrawable is required,
         // because its intrinsic size is read below.
         onDrawable = typedArray.getDrawable(5);
         offDrawable = typedArray.getDrawable(3);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.StyleableIds;
+import com.welvavia.crm.R;
 
 /**
  * RecyclerView whose measured size is capped by optional maxWidth and maxHeight attributes; a
@@ -19,7 +19,7 @@ public class MaxLimitRecyclerView extends RecyclerView {
     public MaxLimitRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.MaxLimitRecyclerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxLimitRecyclerView);
         maxWidth = (int) typedArray.getDimension(1, 0);
         maxHeight = (int) typedArray.getDimension(0, 0);
         typedArray.recycle();

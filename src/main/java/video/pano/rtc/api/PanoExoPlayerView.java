@@ -13,28 +13,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.g.a.a.b0;
-import b.g.a.a.e0;
-import b.g.a.a.f0;
-import b.g.a.a.j;
-import b.g.a.a.p0.g;
-import b.g.a.a.q0.e_2;
-import b.g.a.a.t0.p;
-import b.g.a.a.v;
-import b.g.a.a.y;
-import b.g.a.a.z;
-
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import video.pano.rtc.impl.PLogger;
 
-public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.Callback, p,
-        y.a_2 {
+public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.Callback, VideoListener,
+        Player.EventListener {
     private static final String TAG = "PanoExoPlayerView";
     private final SurfaceView mSurfaceView;
-    private final e_2 mController;
-    private e0 mPlayer;
+    private final PlayerControlView mController;
+    private SimpleExoPlayer mPlayer;
     private int mVideoWidth = 0;
     private int mVideoHeight = 0;
     private int mSyncTS = 0;
@@ -56,7 +54,7 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         addView(mSurfaceView, params);
-        mController = new e_2(context, null, 0, null);
+        mController = new PlayerControlView(context, null, 0, null);
         // A timeout of 0 keeps the controller from auto-hiding until the video size is known.
         mController.setShowTimeoutMs(0);
         addView(mController,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -74,7 +72,7 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
                 case UPDATE_PROGRESS:
                     if (mPlayer != null) {
                         updateTime();
-                        if (mPlayer.k()) {
+                        if (mPlayer.getPlayWhenReady()) {
                             // Reschedules itself every 3000 ms only while playWhenReady is set;
                             // once playback pauses the loop ends until the next
                             // onPlayWhenReadyChanged(true).
@@ -90,22 +88,13 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
     private boolean mIsPlay = false;
     private void initPlayer(Context context) {
         PLogger.i(TAG, "initPlayer "+ this);
-        e0 player = new SimpleExoPlayer.Builder(context).build();
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
         mPlayer = player;
-        player.N();
-        for (b0 renderer : player.b_4) {
-            // track type 2: video renderer
-            if (renderer.s() == 2) {
-                z playerMessage = player.c.D(renderer);
-                playerMessage.d(4);
-                playerMessage.c(1);
-                playerMessage.b();
-            }
-        }
+        // Video renderers scale to fit; the surface itself is sized to the video's aspect ratio.
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         mController.setPlayer(mPlayer);
-        mPlayer.N();
-        mPlayer.c.h.add(this);
-        mPlayer.f.add(this);
+        mPlayer.addListener(this);
+        mPlayer.addVideoListener(this);
     }
 
     private boolean needSeekToTS(int ts, boolean play) {
@@ -118,12 +107,12 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
     private void syncPlayerStatus(long pos) {
         // Reports only while playing or on the first callback after playback stopped, so a paused
         // player does not keep sending updates.
-        if (mPlayer.k() || mIsPlay) {
-            mIsPlay = mPlayer.k();
+        if (mPlayer.getPlayWhenReady() || mIsPlay) {
+            mIsPlay = mPlayer.getPlayWhenReady();
             // A zero handle means close or detach already ran, so no native callback is made.
             if (mNativeHandle != 0) {
                 // playback state 1: idle
-                onSyncPlayerStatus(mNativeHandle, mShapeId, mIsPlay, pos /1000.f, mPlayer.t() == 1);
+                onSyncPlayerStatus(mNativeHandle, mShapeId, mIsPlay, pos /1000.f, mPlayer.getPlaybackState() == 1);
             }
         }
     }
@@ -165,8 +154,8 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         // released.
         mNativeHandle = 0;
         if (mPlayer != null) {
-            mPlayer.L(false);
-            mPlayer.F();
+            mPlayer.setPlayWhenReady(false);
+            mPlayer.release();
             // Nulled after release; methods that use mPlayer without a null check must not be
             // called after close or detach.
             mPlayer = null;
@@ -184,22 +173,22 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         mNativeHandle = 0;
         stopPlay();
         if (mPlayer != null) {
-            mPlayer.F();
+            mPlayer.release();
             mPlayer = null;
         }
     }
 
     @Override
-    public void onTimelineChanged(f0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
-    public void onTimelineChanged(f0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         PLogger.i(TAG, "onTimelineChanged "+reason);
     }
 
     @Override
-    public void onTracksChanged(b.g.a.a.n0.y trackGroups, g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -228,10 +217,10 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         if (3 == state) {
             // Reapplies the current playWhenReady value only when it differs from the last
             // requested play flag.
-            boolean play = mPlayer.k();
+            boolean play = mPlayer.getPlayWhenReady();
             if (play != mIsPlay) {
                 PLogger.i(TAG, "onPlayerStateChanged set Play");
-                mPlayer.e(play);
+                mPlayer.setPlayWhenReady(play);
             }
         }
         // state 4: ended
@@ -239,7 +228,7 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
             mIsPlay = false;
             // On end, playWhenReady is cleared and the final position reported so the native side
             // sees playback as stopped.
-            mPlayer.e(false);
+            mPlayer.setPlayWhenReady(false);
             long pos = mPlayer.getCurrentPosition();
             syncPlayerStatus(pos);
         }
@@ -256,7 +245,7 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
     }
 
     @Override
-    public void onPlayerError(j error) {
+    public void onPlayerError(ExoPlaybackException error) {
         PLogger.i(TAG, "onPlayerError ");
         error.printStackTrace();
         onPlayerError(mNativeHandle, mShapeId, mMediaUrl, error.getMessage());
@@ -268,7 +257,7 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
     }
 
     @Override
-    public void onPlaybackParametersChanged(v playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -315,8 +304,8 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
     public void stopPlay(){
         PLogger.i(TAG, "stopPlay");
         mHandler.removeMessages(UPDATE_PROGRESS);
-        if (mPlayer!= null && mPlayer.k()) {
-            mPlayer.L(false);
+        if (mPlayer!= null && mPlayer.getPlayWhenReady()) {
+            mPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -330,14 +319,14 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         if (mPlayer != null) {
             // The player renders into this holder only once the surface exists; before that,
             // frames have no target.
-            mPlayer.I(mSurfaceView == null ? null : mSurfaceView.getHolder());
+            mPlayer.setVideoSurfaceHolder(mSurfaceView == null ? null : mSurfaceView.getHolder());
         }
         mSurfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 PLogger.i(TAG, "onTouch");
                 if (mController != null) {
-                    mController.o();
+                    mController.show();
                 }
                 // Returning false lets the touch continue to other handlers after toggling the
                 // controller.
@@ -354,12 +343,12 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
     public void updatePlayerStatus(boolean play, float ts, boolean repeatOne) {
         PLogger.i(TAG, "updatePlayerStatus " + play + ", ts:" + ts + ", "+ repeatOne);
         mIsPlay = play;
-        if (!mPlayer.k() && mIsPlay) {
-            mPlayer.e(true);
+        if (!mPlayer.getPlayWhenReady() && mIsPlay) {
+            mPlayer.setPlayWhenReady(true);
             PLogger.i(TAG, "updatePlayerStatus start play");
         }
-        if (mPlayer.k() && !mIsPlay) {
-            mPlayer.e(false);
+        if (mPlayer.getPlayWhenReady() && !mIsPlay) {
+            mPlayer.setPlayWhenReady(false);
             PLogger.i(TAG, "updatePlayerStatus stop play");
         }
         // Converts the sync position from seconds to milliseconds, e.g. 12.5 s becomes 12500 ms;
@@ -368,10 +357,10 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         // A seek happens whenever playback should be paused, so a paused view always lands exactly
         // on the synced frame; while playing it seeks only when drift exceeds the reseek window.
         if (needSeekToTS(mSyncTS, mIsPlay)) {
-            mPlayer.c(mSyncTS);
+            mPlayer.seekTo(mSyncTS);
         }
         // repeat mode 1: repeat one, 0: off
-        mPlayer.p(repeatOne ? 1 : 0);
+        mPlayer.setRepeatMode(repeatOne ? 1 : 0);
     }
 
 

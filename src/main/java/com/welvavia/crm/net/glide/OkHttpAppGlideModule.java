@@ -2,39 +2,41 @@ package com.welvavia.crm.net.glide;
 
 import android.content.Context;
 
-import b.d.a.c_2;
-import b.d.a.h;
-import b.d.a.o.u.g;
-import b.d.a.q.a_2;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import app.net.http.HttpClientConfig;
 import app.net.http.RetryInterceptor;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-public class OkHttpAppGlideModule extends a_2 {
+public class OkHttpAppGlideModule extends AppGlideModule {
 
     @Override
-    public void b(Context context, c_2 glide, h registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Starts from the shared HttpClientConfig client, so its existing settings carry over,
         // then overrides the timeouts for image loading.
-        x.b_2 builder = new x.b_2(HttpClientConfig.client);
+        OkHttpClient.Builder builder = HttpClientConfig.client.newBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
-        // Three timeouts are each set to 20 seconds. One of them is built through a call that
-        // takes the name "timeout".
-        builder.b(20L, unit);
-        builder.A = d.j0.c_2.d("timeout", 20L, unit);
-        builder.a(20L, unit);
-        builder.w = true;
+        // Connect, read and write timeouts are each set to 20 seconds.
+        builder.readTimeout(20L, unit);
+        builder.writeTimeout(20L, unit);
+        builder.connectTimeout(20L, unit);
+        builder.retryOnConnectionFailure(true);
         RetryInterceptor retryInterceptor = new RetryInterceptor();
         // Adds RetryInterceptor to the builder's interceptor list, so failed image requests go
         // through it.
-        builder.e.add(retryInterceptor);
-        x client = new x(builder);
+        builder.addInterceptor(retryInterceptor);
+        OkHttpClient client = builder.build();
 
         // Image loads for this type are routed through the custom client built above.
-        registry.i(g.class, InputStream.class, new b.d.a.n.a.c_2.a_2(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import app.kit.text.outline.StringUtils;
-import b.g.b.q;
-import app.core.room.cmd.UserInfo;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonObject;
+
+import common.text.StringUtils;
+import app.net.cmd.UserInfo;
 import app.net.cmd.PageActionCommand;
 import app.net.cmd.CwFileCommand;
 import app.net.cmd.BoardCommand;
@@ -32,10 +34,8 @@ import whiteboard.pen.codec.PenMessageCodec;
 import whiteboard.pen.codec.ErasePenEvent;
 import whiteboard.pen.codec.CoordinateConverter;
 import app.room.user.RoomInfo;
-import app.core.room.cmd.config.RoomUserState;
-import app.core.room.control.RoomController;
+import app.room.control.RoomController;
 import app.room.control.RoomMirodexController;
-import app.core.room.control.classroom.ClassroomController;
 import app.courseware.view.MainBoardTagView;
 import app.courseware.view.BasePageView;
 import app.courseware.view.PdfPageView;
@@ -49,12 +49,12 @@ import app.courseware.view.CwH5View;
 import app.courseware.view.MediaStateTask;
 import app.courseware.view.CoursewaresScrollListener;
 import app.courseware.view.CoursewaresResizeTask;
-import app.cache.CoursewareManager;
+import app.cache.CoursewareDownloader;
 import app.cache.FormatUtils;
 import app.board.media.BoardView;
 import app.board.media.BoardItemTag;
 import app.db.AtomicIdDao;
-import app.core.slark.SlarkListener;
+import app.mirodex.callback.MirodexListener;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
 
@@ -272,9 +272,9 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 MainBoardTagView boardPage = page.asType(MainBoardTagView.class);
                 if (draw.detailMainBoard != null) {
                     int pos = draw.detailMainBoard.pos;
-                    boardPage.boardView.offsetY = pos;
+                    boardPage.boardView.ctrlOffset = pos;
                     boardPage.boardView.postInvalidate();
-                    boardPage.currentOffsetY = pos;
+                    boardPage.stdOffset = pos;
                 }
                 break;
             case 4:
@@ -296,14 +296,68 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 }
                 break;
             case 5:
+                // Video courseware plays through ExoPlayer.
                 VideoCoursewareView videoPage = page.asType(VideoCoursewareView.class);
+                if (draw.detailAudioVideo != null) {
+                    int flags = draw.detailAudioVideo.flag;
+                    int pos = draw.detailAudioVideo.pos;
+                    boolean necessary = draw.detailAudioVideo.necessary;
+                    videoPage.repeatMode = pos;
+                    videoPage.autoPlay = flags;
+                    if (videoPage.playerView == null) {
+                        break;
+                    }
+                    if ((sync || necessary) && (flags & 1) > 0) {
+                        SimpleExoPlayer player = videoPage.player;
+                        if (player != null) {
+                            player.seekTo(pos);
+                        }
+                    }
+                    if ((flags & 8) > 0) {
+                        SimpleExoPlayer player = videoPage.player;
+                        if (player != null) {
+                            player.seekTo(pos);
+                        }
+                    }
+                    if (!sync && !necessary && (flags & 1) > 0) {
+                        videoPage.startPlayback();
+                    }
+                    if ((flags & 2) > 0) {
+                        videoPage.pauseIcon.setVisibility(VISIBLE);
+                        SimpleExoPlayer player = videoPage.player;
+                        if (player != null) {
+                            player.seekTo(pos);
+                            if (videoPage.player.getPlayWhenReady()) {
+                                videoPage.player.setPlayWhenReady(false);
+                            }
+                        }
+                    }
+                    if ((flags & 4) > 0) {
+                        videoPage.pauseIcon.setVisibility(VISIBLE);
+                        SimpleExoPlayer player = videoPage.player;
+                        if (player != null) {
+                            player.seekTo(pos);
+                            if (videoPage.player.getPlayWhenReady()) {
+                                videoPage.player.setPlayWhenReady(false);
+                            }
+                        }
+                    }
+                    SimpleExoPlayer loopPlayer = videoPage.player;
+                    if (loopPlayer != null) {
+                        loopPlayer.setRepeatMode((flags & 0x10) > 0 ? 1 : 0);
+                    }
+                }
+                break;
+            case 6:
+                // Audio courseware plays through a VideoView and MediaPlayer.
+                AudioCoursewareView audioPage = page.asType(AudioCoursewareView.class);
                 if (draw.detailAudioVideo != null) {
                     int flags = draw.detailAudioVideo.flag;//状态
                     int pos = draw.detailAudioVideo.pos;//进度 单位毫秒
                     boolean necessary = draw.detailAudioVideo.necessary;
-                    videoPage.position = pos;
-                    videoPage.flags = flags;
-                    VideoView videoView = videoPage.videoView;
+                    audioPage.seekPosition = pos;
+                    audioPage.playFlags = flags;
+                    VideoView videoView = audioPage.videoView;
                     if (videoView == null) {
                         break;
                     }
@@ -313,76 +367,24 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                         videoView.seekTo(pos);
                     }
                     if ((flags & 8) > 0) {
-                        videoPage.videoView.seekTo(pos);
+                        audioPage.videoView.seekTo(pos);
                     }
-                    if (!sync && !necessary && (flags & 1) > 0 && !videoPage.videoView.isPlaying()) {
-                        videoPage.videoView.start();
+                    if (!sync && !necessary && (flags & 1) > 0 && !audioPage.videoView.isPlaying()) {
+                        audioPage.videoView.start();
                     }
                     // Bits 2 and 4 both seek and pause. Bit 0x10 sets looping on every update, and
                     // a missing video view skips all playback steps.
                     if ((flags & 2) > 0) {
-                        videoPage.videoView.seekTo(pos);
-                        videoPage.videoView.pause();
+                        audioPage.videoView.seekTo(pos);
+                        audioPage.videoView.pause();
                     }
                     if ((flags & 4) > 0) {
-                        videoPage.videoView.seekTo(pos);
-                        videoPage.videoView.pause();
+                        audioPage.videoView.seekTo(pos);
+                        audioPage.videoView.pause();
                     }
-                    MediaPlayer mediaPlayer = videoPage.mediaPlayer;
+                    MediaPlayer mediaPlayer = audioPage.mediaPlayer;
                     if (mediaPlayer != null) {
                         mediaPlayer.setLooping((flags & 0x10) > 0);
-                    }
-                }
-                break;
-            case 6:
-                AudioCoursewareView audioPage = page.asType(AudioCoursewareView.class);
-                if (draw.detailAudioVideo != null) {
-                    int flags = draw.detailAudioVideo.flag;
-                    int pos = draw.detailAudioVideo.pos;
-                    boolean necessary = draw.detailAudioVideo.necessary;
-                    audioPage.position = pos;
-                    audioPage.flags = flags;
-                    if (audioPage.playerView == null) {
-                        break;
-                    }
-                    if ((sync || necessary) && (flags & 1) > 0) {
-                        b.g.a.a.b_2 player = audioPage.player;
-                        if (player != null) {
-                            player.c(pos);
-                        }
-                    }
-                    if ((flags & 8) > 0) {
-                        b.g.a.a.b_2 player = audioPage.player;
-                        if (player != null) {
-                            player.c(pos);
-                        }
-                    }
-                    if (!sync && !necessary && (flags & 1) > 0) {
-                        audioPage.play();
-                    }
-                    if ((flags & 2) > 0) {
-                        audioPage.coverView.setVisibility(VISIBLE);
-                        b.g.a.a.b_2 player = audioPage.player;
-                        if (player != null) {
-                            player.c(pos);
-                            if (audioPage.player.k()) {
-                                audioPage.player.e(false);
-                            }
-                        }
-                    }
-                    if ((flags & 4) > 0) {
-                        audioPage.coverView.setVisibility(VISIBLE);
-                        b.g.a.a.b_2 player = audioPage.player;
-                        if (player != null) {
-                            player.c(pos);
-                            if (audioPage.player.k()) {
-                                audioPage.player.e(false);
-                            }
-                        }
-                    }
-                    b.g.a.a.e0 loopPlayer = audioPage.player;
-                    if (loopPlayer != null) {
-                        loopPlayer.p((flags & 0x10) > 0 ? 1 : 0);
                     }
                 }
                 break;
@@ -400,11 +402,11 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 break;
             case 2:
                 pageView = new PdfPageView(context, meta);
-                CoursewareManager.instance.startDownload(meta);
+                CoursewareDownloader.instance.download(meta);
                 break;
             case 3:
                 pageView = new SimplePdfPageView(context, meta);
-                CoursewareManager.instance.startDownload(meta);
+                CoursewareDownloader.instance.download(meta);
                 break;
             case 4: {
                 // A package url takes priority; the download starts only when one is not already
@@ -412,9 +414,9 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 if (!TextUtils.isEmpty(meta.cw_package_url)) {
                     CwH5View h5View = new CwH5View(context, meta);
                     pageView = h5View;
-                    if (!CoursewareManager.instance.isDownloading(meta.cw_id)) {
-                        h5View.showLoading();
-                        CoursewareManager.instance.startDownload(meta);
+                    if (!CoursewareDownloader.instance.isDownloading(meta.cw_id)) {
+                        h5View.showDownloadLayout();
+                        CoursewareDownloader.instance.download(meta);
                     }
                 } else if (!TextUtils.isEmpty(meta.cw_conv_url)) {
                     pageView = new CwH5View(context, meta, meta.cw_conv_url);
@@ -470,7 +472,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         if (!updated) {
             cwMetaList.add(cwFile);
         }
-        RoomMirodexController.instance.refreshCoursewares();
+        RoomMirodexController.instance.refreshRoomTools();
         return updated;
     }
 
@@ -538,9 +540,9 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
             BoardContainerView.PenStateListener listener = answerView.penStateListener;
             if(listener != null){
                 if(answerView.board.myAnswerMode){
-                    listener.notifyAnswerBoardVisible(true);
+                    ((CoursewaresView) listener).notifyAnswerBoardVisible(true);
                 }else{
-                    listener.notifyAnswerBoardVisible(false);
+                    ((CoursewaresView) listener).notifyAnswerBoardVisible(false);
                 }
             }
         }
@@ -572,7 +574,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 pageView.setVisibility(VISIBLE);
 
                 currentCwId = pageId;
-                RoomMirodexController.instance.refreshCoursewares();
+                RoomMirodexController.instance.refreshRoomTools();
             }
         }
     }
@@ -669,12 +671,12 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
     public void pauseCurrentPages() {
         BasePageView p = getCurPageView();
         if (p != null && p.boardView != null) {
-            p.boardView.stopDrawing();
+            p.boardView.clearDragState();
         }
 
         BoardContainerView view = answerBoards.get(this.answerBoardId);
         if (view != null && view.board != null) {
-            view.board.stopDrawing();
+            view.board.clearDragState();
         }
     }
 
@@ -727,7 +729,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
             int page = pageReq.page;
             UserInfo u = null;
             // Users with no known state get identity 6 and an empty name.
-            SlarkListener.UserInfo sInfo = RoomMirodexController.instance.userStates.get(id);
+            MirodexListener.UserInfo sInfo = RoomMirodexController.instance.userStates.get(id);
             if(sInfo != null){
                 u = new UserInfo(id,page,sInfo.identity,sInfo.name);
             }else{
@@ -818,7 +820,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         BoardContainerView view = answerBoards.get(answerBoardId);
         // While the answer board is active and in answer mode and a touch is in progress, the
         // touch always counts as inside the board.
-        if(view != null && view.board.myAnswerMode == true && view.board.hasActiveTouch()){
+        if(view != null && view.board.myAnswerMode == true && view.board.isInteracting()){
             return true;
         }
 
@@ -828,13 +830,13 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
             return false;
         }
         boolean res = false;
-        if (page.boardView.hasActiveTouch()) {
+        if (page.boardView.isInteracting()) {
             res = true;
         } else if (page.getPageOpView() != null
                 && CommonUtils.isPointInViewOnScreen(page.getPageOpView(), touchY, touchX)) {
             res = true;
-        } else if (page.retryButton != null && page.downloadShown) {
-            res = CommonUtils.isPointInViewOnScreen(page.retryButton, touchY, touchX);
+        } else if (page.retryBtn != null && page.downloadShown) {
+            res = CommonUtils.isPointInViewOnScreen(page.retryBtn, touchY, touchX);
         }
         return res;
     }
@@ -862,7 +864,6 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         }
     }
 
-    @Override
     public void notifyAnswerBoardVisible(boolean visible) {
         RoomController view = RoomMirodexController.instance.view;
         if(view != null){
@@ -876,10 +877,10 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
             BoardItemTag tag = getCurPageView().boardView.boardListener;
             if (tag != null) {
                 BoardView boardView = (BoardView) tag;
-                RoomUserState userState = RoomMirodexController.instance.userStates.get(uid);
-                // A mark is removed only for users who have left or are unknown; the view is
-                // redrawn only if a mark was there.
-                if ((userState == null || !userState.isOnline()) && boardView.userMarks.remove(Integer.valueOf(uid)) != null) {
+                app.room.user.UserInfo userState = RoomMirodexController.instance.userStates.get(uid);
+                // A mark is removed only for users who have left the room, so are no longer in
+                // userStates; the view is redrawn only if a mark was there.
+                if (userState == null && boardView.pointMap.remove(Integer.valueOf(uid)) != null) {
                     boardView.invalidate();
                 }
             }
@@ -925,7 +926,6 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         }
     }
 
-    @Override
     public void onLocalPenData(int cmdType, byte[] data) {
         // The shared dataBuffer holds 128 bytes, so a longer payload makes put throw; the catch
         // logs only the first parse failure for the life of this view and drops the event.
@@ -951,7 +951,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         } catch (Exception e) {
             if (!parseErrorLogged) {
                 AppLog.warn(TAG, StringUtils.newBuilder("parse pen error: ")
-                        .append(FormatUtils.stackTraceToString(e)).toString());
+                        .append(FormatUtils.getStackTrace(e)).toString());
                 parseErrorLogged = true;
             }
         }
@@ -983,16 +983,16 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                     if (addGraph) {
                         BoardContainerView view = answerBoards.get(msg.boardId);
                         if(view != null){
-                            view.board.postPenEvent(msg);
+                            view.board.onPenEvent(msg);
                             return;
                         }
                     }
                     BasePageView page = pageViews.get(msg.boardId);
                     if (page != null) {
-                        page.boardView.postPenEvent(msg);
+                        page.boardView.onPenEvent(msg);
                     }
                 } catch (Exception e) {
-                    AppLog.warn(TAG, "parse pen error on sync: " + FormatUtils.stackTraceToString(e));
+                    AppLog.warn(TAG, "parse pen error on sync: " + FormatUtils.getStackTrace(e));
                 }
             } else if (syncStatus == 2) { // End
                 AppLog.debug("LOG_MIRODEX", "on_graph_sync_data, SyncDone");
@@ -1081,7 +1081,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 }
             } catch (Exception e2) {
                 AppLog.error(TAG, StringUtils.newBuilder("onCourseOperation exception: ")
-                        .append(FormatUtils.stackTraceToString(e2)).toString());
+                        .append(FormatUtils.getStackTrace(e2)).toString());
             }
         } else if (kvType == 2) {
             // The deleted key packs a type, courseware id and object id into one long; the type
@@ -1108,7 +1108,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                         // the other breaks this pairing.
                         pageContainer.removeViewAt(index);
                         cwMetaList.remove(index);
-                        RoomMirodexController.instance.refreshCoursewares();
+                        RoomMirodexController.instance.refreshRoomTools();
                     }
 
                     BasePageView page = pageViews.remove(cwId);
@@ -1257,7 +1257,6 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
 
 
 
-    @Override
     public void onLocalGraphData(PenMessage msg) {
         try {
             BasePageView page = null;
@@ -1283,7 +1282,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                     // before each encode.
                     penBuffer.clear();
                     PenMessageCodec.encode(msg, penBuffer);
-                    PanoMirodexSdk.a.o(1, penBuffer.array(), penBuffer.position());
+                    PanoMirodexSdk.instance.sendPenData(1, penBuffer.array(), penBuffer.position());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1291,7 +1290,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 try {
                     penBuffer.clear();
                     PenMessageCodec.encode(msg, penBuffer);
-                    PanoMirodexSdk.a.o(1, penBuffer.array(), penBuffer.position());
+                    PanoMirodexSdk.instance.sendPenData(1, penBuffer.array(), penBuffer.position());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1308,7 +1307,15 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         }
     }
 
-    @Override
+    /**
+     * A picture needs a fresh object id from the course's atomic id range; with none left there is
+     * no room for another one.
+     */
+    public boolean isPictureOverflow() {
+        AtomicTagInfo info = RoomMirodexController.instance.getCourseRecord();
+        return info == null || !info.isInRange();
+    }
+
     public void onLocalGraphObj(DrawCommand.BoardDetail detail) {
         try {
             if(answerBoardActive){
@@ -1349,7 +1356,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
             if(instance.isSelfPrivileged()){
                 RoomController roomView = instance.view;
                 if(roomView != null){
-                    ((ClassroomController)roomView).showUnsupportedOpDialog(2);
+                    ((app.classroom.RoomController)roomView).showUnsupportedOpDialog(2);
                 }
             }
 
@@ -1388,6 +1395,31 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         answerBoardId = boardId;
     }
 
+    /**
+     * Deletes the object being dragged, on the answer board while one is active and otherwise on
+     * the current page, for the whole room. Nothing happens when no object is being dragged.
+     */
+    public void deleteDraggedItem() {
+        WhiteboardView board = null;
+        if (answerBoardActive) {
+            BoardContainerView view = answerBoards.get(answerBoardId);
+            if (view != null) {
+                board = view.board;
+            }
+        } else {
+            BasePageView page = getCurPageView();
+            if (page != null) {
+                board = page.boardView;
+            }
+        }
+        if (board != null && board.draggedObjId != -1L) {
+            DrawCommand.BoardDetail object = board.objectsById.get(board.draggedObjId);
+            if (object != null) {
+                board.deleteRemoteObject(object);
+            }
+        }
+    }
+
     public void sendShapeObject(DrawCommand.BoardDetail detail) {
         DrawCommand draw = new DrawCommand();
         draw.cw_cmd_type = 1;
@@ -1402,7 +1434,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
             draw.cw_id = currentCwId;
         }
 
-        q json2 = new q();
+        JsonObject json2 = new JsonObject();
         try {
             MessageCodec.encode(draw, json2);
             byte[] bytes = json2.toString().getBytes();

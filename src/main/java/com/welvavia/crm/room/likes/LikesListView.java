@@ -10,7 +10,7 @@ import android.widget.ListView;
 import app.adapter.RankAdapter;
 import app.room.control.RoomMirodexController;
 import app.room.user.RankedUser;
-import app.classroom.main.room.user.UserInfo;
+import app.room.user.UserInfo;
 import app.widget.drag.FreeDragHelper;
 
 import com.welvavia.crm.R;

@@ -14,22 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.base.BaseRecyclerAdapter;
 import app.cache.DebouncedClickListener;
 import app.room.control.RoomMirodexController;
-import app.room.control.MirodexEventsKt;
-import app.classroom.main.listener.MemberEventListener;
 import app.live.members.ClassMemberAdapter;
 import app.live.members.ClassMemberTabListener;
 import app.live.members.ClassWaitingAdapter;
 import app.live.members.ClassWaitingTabListener;
-import app.classroom.main.room.user.UserInfo;
+import app.listener.ClassMemberListener;
+import app.room.user.UserInfo;
 import app.room.dialog.ClassMembersDialog;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
 
-import b.d.a.o.t.k;
-import b.d.a.o.v.c.i;
-import b.d.a.o.v.c.y;
-import b.d.a.s.e_2;
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvavia.crm.R;
 
 import java.util.ArrayList;
@@ -64,8 +62,8 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
     public int identity;
     public int myUid;
 
-    public e_2 imageOptions;
-    public MemberEventListener eventListener;
+    public RequestOptions imageOptions;
+    public ClassMemberListener eventListener;
 
     public final DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
@@ -124,14 +122,14 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
             isClassOpen = !session.isPrimaryRole();
         }
 
-        e_2 opts = (e_2) new e_2()
-            .q(R.drawable.ic_member_avatar)
-            .h(R.drawable.ic_member_avatar)
-            .f(k.c);
-        e_2 roundedOptions;
-        roundedOptions = opts.B(
-            new i(),
-            new y(
+        RequestOptions opts = new RequestOptions()
+            .placeholder(R.drawable.ic_member_avatar)
+            .error(R.drawable.ic_member_avatar)
+            .diskCacheStrategy(DiskCacheStrategy.DATA);
+        RequestOptions roundedOptions;
+        roundedOptions = opts.transform(
+            new CenterCrop(),
+            new RoundedCorners(
                 CommonUtils.getDimensionPixelSize2(R.dimen.dp_15)
             )
         );
@@ -246,7 +244,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
         if (targetId == R.id.switch_stage) {
             boolean isStage = CommonUtils.hasFlag(user.state_bits, 2);
             button.setChecked(isStage);
-            if (isStage != isChecked) getRoomSession().changeUserStageState(userId, isChecked);
+            if (isStage != isChecked) getRoomSession().changeUserStage(userId, isChecked);
         } else if (targetId == R.id.switch_auth) {
             boolean isBigAuth = CommonUtils.hasFlag(user.state_bits, 16);
             button.setChecked(isBigAuth);
@@ -267,7 +265,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
             button.setChecked(isChat);
             if (isChat != isChecked) {
                 RoomMirodexController roomSession = getRoomSession();
-                AppLog.log("LOG_MIRODEX",
+                AppLog.debug("LOG_MIRODEX",
                     String.format(Locale.getDefault(), "changeUserChatState, isChat=%s", isChecked));
                 roomSession.setUserCtrl(isChecked ? 3 : 4, userId, 4);
             }
@@ -389,14 +387,14 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
      * 判断是否为特殊角色
      * @return 是否为特殊角色
      */
-    private boolean isPrivileged() {
+    public boolean isPrivileged() {
         return identity == 10;
     }
 
     /**
      * 判断是否可以关闭等候室
      */
-    private boolean canCloseWaitRoom() {
+    public boolean canCloseWaitRoom() {
         // A null waiting adapter, as on non-host views, counts as no waiting users.
         boolean hasWaitingUsers = waitingMemberData != null
 
@@ -407,11 +405,11 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
         return !getRoomSession().isScreenShared() && !hasWaitingUsers;
     }
 
-    private RoomMirodexController getRoomSession() {
+    public RoomMirodexController getRoomSession() {
         return RoomMirodexController.instance;
     }
 
-    private int getMyUid() {
+    public int getMyUid() {
         return myUid;
     }
 
@@ -428,21 +426,21 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
     /**
      * Without a controller this returns a new empty map, so anything written to it is discarded.
      */
-    private Map<Integer, UserInfo> getUserMap() {
+    public Map<Integer, UserInfo> getUserMap() {
         if (getRoomSession() != null) {
             return getRoomSession().userStates;
         }
         return new HashMap<>();
     }
 
-    private Map<Integer, UserInfo> getWaitUsersMap() {
+    public Map<Integer, UserInfo> getWaitUsersMap() {
         if (getRoomSession() != null) {
             return getRoomSession().offlineStates;
         }
         return new HashMap<>();
     }
 
-    public void setOnEventListener(MemberEventListener listener) {
+    public void setOnEventListener(ClassMemberListener listener) {
         this.eventListener = listener;
     }
 
@@ -461,16 +459,6 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
         // Unregistering here pairs with addListener in the constructor. It relies on the
         // controller instance still existing.
         getRoomSession().listeners.remove(this);
-    }
-
-    @Override
-    public void onBigAuthChanged() {
-        MirodexEventsKt.dispatchBigAuthChanged(this);
-    }
-
-    @Override
-    public void onRoomToolsRefresh() {
-        MirodexEventsKt.dispatchPageReady(this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.room.control.RoomMirodexController;
-import app.room.control.MirodexEventsKt;
 import app.live.members.DismissSettingClickListener;
 import app.live.members.ShowSettingClickListener;
 import app.util.CommonUtils;
@@ -114,44 +113,6 @@ public class ClassMoreSettingView extends FrameLayout implements CompoundButton.
         this.eventListener = listener;
     }
 
-    /**
-     * Forwards to the MirodexEventsKt helper with this view as receiver.
-     */
-    @Override
-    public void onUserStateAdded(int userId) {
-        MirodexEventsKt.dispatchUserMuted(this, userId);
-    }
-
-    @Override
-    public void onUserStateRemoved(int userId) {
-        MirodexEventsKt.dispatchUserPenChanged(this, userId);
-    }
-
-    @Override
-    public void onUserEventDispatched(int userId) {
-        MirodexEventsKt.dispatchUserStage(this, userId);
-    }
-
-    @Override
-    public void onUserLeft(int userId) {
-        MirodexEventsKt.dispatchUserJoin(this, userId);
-    }
-
-    @Override
-    public void onUserRemovedOffline(int userId) {
-        MirodexEventsKt.dispatchUserLeave(this, userId);
-    }
-
-    @Override
-    public void onBigAuthChanged() {
-        MirodexEventsKt.dispatchBigAuthChanged(this);
-    }
-
-    @Override
-    public void onRoomToolsRefresh() {
-        MirodexEventsKt.dispatchPageReady(this);
-    }
-
     @Override
     public void onPenChanged() {
         if (roomSession != null) {
@@ -164,10 +125,5 @@ public class ClassMoreSettingView extends FrameLayout implements CompoundButton.
         if (roomSession != null) {
             lockSwitch.setChecked(roomSession.isDrawEnabled());
         }
-    }
-
-    @Override
-    public void onLoopCastChanged(boolean isOn) {
-        MirodexEventsKt.dispatchLoopCast(this, isOn);
     }
 }

@@ -11,12 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.o.t.k;
-import b.d.a.o.v.c.i;
-import b.d.a.o.v.c.y;
-import b.d.a.s.e_2;
 import app.adapter.base.BaseRecyclerAdapter;
-import app.core.client.room.user.UserInfo;
+import app.room.user.UserInfo;
 import app.live.members.ShowMemberListTabListener;
 import app.live.members.ShowWaitingListTabListener;
 import app.live.members.MembersAdapter;
@@ -26,11 +22,14 @@ import app.live.members.AudioSwitchListener;
 import app.live.members.VideoRequestClickListener;
 import app.live.members.AudioRequestClickListener;
 import app.room.control.RoomMirodexController;
-import app.room.control.MirodexEventsKt;
 import app.cache.DebouncedClickListener;
 import app.util.CommonUtils;
-import app.core.client.event.RoomEventSource;
+import app.event.RoomEventSource;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvavia.crm.R;
 import com.welvavia.crm.views.AppSwitch;
 
@@ -68,13 +67,13 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
      * Built in an instance initializer, which runs before the constructor body, so the options
      * exist before any adapter can bind a row.
      */
-    public final e_2 avatarOptions;
+    public final RequestOptions avatarOptions;
     {
-        avatarOptions = new e_2()
-                .q(R.drawable.ic_member_avatar)
-                .h(R.drawable.ic_member_avatar)
-                .f(k.c)
-                .B(new i(), new y(CommonUtils.getDimensionPixelSize(R.dimen.dp_15)));
+        avatarOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_member_avatar)
+                .error(R.drawable.ic_member_avatar)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop(), new RoundedCorners(CommonUtils.getDimensionPixelSize(R.dimen.dp_15)));
     }
 
     public MembersView(Context context, AttributeSet attrs) {
@@ -124,7 +123,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
             memberList.remove(index);
             memberList.add(0, teacherId);
         }
-        membersList.getItemAnimator().f = 0;
+        membersList.getItemAnimator().setChangeDuration(0);
         memberAdapter = new MembersAdapter(this, memberList, R.layout.item_members);
         membersList.setAdapter(memberAdapter);
         updateMemberTitle();
@@ -133,7 +132,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
         if (isHost) {
             ArrayList<Integer> waitList = new ArrayList<>(getWaitUsersMap().keySet());
             waitingAdapter = new WaitingMembersAdapter(this, waitList, R.layout.item_waitings);
-            waitingList.getItemAnimator().f = 0;
+            waitingList.getItemAnimator().setChangeDuration(0);
             waitingList.setAdapter(waitingAdapter);
             updateWaitingTitle();
         }
@@ -220,7 +219,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
                 memberAdapter.data.add(uid);
             }
 
-            memberAdapter.a.b();
+            memberAdapter.notifyDataSetChanged();
 
             updateMemberTitle();
         }
@@ -232,7 +231,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
             // Boxing to Integer selects remove(Object). A bare int would call remove(int index)
             // and take out the wrong row.
             memberAdapter.data.remove(((Integer) uid));
-            memberAdapter.a.b();
+            memberAdapter.notifyDataSetChanged();
 
             updateMemberTitle();
         }
@@ -242,7 +241,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
     public void onUserLeft(int uid) {
         if (!waitingAdapter.data.contains(uid)) {
             waitingAdapter.data.add(uid);
-            waitingAdapter.a.b();
+            waitingAdapter.notifyDataSetChanged();
 
             updateWaitingTitle();
         }
@@ -252,7 +251,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
     public void onUserRemovedOffline(int uid) {
         if (waitingAdapter.data.contains(uid)) {
             waitingAdapter.data.remove(((Integer) uid));
-            waitingAdapter.a.b();
+            waitingAdapter.notifyDataSetChanged();
 
             updateWaitingTitle();
         }
@@ -329,7 +328,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
         // Refreshes only for users in this list. Events for waiting or unknown users do not redraw
         // it.
         if (memberAdapter.data.indexOf(userId) != -1) {
-            memberAdapter.a.b();
+            memberAdapter.notifyDataSetChanged();
         }
     }
 
@@ -367,31 +366,6 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
 
     public void setOnEventListener(RoomEventSource listener) {
         eventListener = listener;
-    }
-
-    @Override
-    public void onPageReady() {
-        MirodexEventsKt.dispatchPageReady(this);
-    }
-
-    @Override
-    public void onStageStart() {
-        MirodexEventsKt.dispatchStageStart(this);
-    }
-
-    @Override
-    public void onStageEnd() {
-        MirodexEventsKt.dispatchStageEnd(this);
-    }
-
-    @Override
-    public void onBigAuthChanged() {
-        MirodexEventsKt.dispatchBigAuthChanged(this);
-    }
-
-    @Override
-    public void onLoopCastChanged(boolean newState) {
-        MirodexEventsKt.dispatchLoopCast(this, newState);
     }
 
     /**

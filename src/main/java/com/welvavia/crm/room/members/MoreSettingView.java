@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.util.CommonUtils;
-import app.core.client.event.RoomEventSource;
+import app.event.RoomEventSource;
 import app.live.members.MoreSettingClickListener;
 import app.live.members.MoreSettingItemClickListener;
 import app.room.control.RoomMirodexController;

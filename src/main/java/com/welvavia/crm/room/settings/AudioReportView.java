@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.adapter.base.BaseRecyclerAdapter;
 import app.net.cmd.HeartbeatCommand;
 import app.net.cmd.MessageCodec;
-import app.core.room.cmd.user.UserInfo;
+import app.room.user.UserInfo;
 import app.room.control.RoomMirodexController;
 import app.room.settings.tag.TagAdapter;
 import app.room.settings.tag.TagClickListener;
@@ -23,10 +23,9 @@ import app.room.settings.tag.TagTextWatcher;
 import app.cache.TextChangeWatcher;
 import app.room.dialog.ClassSettingFragment.AudioReportCallback;
 import app.util.CommonUtils;
-import app.support.base.helper.StringUtils;
+import common.text.StringUtils;
 
-import b.g.b.q;
-
+import com.google.gson.JsonObject;
 import com.welvavia.crm.R;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
@@ -107,7 +106,7 @@ public class AudioReportView extends FrameLayout implements View.OnClickListener
              ((AudioReportCallback) listener).fragment.audioReportView.setVisibility(GONE);
              ((AudioReportCallback) listener).fragment.classSettingView.setVisibility(VISIBLE);
          } else if (v.getId() == R.id.btn_close) { // 关闭弹框
-             ((AudioReportCallback) listener).fragment.n1(false, false);
+             ((AudioReportCallback) listener).fragment.dismiss();
          } else if (v.getId() == R.id.btn_start_report) { // 发送音视频问题给选中的用户
              // The toast is shown before the controller check, so it appears even if nothing is
              // sent.
@@ -122,7 +121,7 @@ public class AudioReportView extends FrameLayout implements View.OnClickListener
              ArrayList<Integer> keyList = new ArrayList<>(keys);
 
              HeartbeatCommand cmd = new HeartbeatCommand();
-             q obj = new q();
+             JsonObject obj = new JsonObject();
              try {
                  // The payload is encoded once and the same bytes go to every checked user and to
                  // the controller view.
@@ -141,7 +140,7 @@ public class AudioReportView extends FrameLayout implements View.OnClickListener
                  e.printStackTrace();
              }
 
-             ((AudioReportCallback) listener).fragment.n1(false, false);
+             ((AudioReportCallback) listener).fragment.dismiss();
          }
     }
 

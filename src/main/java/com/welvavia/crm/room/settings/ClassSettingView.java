@@ -12,9 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.mirodex.callback.AppLog;
-import app.core.room.cmd.user.UserInfo;
+import app.room.user.UserInfo;
 import app.room.control.RoomMirodexController;
-import app.room.control.MirodexEventsKt;
 import app.room.dialog.ClassSettingFragment;
 import app.room.dialog.ClassSettingFragment.ClassSettingCallback;
 import app.util.CommonUtils;
@@ -186,56 +185,16 @@ public class ClassSettingView extends FrameLayout implements View.OnClickListene
      **********************/
 
     @Override
-    public void onUserStateAdded(int uid) {
-        MirodexEventsKt.onUserStateAdded(this, uid);
-    }
-
-    @Override
-    public void onUserStateRemoved(int uid) {
-        MirodexEventsKt.onUserStateRemoved(this, uid);
-    }
-
-    @Override
-    public void onLoopCastChanged(boolean started) {
-        MirodexEventsKt.onLoopCastChanged(this, started);
-    }
-
-    @Override
-    public void onRoomToolsRefreshRequest() {
-        MirodexEventsKt.onRoomToolsRefreshRequest(this);
-    }
-
-    @Override
     public void onRoomToolsRefresh() {
         refreshAudioState();
     }
 
     @Override
-    public void onUserJoin(int uid) {
-        MirodexEventsKt.onUserJoin(this, uid);
-    }
-
-    @Override
-    public void onUserLeave(int uid) {
-        MirodexEventsKt.onUserLeave(this, uid);
-    }
-
-    @Override
-    public void onUserMuted(int uid) {
+    public void onUserEventDispatched(int uid) {
         // Only mute events for the local user need the switches re-synced.
         if (position == uid) {
             syncUserState();
         }
-    }
-
-    @Override
-    public void onPenChanged() {
-        MirodexEventsKt.onPenChanged(this);
-    }
-
-    @Override
-    public void onMeetingModeChanged() {
-        MirodexEventsKt.onMeetingModeChanged(this);
     }
 
     @Override
@@ -258,18 +217,18 @@ public class ClassSettingView extends FrameLayout implements View.OnClickListene
             return;
         }
         if (v.getId() == R.id.btn_close) { // 关闭班级设置界面
-            ((ClassSettingCallback) listener).fragment.n1(false, false);
+            ((ClassSettingCallback) listener).fragment.dismiss();
         } else if (v.getId() == R.id.btn_set_layout) { // 设置布局模式（举例：私有、公开、1v1等）
             ClassSettingFragment fragment = ((ClassSettingCallback) listener).fragment;
             RoomMirodexController controller = RoomMirodexController.instance;
             // Checked in this order. The layout page opens only while the lock is already held.
             // Otherwise this click just requests lock 1, and the page does not open yet.
-            if (controller.isGroupingMode()) {
-                CommonUtils.showShortToast(fragment.k0(R.string.grouping_layout_mode_disabled));
-            } else if (controller.isSharingScreen()) {
-                CommonUtils.showShortToast(fragment.k0(R.string.sharing_screen_not_set_layout));
-            } else if (controller.isAnswering()) {
-                CommonUtils.showShortToast(fragment.k0(R.string.answering_not_set_layout));
+            if (controller.isInGroup()) {
+                CommonUtils.showShortToast(fragment.getString(R.string.grouping_layout_mode_disabled));
+            } else if (controller.isScreenShared()) {
+                CommonUtils.showShortToast(fragment.getString(R.string.sharing_screen_not_set_layout));
+            } else if (controller.isViewReady()) {
+                CommonUtils.showShortToast(fragment.getString(R.string.answering_not_set_layout));
             } else if (controller.locked) {
                 fragment.setLayoutModeView.setVisibility(VISIBLE);
                 fragment.classSettingView.setVisibility(GONE);

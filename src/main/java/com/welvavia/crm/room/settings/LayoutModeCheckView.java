@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.core.room.StyleableIds;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;
@@ -34,9 +33,9 @@ public class LayoutModeCheckView extends FrameLayout {
 
         inflate(context, R.layout.view_layout_mode_check, this);
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.layoutModeCheck);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.layoutModeCheck);
 
-        // Attribute indexes in StyleableIds.layoutModeCheck are 0 checked, 1 icon and 2 title. A
+        // Attribute indexes in R.styleable.layoutModeCheck are 0 checked, 1 icon and 2 title. A
         // missing icon falls back to the private-class drawable, and a missing title gives null.
         iconRes = array.getResourceId(1, R.drawable.ic_private_class);
         title = array.getString(2);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.room.control.RoomMirodexController;
 import app.room.dialog.ClassSettingFragment.LayoutModeCallback;
-import app.support.base.helper.StringUtils;
+import common.text.StringUtils;
 
 import com.welvavia.crm.R;
 
@@ -92,7 +92,7 @@ public class SetLayoutModeView extends FrameLayout implements View.OnClickListen
             ((LayoutModeCallback) listener).fragment.setLayoutModeView.setVisibility(GONE);
             ((LayoutModeCallback) listener).fragment.classSettingView.setVisibility(VISIBLE);
         } else if (v.getId() == R.id.btn_close) { // 关闭整个弹框
-            ((LayoutModeCallback) listener).fragment.n1(false, false);
+            ((LayoutModeCallback) listener).fragment.dismiss();
         } else if (v.getId() == R.id.btn_ok) { // 确认布局模式，进行设置并关闭弹框
             SetLayoutModeView view = ((LayoutModeCallback) listener).fragment.setLayoutModeView;
             // The value is read from the fragment's instance of this page.
@@ -101,7 +101,7 @@ public class SetLayoutModeView extends FrameLayout implements View.OnClickListen
             if (RoomMirodexController.instance != null && RoomMirodexController.instance.view != null) {
                 RoomMirodexController.instance.view.setLayout(newLayout);
             }
-            ((LayoutModeCallback) listener).fragment.n1(false, false);
+            ((LayoutModeCallback) listener).fragment.dismiss();
         }
     }
 

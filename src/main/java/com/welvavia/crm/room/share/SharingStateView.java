@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.room.control.RoomMirodexController;
-import app.core.room.control.impl.RoomController;
+import app.classroom.RoomController;
 
 import com.welvavia.crm.R;
 
@@ -30,9 +30,9 @@ public class SharingStateView extends FrameLayout implements View.OnClickListene
                 if (controller != null && controller.view != null) {
                     RoomController roomController = (RoomController) controller.view;
                     //只有共享服务在运行时才停止
-                    if (roomController.shareServiceIntent != null) {
-                        roomController.shareManager.stopShare();
-                        roomController.context.stopService(roomController.shareServiceIntent);
+                    if (roomController.screenCaptureIntent != null) {
+                        roomController.avController.stopScreenShare();
+                        roomController.activity.stopService(roomController.screenCaptureIntent);
                     }
                 }
                 break;

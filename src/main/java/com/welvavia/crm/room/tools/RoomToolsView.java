@@ -31,10 +31,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.b.q;
 import app.adapter.ChatListAdapter;
 import app.adapter.EmotionAdapter;
 import app.net.cmd.CwFileCommand;
@@ -43,12 +43,12 @@ import app.net.cmd.NickNameMessage;
 import app.net.cmd.UserProfile;
 import app.net.cmd.ChatMessage;
 import app.room.control.RoomMirodexController;
-import app.client.classroom.control.RoomController;
-import app.client.classroom.control.ui.RoomScreen;
+import app.room.control.RoomController;
 import app.chat.popup.ChatTypePopup;
 import app.login.input.SensitiveWordFilter;
 import app.cache.KeyboardHeightWatcher;
 import app.cache.NumericFileNameComparator;
+import app.room.dialog.CloudDiskDialog;
 import app.room.dialog.CoursewareManagerDialog;
 import app.room.tools.helper.ChatTouchListener;
 import app.room.tools.helper.ExpressionToggleListener;
@@ -60,6 +60,7 @@ import app.room.tools.helper.PingTask;
 import app.core.ServerConfig;
 import app.util.CommonUtils;
 
+import com.google.gson.JsonObject;
 import com.welvavia.crm.R;
 import com.welvavia.crm.views.GroupCountDownView;
 import com.welvavia.crm.views.roomtools.LevelSelector;
@@ -128,7 +129,7 @@ public class RoomToolsView extends FrameLayout
 
     public LinearLayout chatEditLayout;
 
-    public a.b.c.h activity;
+    public AppCompatActivity activity;
 
     public ImageView emojiButton;
     public ImageView chatDelete;
@@ -352,17 +353,17 @@ public class RoomToolsView extends FrameLayout
                         // 1.
                         handCheck.setEnabled(false);
                         NickNameMessage handMessage = new NickNameMessage();
-                        UserProfile user = ServerConfig.Holder.instance.currentUser;
+                        UserProfile user = ServerConfig.Holder.INSTANCE.session;
                         if (user != null) {
                             // parseInt runs outside the try below, so a non-numeric user id throws
                             // from this listener instead of being caught. With no current user,
                             // nothing is sent and no timer starts.
                             handMessage.uid = Integer.parseInt(user.id);
                             handMessage.nick_name = user.nickName;
-                            q json = new q();
+                            JsonObject json = new JsonObject();
                             try {
-                                MessageCodec.writeJson(handMessage, json);
-                                PanoMirodexSdk.instance.sendMessage(0, 3, json.toString().getBytes());
+                                MessageCodec.encode(handMessage, json);
+                                PanoMirodexSdk.instance.sendCtrlMessage(0, 3, json.toString().getBytes());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -446,7 +447,7 @@ public class RoomToolsView extends FrameLayout
         penStyleButton = view.findViewById(R.id.btn_pen_style);
         // Initial preview style: red and width level 1. These match the defaults that
         // onClassStateChanged(false) restores.
-        penStyleButton.setStyle(0xffff5a5a, 1);
+        penStyleButton.updateColorAndThickness(0xffff5a5a, 1);
         textStyleView = view.findViewById(R.id.btn_text_style);
         dragDeleteButton = view.findViewById(R.id.btn_drag_del);
         penWidthSelector = view.findViewById(R.id.v_pen_width);
@@ -547,9 +548,9 @@ public class RoomToolsView extends FrameLayout
         publicMessages.add(message);
         // The adapter and list are updated only when the public list is the one on screen.
         // Otherwise the message is just stored for later.
-        if (this.chatAdapter.messages == publicMessages) {
-            this.chatAdapter.e(this.chatAdapter.messages.size() - 1);
-            this.chatRecycler.k0(this.chatAdapter.messages.size() - 1);
+        if (this.chatAdapter.data == publicMessages) {
+            this.chatAdapter.notifyItemInserted(this.chatAdapter.data.size() - 1);
+            this.chatRecycler.smoothScrollToPosition(this.chatAdapter.data.size() - 1);
         }
         // Self notifications, such as chat permission notices, neither raise the unread count nor
         // show a toast.
@@ -561,10 +562,10 @@ public class RoomToolsView extends FrameLayout
                 String msg = message.msg;
                 // Removing the pending hide before posting a new one restarts the 10-second
                 // window, so each new private message stays up a full 10 s.
-                noticeToast.handler.removeCallbacks(noticeToast.hideTask);
-                noticeToast.handler.postDelayed(noticeToast.hideTask, 10000L);
-                noticeToast.titleView.setText(name);
-                noticeToast.contentView.setText(msg);
+                noticeToast.handler.removeCallbacks(noticeToast.hideRunnable);
+                noticeToast.handler.postDelayed(noticeToast.hideRunnable, 10000L);
+                noticeToast.nameView.setText(name);
+                noticeToast.messageView.setText(msg);
                 noticeToast.setVisibility(VISIBLE);
             } else {
                 unReadNum++;
@@ -586,9 +587,9 @@ public class RoomToolsView extends FrameLayout
             privateMessages.remove(0);
         }
         privateMessages.add(message);
-        if (this.chatAdapter.messages == privateMessages) {
-            this.chatAdapter.e(this.chatAdapter.messages.size() - 1);
-            this.chatRecycler.k0(this.chatAdapter.messages.size() - 1);
+        if (this.chatAdapter.data == privateMessages) {
+            this.chatAdapter.notifyItemInserted(this.chatAdapter.data.size() - 1);
+            this.chatRecycler.smoothScrollToPosition(this.chatAdapter.data.size() - 1);
         }
     }
 
@@ -654,14 +655,14 @@ public class RoomToolsView extends FrameLayout
         cwSelectorButton.setVisibility(show ? VISIBLE : GONE);
         RoomController view = mirodexManager.view;
         if (view != null) {
-            RoomScreen screen = (RoomScreen) view;
+            app.classroom.RoomController screen = (app.classroom.RoomController) view;
             // When the selector becomes hidden, an open courseware dialog is closed and its
             // reference cleared. The next selector click then builds a new dialog.
             if (!show) {
-                a.l.a.c_2 dialog = screen.coursewareDialog;
+                CoursewareManagerDialog dialog = screen.controlPanel;
                 if (dialog != null) {
-                    dialog.n1(false, false);
-                    screen.coursewareDialog = null;
+                    dialog.dismiss();
+                    screen.controlPanel = null;
                 }
             }
         }
@@ -769,6 +770,18 @@ public class RoomToolsView extends FrameLayout
     }
 
     /**
+     * Pen width levels 0 to 3 of the width selector. The width sent with pen data is level + 1,
+     * so the default level 1 gives the default width 2.
+     */
+    @Override
+    public void onLevelChanged(int level) {
+        if (roomManager != null) {
+            roomManager.stageType = level + 1;
+        }
+        penStyleButton.updateThickness(level);
+    }
+
+    /**
      * 更新未读举手数量
      */
     public final void updateHandCount() {
@@ -830,7 +843,7 @@ public class RoomToolsView extends FrameLayout
             fontSizeGroup.check(R.id.cb_font_size_2);
             penWidthSelector.setLevel(1);
             colorGroup.check(R.id.rb_red);
-            penStyleButton.setStyle(0xffff5a5a, 1);
+            penStyleButton.updateColorAndThickness(0xffff5a5a, 1);
             toolInput.setBackgroundResource(R.drawable.icon_pen_pre);
             setInputToolsVisible(false);
             updateStyleButtons(false);
@@ -843,14 +856,14 @@ public class RoomToolsView extends FrameLayout
         inputToolBox.setVisibility(active ? VISIBLE : GONE);
         RoomController view = roomManager.view;
         if (view != null) {
-            RoomScreen screen = (RoomScreen) view;
+            app.classroom.RoomController screen = (app.classroom.RoomController) view;
             // The info dialog is closed and cleared when the class becomes inactive, just as
             // updateCwSelector does for the courseware dialog.
             if (!active) {
-                a.l.a.c_2 dialog = screen.infoDialog;
+                CloudDiskDialog dialog = screen.infoFragment;
                 if (dialog != null) {
-                    dialog.n1(false, false);
-                    screen.infoDialog = null;
+                    dialog.dismiss();
+                    screen.infoFragment = null;
                 }
             }
         }
@@ -913,32 +926,32 @@ public class RoomToolsView extends FrameLayout
                 mirodexManager.hasControlRight();
         chatTypeButton.setVisibility(show ? VISIBLE : GONE);
         if (show) {
-            setCurChatTypeTitle(chatAdapter.messages == privateMessages);
+            setCurChatTypeTitle(chatAdapter.data == privateMessages);
         } else {
             setChatViewData(false);
         }
     }
 
-    private void setChatViewData(boolean showPrivate) {
-        List<ChatMessage> current = chatAdapter.messages;
+    public void setChatViewData(boolean showPrivate) {
+        List<ChatMessage> current = chatAdapter.data;
         if (showPrivate) {
             // Swapping lists happens only on a real change, so a repeated call does not refresh or
             // scroll.
             if (current != privateMessages) {
-                chatAdapter.messages = privateMessages;
-                chatAdapter.a.b();
-                chatRecycler.h0(chatAdapter.messages.size() - 1);
+                chatAdapter.data = privateMessages;
+                chatAdapter.notifyDataSetChanged();
+                chatRecycler.scrollToPosition(chatAdapter.data.size() - 1);
             }
         } else {
             if (current != publicMessages) {
-                chatAdapter.messages = publicMessages;
-                chatAdapter.a.b();
-                chatRecycler.h0(chatAdapter.messages.size() - 1);
+                chatAdapter.data = publicMessages;
+                chatAdapter.notifyDataSetChanged();
+                chatRecycler.scrollToPosition(chatAdapter.data.size() - 1);
             }
         }
     }
 
-    private void setCurChatTypeTitle(boolean isPrivate) {
+    public void setCurChatTypeTitle(boolean isPrivate) {
         if (isPrivate) {
             chatTypeName.setText(String.format(Locale.getDefault(), "%s: ",
                     CommonUtils.getStringById(R.string.waiting_room)));
@@ -962,13 +975,13 @@ public class RoomToolsView extends FrameLayout
             chatEditText.post(new ShowPopupRunnable(this));
         } else if (v.getId() == R.id.btn_cw_selector) {
             if (toolEventListener != null) {
-                RoomScreen screen = (RoomScreen) toolEventListener;
+                app.classroom.RoomController screen = (app.classroom.RoomController) toolEventListener;
                 // The courseware dialog is built on first use and reused until updateCwSelector
                 // clears it.
-                if (screen.coursewareDialog == null) {
-                    screen.coursewareDialog = new CoursewareManagerDialog();
+                if (screen.controlPanel == null) {
+                    screen.controlPanel = new CoursewareManagerDialog();
                 }
-                screen.coursewareDialog.open(screen.mirodex.isSelf());
+                screen.controlPanel.open(activity.getSupportFragmentManager(), screen.roomManager.isSelf());
             }
         } else if (v.getId() == R.id.tools_class_setting) {
             if (toolEventListener != null) toolEventListener.openClassSetting();
@@ -995,7 +1008,7 @@ public class RoomToolsView extends FrameLayout
                         if (roomView == null || !roomView.isSharing()) {
                             RoomController cameraView = RoomMirodexController.instance.view;
                             if (cameraView != null) {
-                                cameraView.openCamera(false);
+                                cameraView.setMuted(false);
                             }
                         }
                     }
@@ -1261,7 +1274,7 @@ public class RoomToolsView extends FrameLayout
             try {
                 InputStream input = context.getAssets().open("Emotion/" + source);
                 drawable = Drawable.createFromStream(input, source);
-                float density = ServerConfig.Holder.instance.density;
+                float density = ServerConfig.Holder.INSTANCE.density;
                 // Emojis are drawn 20 dp square. At density 2.0 that is 40 by 40 pixels. If the
                 // asset cannot be opened, null is returned.
                 drawable.setBounds(0, 0,
@@ -1289,7 +1302,7 @@ public class RoomToolsView extends FrameLayout
         }
     }
 
-    public void setActivity(a.b.c.h _activity) {
+    public void setActivity(AppCompatActivity _activity) {
         activity = _activity;
         this.activityHandler = new ActivityHandler(activity);
         // Activity, handler and keyboard watcher are set together. Keyboard and chat methods

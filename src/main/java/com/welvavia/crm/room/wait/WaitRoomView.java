@@ -70,10 +70,10 @@ public class WaitRoomView extends FrameLayout {
         // noticeAdapter.data is the list the adapter was built with, so the item is appended and
         // then its position is reported.
         noticeAdapter.data.add(msg);
-        noticeAdapter.e(noticeAdapter.data.size() - 1);
+        noticeAdapter.notifyItemInserted(noticeAdapter.data.size() - 1);
         // Both calls take the index of the new last item; for example, with three items both get
         // 2.
-        noticeList.h0(noticeAdapter.data.size() - 1);
+        noticeList.scrollToPosition(noticeAdapter.data.size() - 1);
 
         updateUnreadBadge();
     }

@@ -16,9 +16,9 @@ import app.classroom.stage.GridHeadStage;
 import app.classroom.stage.SingleStageLayout;
 import app.classroom.stage.SpotlightHeadStage;
 import app.classroom.stage.StageLayout;
-import app.net.cmd.Tile;
+import app.net.cmd.TilesMessage.Tile;
 import app.room.user.UserCallbackMarker;
-import app.core.room.model.user.UserInfo;
+import app.room.user.UserInfo;
 import app.room.user.UserView;
 
 import com.welvavia.avsdk.AppRtcView;
@@ -101,10 +101,10 @@ public class ClassHeadStageView extends FrameLayout implements UserCallbackMarke
     }
 
     public void updateUserInfo(UserInfo userInfo) {
-        UserView holder = stageController.findStageHead(userInfo.uid);
+        UserView holder = stageController.getHolder(userInfo.uid);
         if (holder != null) {
             holder.userInfo = userInfo;
-            stageController.refreshHead(userInfo.uid);
+            stageController.bindHead(userInfo.uid);
         }
     }
 
@@ -161,7 +161,7 @@ public class ClassHeadStageView extends FrameLayout implements UserCallbackMarke
             //宽高比约为16:9时才刷新
             if (getWidth() > 0 && getHeight() > 0 && getWidth() * 100 / getHeight() == 177) {
                 AppLog.debug(TAG, "doing updateStageLayoutTask");
-                stageController.updateLayout();
+                stageController.refresh();
             }
         }
     };

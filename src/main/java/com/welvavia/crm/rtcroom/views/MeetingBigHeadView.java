@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.base.text.outline.StringUtils;
+import common.text.StringUtils;
 import app.meeting.head.BaseHeadView;
 import app.meeting.head.BigHeadRenderEvents;
-import app.core.room.model.user.UserInfo;
+import app.room.user.UserInfo;
 
 import com.welvavia.avsdk.AppRtcView;
 import com.welvavia.crm.R;

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.base.text.outline.StringUtils;
+import common.text.StringUtils;
 import app.mirodex.callback.AppLog;
 import app.core.media.WhiteboardPager;
 import app.room.control.RoomMirodexController;
 import app.meeting.head.BaseHeadView;
 import app.meeting.head.StageHeadLayoutTask;
 import app.meeting.head.StageSwapClickListener;
-import app.core.room.model.user.UserInfo;
+import app.room.user.UserInfo;
 import app.util.CommonUtils;
 
 import com.welvavia.avsdk.AppRtcView;

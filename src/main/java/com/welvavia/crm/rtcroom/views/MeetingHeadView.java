@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.base.module.entity.user.UserInfo;
+import app.room.user.UserInfo;
 import app.meeting.head.BaseHeadView;
 import app.meeting.head.HeadRenderEvents;
 import app.widget.drag.FreeDragHelper;
@@ -55,12 +55,12 @@ public class MeetingHeadView extends BaseHeadView {
 
         dragHelper = new FreeDragHelper(this);
         // free dragging and edge snapping exclude each other
-        if (dragHelper.snapToEdge) {
+        if (dragHelper.snapOnRelease) {
             throw new InvalidParameterException("Only one of isFree and isFree can be true");
         }
         // Free dragging is set only after checking that edge snapping is off, because the two
         // modes exclude each other.
-        dragHelper.free = true;
+        dragHelper.allowOverflow = true;
 
         this.setClickable(true);
 

@@ -25,7 +25,7 @@ import com.welvavia.crm.views.appcamera.SmartCameraView;
  * 自定义相机界面，功能：拍照、旋转图片
  */
 
-public class AppCameraActivity extends BaseActivity implements View.OnClickListener, SmartCameraView.OnPictureTakenListener, CameraErrorListener {
+public class AppCameraActivity extends BaseActivity implements View.OnClickListener, SmartCameraView.PictureCallback, CameraErrorListener {
 
 
     /**
@@ -161,7 +161,7 @@ public class AppCameraActivity extends BaseActivity implements View.OnClickListe
                             try {
                                 camera.takePicture(null, null, controller);
                             } catch (Exception e) {
-                                AppLog.error(controller.tag, "takePicture(), found error is " + e.getMessage());
+                                AppLog.error(controller.TAG, "takePicture(), found error is " + e.getMessage());
                             }
                         }
                     }
@@ -178,16 +178,16 @@ public class AppCameraActivity extends BaseActivity implements View.OnClickListe
         SmartCameraView view = cameraView;
         // The camera view's background thread and handler are stopped and cleared before
         // super.onDestroy, so no queued camera work runs after the activity is gone.
-        HandlerThread handlerThread = view.handlerThread;
+        HandlerThread handlerThread = view.cameraThread;
         if (handlerThread != null) {
             handlerThread.quitSafely();
         }
-        view.handlerThread = null;
-        Handler handler = view.handler;
+        view.cameraThread = null;
+        Handler handler = view.cameraHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        view.handler = null;
+        view.cameraHandler = null;
         super.onDestroy();
     }
 

@@ -13,16 +13,16 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.ui.base.BaseActivity;
-import app.platform.core.cache.CourseCache;
-import app.platform.core.cache.SessionManager;
+import app.course.CourseCache;
+import app.log.SessionManager;
 import app.classroom.ClassRoomPage;
-import app.platform.core.classroom.page.RoomController;
+import app.classroom.RoomController;
 import app.room.user.RoomInfo;
-import app.cache.CoursewareManager;
+import app.cache.CoursewareDownloader;
 import app.cache.JsonUtils;
 import app.cache.TaskRunner;
 import app.util.CommonUtils;
-import app.support.text.outline.StringUtils;
+import common.text.StringUtils;
 
 public class CourseActivity extends BaseActivity {
 
@@ -75,7 +75,7 @@ public class CourseActivity extends BaseActivity {
 
         // Called only for its side effect of creating the courseware singleton before the
         // classroom page uses it.
-        CoursewareManager.getInstance();
+        CoursewareDownloader.getInstance();
 
         // "crm_param" must hold RoomInfo JSON. If it is missing or does not parse, the activity
         // closes before a controller exists, and every later callback then skips on the null
@@ -213,7 +213,7 @@ public class CourseActivity extends BaseActivity {
             public void run() {
                 // The cache file is named "course_<courseId>_0.txt". For example, course 88 gives
                 // "course_88_0.txt". It is deleted off the main thread.
-                CourseCache.Holder.INSTANCE.clearFile(StringUtils
+                CourseCache.Holder.INSTANCE.deleteFile(StringUtils
                         .newBuilder("course_")
                         .append(CourseActivity.this.courseId)
                         .append("_0.txt")

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import app.ui.base.BaseActivity;
 import app.room.user.RoomInfo;
 import app.classroom.ClassRoomView;
-import app.kit.client.room.classroom.RoomController;
-import app.kit.client.session.CourseCache;
-import app.kit.client.session.SessionManager;
-import app.cache.CoursewareManager;
+import app.classroom.RoomController;
+import app.course.CourseCache;
+import app.log.SessionManager;
+import app.cache.CoursewareDownloader;
 import app.cache.JsonUtils;
 import app.cache.TaskRunner;
 import app.mirodex.callback.AppLog;
@@ -66,7 +66,7 @@ public class MeetingActivity extends BaseActivity {
 		CommonUtils.showSystemUI(getWindow());
 		getWindow().setNavigationBarColor(Color.BLACK);
 
-		CoursewareManager.getInstance();
+		CoursewareDownloader.getInstance();
 
 		// 获取会议信息
 		String meetingParameterString = getIntent().getStringExtra("crm_param");

@@ -14,7 +14,7 @@ import app.core.PrefsStore;
 import app.core.ServerConfig;
 import app.db.UserDao;
 import app.net.cmd.UserProfile;
-import app.kit.client.presenter.impl.LoginPresenter;
+import app.account.presenter.LoginPresenter;
 import app.account.presenter.RefreshTokenTask;
 import app.presenter.view.LoginView;
 import app.presenter.view.LoginViewHelper;
@@ -90,7 +90,6 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
         }
     }
 
-    @Override
     public void onInstallCancelled() {
         // 取消安装新版本
         CommonUtils.showToast(this, getString(R.string.str_install_apk_cancel), Toast.LENGTH_LONG);
@@ -169,11 +168,11 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
     }
 
     public final void tryAutoLogin() {
-        PrefsStore ps = PrefsStore.Holder.INSTANCE;
+        PrefsStore ps = PrefsStore.PrefsStoreHolder.INSTANCE;
         ServerConfig sc = ServerConfig.Holder.INSTANCE;
         // The saved server id (0 when unset) is pushed into ServerConfig before the account
         // lookup, so the stored user is read for that server's environment.
-        int serverId = ps.preferences.getInt("server_id", 0);
+        int serverId = ps.prefs.getInt("server_id", 0);
         sc.serverId = serverId;
         if (accountStore == null) {
             accountStore = new UserDao();
@@ -182,10 +181,10 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
         String userData = accountStore.queryValue(env);
         UserProfile user = null;
         if (!TextUtils.isEmpty(userData)) {
-            user = JsonUtils.Holder.INSTANCE.fromJson(userData, UserProfile.class);
+            user = JsonUtils.fromJson(userData, UserProfile.class);
         }
 
-        boolean needAuto = ps.preferences.getBoolean("auto_login", false);
+        boolean needAuto = ps.prefs.getBoolean("auto_login", false);
         // Auto-login needs both a stored user and the "auto_login" flag. A phone with a password
         // is tried first, then the refresh token; with neither, the login screen is shown.
         if (user != null && needAuto) {
@@ -222,7 +221,7 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
         Matcher matcher = pattern.matcher(nickName);
         if (matcher.matches()) {
             // 昵称不需要强制编辑
-            ActivityStack.Holder.INSTANCE.startMainAndFinish(this);
+            ActivityStack.ActivityStackHolder.INSTANCE.startMainAndFinish(this);
         } else {
             // 昵称不合格，需要编辑
             Intent intent = new Intent(this, ForceEditNameActivity.class);

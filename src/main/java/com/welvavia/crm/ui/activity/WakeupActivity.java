@@ -57,7 +57,7 @@ public class WakeupActivity extends BaseActivity implements SessionView {
             // StartupActivity in a new task. Every other tracked activity is then finished, which
             // also closes this one.
             if (sc.session.token == null) {
-                PrefsStore ps = PrefsStore.Holder.INSTANCE;
+                PrefsStore ps = PrefsStore.PrefsStoreHolder.INSTANCE;
                 ps.putString("join_room", param.toString());
                 Context context = App.instance.getApplicationContext();
                 Intent startupIntent = new Intent(context, StartupActivity.class);

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import app.common.text.util.StringUtils;
+import common.text.StringUtils;
 import app.mirodex.callback.AppLog;
 import app.room.message.camera.PreviewFrame;
 import app.camera.ui.CameraErrorListener;

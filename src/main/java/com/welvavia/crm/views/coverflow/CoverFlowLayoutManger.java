@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class CoverFlowLayoutManger extends RecyclerView.m {
+public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     public int scrollOffset;
     public ValueAnimator animator;
     public int position;
@@ -18,24 +18,24 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
     }
 
     @Override
-    public RecyclerView.n u() {
-        return new RecyclerView.n(-2, -2);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(-2, -2);
     }
 
     @Override
-    public void v0(RecyclerView.s recycler, RecyclerView.x state) {
-        if (J() > 0 && !state.g) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getItemCount() > 0 && !state.isPreLayout()) {
             throw null;
         }
         scrollOffset = 0;
     }
 
-    public final void fillLayout(RecyclerView.s recycler, RecyclerView.x state, int direction) {
-        if (state.g) return;
+    public final void fillLayout(RecyclerView.Recycler recycler, RecyclerView.State state, int direction) {
+        if (state.isPreLayout()) return;
 
-        new Rect(scrollOffset, 0, scrollOffset + getAvailableWidth(), q - N() - Q());
-        if (y() > 0) {
-            R(x(0));
+        new Rect(scrollOffset, 0, scrollOffset + getAvailableWidth(), getHeight() - getPaddingTop() - getPaddingBottom());
+        if (getChildCount() > 0) {
+            getPosition(getChildAt(0));
             throw null;
         }
 
@@ -44,7 +44,7 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
         int endPosition = position + 50;
 
         int start = (startPosition < 0) ? 0 : startPosition;
-        int end = (endPosition >= J()) ? J() : endPosition;
+        int end = (endPosition >= getItemCount()) ? getItemCount() : endPosition;
 
         if (start < end) {
             throw null;
@@ -52,11 +52,11 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
     }
 
     public final int getAvailableWidth() {
-        return p - P() - O();
+        return getWidth() - getPaddingRight() - getPaddingLeft();
     }
 
     @Override
-    public int L0(int dx, RecyclerView.s recycler, RecyclerView.x state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
@@ -66,8 +66,8 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
         // minus one.
         if (scrollOffset + dx < 0) {
             delta = -scrollOffset;
-        } else if (scrollOffset + dx > getItemWidth() * (J() - 1)) {
-            delta = (int) (getItemWidth() * (J() - 1) - scrollOffset);
+        } else if (scrollOffset + dx > getItemWidth() * (getItemCount() - 1)) {
+            delta = (int) (getItemWidth() * (getItemCount() - 1) - scrollOffset);
         }
 
         scrollOffset += delta;
@@ -77,15 +77,15 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
     }
 
     @Override
-    public void W0(RecyclerView recyclerView, RecyclerView.x state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         Math.round(getItemWidth() * position);
         this.position = position;
     }
 
     @Override
-    public void e0(RecyclerView.e_2 oldAdapter, RecyclerView.e_2 newAdapter) {
-        for (int i = y() - 1; i >= 0; i--) {
-            a_5.l(i);
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            removeViewAt(i);
         }
         // A new adapter restarts at the first item with no offset.
         scrollOffset = 0;
@@ -95,7 +95,7 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
     }
 
     @Override
-    public void C0(int state) {
+    public void onScrollStateChanged(int state) {
         if (state == 0) {
             // On idle, snaps to the nearest item: with width 100 and offset 260, the index is 2
             // and remainder 60 exceeds 50, so the target is 300.
@@ -153,9 +153,9 @@ public class CoverFlowLayoutManger extends RecyclerView.m {
     }
 
     @Override
-    public void M0(int position) {
+    public void scrollToPosition(int position) {
         // Positions outside zero to count minus one are ignored.
-        if (position >= 0 && position <= J() - 1) {
+        if (position >= 0 && position <= getItemCount() - 1) {
             scrollOffset = Math.round(getItemWidth() * position);
             this.position = position;
         }

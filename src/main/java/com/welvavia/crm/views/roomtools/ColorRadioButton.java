@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.base.ui.StyleableIds;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;
@@ -24,7 +23,7 @@ public class ColorRadioButton extends AppCompatRadioButton {
 
     public ColorRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.radioButtonStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.ColorRadioButton);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorRadioButton);
         // Color defaults to opaque white when the attribute is missing.
         int color = ta.getColor(0, 0xFFFFFFFF);
         ta.recycle();

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.base.ui.StyleableIds;
 import app.ui.overlay.CountDownAnimListener;
 import app.ui.overlay.SwitchAlphaListener;
 import app.util.CommonUtils;
@@ -72,7 +71,7 @@ public class CountDownSwitchView extends View {
 
     public CountDownSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.CountDownSwitchView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CountDownSwitchView);
         // Start second is read with getColor, so the raw integer value of the attribute is used.
         startSecond = array.getColor(2, 0);
         digitWidth = array.getDimensionPixelSize(1, CommonUtils.dpToPixelsSystem(11.0F));

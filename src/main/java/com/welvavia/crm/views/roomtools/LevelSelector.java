@@ -14,11 +14,9 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.base.ui.StyleableIds;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;
-import com.welvavia.crm.room.tools.RoomToolsView;
 
 /**
  * Pill-shaped level slider, narrow on the left and wide on the right, with a thumb at the current
@@ -51,7 +49,7 @@ public class LevelSelector extends View {
 
     public LevelSelector(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.LevelSelector);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LevelSelector);
         level = array.getInt(3, 0);
         maxLevel = array.getInt(4, 3);
         baseColor = array.getColor(2, Color.GRAY);
@@ -185,11 +183,7 @@ public class LevelSelector extends View {
         if (newLevel != level) {
             level = newLevel;
             if (listener != null) {
-                // The listener must be a RoomToolsView or the cast throws.
-                RoomToolsView view = (RoomToolsView) listener;
-                view.penWidthView.onLevelChanged(newLevel);
-                // Pen width is level plus one, so level 0 is width 1.
-                view.penConfig.penWidth = newLevel + 1;
+                listener.onLevelChanged(newLevel);
             }
             postInvalidate();
         }
@@ -219,9 +213,7 @@ public class LevelSelector extends View {
         if (this.level != level) {
             this.level = level;
             if (listener != null) {
-                RoomToolsView view = (RoomToolsView) listener;
-                view.penWidthView.onLevelChanged(level);
-                view.penConfig.penWidth = level + 1;
+                listener.onLevelChanged(level);
             }
         }
         postInvalidate();
@@ -234,7 +226,11 @@ public class LevelSelector extends View {
         postInvalidate();
     }
 
+    /**
+     * Told the new level (0..maxLevel) whenever it changes, by touch or by setLevel.
+     */
     public interface OnLevelChangedListener {
+        void onLevelChanged(int level);
     }
 
     public void setOnLevelChangedListener(OnLevelChangedListener listener) {

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import base.app.core.StyleableIds;
 import app.util.CommonUtils;
 
 import com.welvavia.crm.R;
@@ -37,7 +36,7 @@ public class WriteStyleButton extends View {
 
     public WriteStyleButton(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.writeStyleButton);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.writeStyleButton);
         color = arr.getColor(0, 0xFFFF5A5A);
         // When the attribute is absent, the radius comes from the medium stroke, which matches
         // what setThick gives for index 1 or for any index it does not map.

@@ -1,0 +1,8 @@
+package video.pano.rtc.base.util;
+
+/**
+ * Told by NetworkChangeReceiver when the connection type changes.
+ */
+public interface NetworkChangeObserver {
+    void onNetworkChanged(NetworkUtils.NetworkType networkType);
+}
