@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class UpdateCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(updateChecker.versionUrl + "?ts=" + System.currentTimeMillis()).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(updateChecker.versionUrl + "?ts=" + System.currentTimeMillis()).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(15000); // milliseconds
             conn.connect();

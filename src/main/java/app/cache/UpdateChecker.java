@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import app.core.ServerConfig;
 import app.core.PrefsStore;
 import app.mirodex.callback.AppLog;
 import app.util.CommonUtils;
@@ -27,7 +28,7 @@ import java.net.URL;
 
 public class UpdateChecker {
     public final String TAG = UpdateChecker.class.getSimpleName();
-    public final String versionUrl = "https://www.update-host.example/upgrade/SampleApp/Android/Mobile/version.json";
+    public final String versionUrl = ServerConfig.localize("https://www.update-host.example/upgrade/SampleApp/Android/Mobile/version.json");
     public String apkUrl = "";
     public String remoteVersion;
     public boolean cancelled = false;

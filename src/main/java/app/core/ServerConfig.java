@@ -15,6 +15,8 @@ import app.net.cmd.UserProfile;
 
 import com.welvavia.crm.app.App;
 
+import java.net.URI;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,12 +81,21 @@ public class ServerConfig {
     }
 
 
+    /**
+     * The pref "server_url" (a base such as "http://127.0.0.1:8080"), when set, stands in for the
+     * host of every URL the app calls over HTTP, so a run can point the app at a local backend.
+     */
+    public static String localize(String url) {
+        String local = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getString("server_url", null);
+        return local == null ? url : local + URI.create(url).getRawPath();
+    }
+
     public String webUrl() {
         int idx = this.env;
         if (idx < 0 || idx >= WEB_URLS.length) {
-            return WEB_URLS[0];
+            return localize(WEB_URLS[0]);
         }
-        return WEB_URLS[idx];
+        return localize(WEB_URLS[idx]);
     }
 
     public String hostName() {
@@ -99,9 +110,9 @@ public class ServerConfig {
     public String apiUrl() {
         int idx = this.env;
         if (idx < 0 || idx >= API_URLS.length) {
-            return API_URLS[0];
+            return localize(API_URLS[0]);
         }
-        return API_URLS[idx];
+        return localize(API_URLS[idx]);
     }
 
     /**

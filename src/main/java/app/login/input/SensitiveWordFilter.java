@@ -1,5 +1,6 @@
 package app.login.input;
 
+import app.core.ServerConfig;
 import app.cache.TaskRunner;
 import app.room.download.DownloadManager;
 import app.room.message.callback.ResultCallback;
@@ -19,7 +20,7 @@ public class SensitiveWordFilter {
     public DownloadManager loader;
 
     public SensitiveWordFilter() {
-        wordsUrl = "https://cdn.example/upgrade/App/Android/Common/sensi_words.txt";
+        wordsUrl = ServerConfig.localize("https://cdn.example/upgrade/App/Android/Common/sensi_words.txt");
         loader = new DownloadManager();
     }
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.account.register.RegisterFragment;
+import app.account.register.SmsCodeFragment;
 import app.account.register.WelcomeLoginFragment;
 import app.settings.ui.AboutFragment;
 import app.settings.ui.AccountFragment;
@@ -27,6 +29,7 @@ import app.settings.ui.PersonalInfoFragment;
 import app.settings.ui.ScheduleCourseFragment;
 import app.settings.ui.ScheduleFragment;
 import app.settings.ui.SsoFragment;
+import app.settings.ui.SsoLoginFragment;
 import app.settings.ui.SystemSettingsFragment;
 import app.settings.ui.UnregisterFragment;
 import app.settings.ui.WebViewFragment;
@@ -144,6 +147,15 @@ public class FgtActivity extends BaseActivity implements HealthFragment.Host {
 
             case 257:
                 f = new WelcomeLoginFragment();
+                break;
+            case 259:
+                f = new SmsCodeFragment();
+                break;
+            case 260:
+                f = new RegisterFragment();
+                break;
+            case 261:
+                f = new SsoLoginFragment();
                 break;
 
             default: AppLog.error(logTag, "free fragment id is unkown");
