@@ -1,0 +1,261 @@
+package stubs.shadows;
+
+import com.welvavia.mirodex.PanoMirodexSdk;
+
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Stand-in for libSlk, the native classroom messaging library behind PanoMirodexSdk. Its server
+ * side is the in-memory MirodexRoom. Like the native library it answers through the SDK's own
+ * private jnicb_* methods, which post to the main looper (pen data goes to the SDK's pen queue).
+ * Entering a room reports connected, then the other members, every KV pair and the end of the
+ * KV sync, then sync done. What a member sends reaches the members it is meant for, the sender
+ * included. Natives without a body here return 0/false/null; calls that need a room return -1
+ * while the SDK is in none.
+ */
+@Implements(PanoMirodexSdk.class)
+public class ShadowPanoMirodexSdk {
+    /** KV sync status of one pair, and of the end of the sync. */
+    private static final int KV_SYNC_ITEM = 1;
+    private static final int KV_SYNC_END = 2;
+    /** KV operation kinds. */
+    private static final int KV_SET = 1;
+    private static final int KV_DELETE = 2;
+    /** Control operations: set or clear bits of one user, set or clear bits of the room. */
+    private static final int CTRL_USER_SET = 3;
+    private static final int CTRL_USER_CLEAR = 4;
+    private static final int CTRL_ROOM_SET = 5;
+    private static final int CTRL_ROOM_CLEAR = 6;
+
+    @RealObject
+    private PanoMirodexSdk sdk;
+    /** The room this SDK is in and its uid there; null while in none. */
+    private MirodexRoom room;
+    private int uid;
+
+    @Implementation
+    protected int jni_enter_room(String configStr) {
+        String courseId;
+        int roomId;
+        String userName;
+        int enterUid;
+        try {
+            JSONObject config = new JSONObject(configStr);
+            courseId = config.getString("courseId");
+            roomId = config.optInt("roomId");
+            enterUid = config.optInt("uid");
+            userName = config.optString("userName");
+        } catch (JSONException e) {
+            return -1;
+        }
+        synchronized (MirodexRoom.class) {
+            if (room != null) {
+                return -1;
+            }
+            room = MirodexRoom.open(courseId, roomId);
+            uid = enterUid;
+            MirodexRoom.Member self = new MirodexRoom.Member(uid, userName, sdk);
+            room.members.put(uid, self);
+
+            callback(sdk, "jnicb_onMirodexConnectNotify", ClassParameter.from(int.class, 0),
+                    ClassParameter.from(int.class, room.mode), ClassParameter.from(int.class, room.stateBits),
+                    ClassParameter.from(String.class, self.toJson()));
+            for (MirodexRoom.Member member : room.members.values()) {
+                if (member != self) {
+                    callback(sdk, "jnicb_onMirodexAddUser", ClassParameter.from(String.class, member.toJson()));
+                    callback(member.client, "jnicb_onMirodexAddUser", ClassParameter.from(String.class, self.toJson()));
+                }
+            }
+            for (Long key : room.kv.keySet()) {
+                MirodexRoom.KvItem item = room.kv.get(key);
+                kvSync(KV_SYNC_ITEM, key, item.ownerId, item.version, item.value);
+            }
+            kvSync(KV_SYNC_END, 0L, 0, 0, new byte[0]);
+            callback(sdk, "jnicb_onSyncDone");
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int jni_leave_room() {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            MirodexRoom.Member self = room.members.get(uid);
+            // A later entry with the same uid has taken this member's place; that one stays.
+            if (self != null && self.client == sdk) {
+                room.remove(uid);
+                for (MirodexRoom.Member member : room.members.values()) {
+                    callback(member.client, "jnicb_onMirodexDelUser", ClassParameter.from(String.class, self.toJson()));
+                }
+            }
+            room = null;
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int jni_send_chat_message(int dstUid, int priv, byte[] msg) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            for (PanoMirodexSdk client : room.recipients(dstUid)) {
+                callback(client, "jnicb_onMirodexChatMessage", ClassParameter.from(int.class, uid),
+                        ClassParameter.from(int.class, priv), ClassParameter.from(int.class, 0),
+                        ClassParameter.from(byte[].class, msg.clone()));
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int jni_send_ctrl_message(int dstUid, int priv, byte[] msg) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            int seq = ++room.ctrlSeq;
+            for (PanoMirodexSdk client : room.recipients(dstUid)) {
+                callback(client, "jnicb_onMirodexCtrlMessage", ClassParameter.from(int.class, uid),
+                        ClassParameter.from(int.class, priv), ClassParameter.from(int.class, 0),
+                        ClassParameter.from(byte[].class, msg.clone()), ClassParameter.from(int.class, seq));
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The third argument is the length of the pen data at the start of body, as CoursewaresView
+     * passes its buffer's position.
+     */
+    @Implementation
+    protected int jni_send_pen(int penType, byte[] body, int length) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            byte[] pen = Arrays.copyOf(body, Math.min(length, body.length));
+            for (PanoMirodexSdk client : room.recipients(0)) {
+                callback(client, "jnicb_onMirodexPen", ClassParameter.from(int.class, penType),
+                        ClassParameter.from(byte[].class, pen.clone()));
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int jni_set_kv2(long key, int ownerId, int version, byte[] value, int length) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            byte[] stored = Arrays.copyOf(value, Math.min(length, value.length));
+            MirodexRoom.KvItem item = new MirodexRoom.KvItem(ownerId, version, stored);
+            room.kv.put(key, item);
+            kvOp(KV_SET, key, item, item.value);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int jni_del_kv(long key) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            MirodexRoom.KvItem item = room.kv.remove(key);
+            if (item != null) {
+                kvOp(KV_DELETE, key, item, new byte[0]);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Hands out the next count ids of the tag's counter as [start, end) to the caller only.
+     */
+    @Implementation
+    protected int jni_req_atomic_id(int tag, int count) {
+        synchronized (MirodexRoom.class) {
+            if (room == null || count <= 0) {
+                return -1;
+            }
+            Integer next = room.nextIds.get(tag);
+            int start = next == null ? 1 : next;
+            int end = start + count;
+            room.nextIds.put(tag, end);
+            callback(sdk, "jnicb_onMirodexAtomicIdNotify", ClassParameter.from(int.class, tag),
+                    ClassParameter.from(int.class, start), ClassParameter.from(int.class, end));
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int jni_set_ctrl(int op, int targetUid, int bits) {
+        return applyCtrl(op, targetUid, bits);
+    }
+
+    @Implementation
+    protected int jni_set_meet_ctrl(int op, int targetUid, int bits) {
+        return applyCtrl(op, targetUid, bits);
+    }
+
+    /**
+     * Class and meeting controls work alike: they set or clear bits of one user's state or of
+     * the room's, and every member hears of the new state. Other operations are accepted and
+     * change nothing.
+     */
+    private int applyCtrl(int op, int targetUid, int bits) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            if (op == CTRL_USER_SET || op == CTRL_USER_CLEAR) {
+                MirodexRoom.Member target = room.members.get(targetUid);
+                if (target == null) {
+                    return -1;
+                }
+                target.stateBits = op == CTRL_USER_SET ? target.stateBits | bits : target.stateBits & ~bits;
+                for (PanoMirodexSdk client : room.recipients(0)) {
+                    callback(client, "jnicb_onMirodexUserStateNotify", ClassParameter.from(int.class, uid),
+                            ClassParameter.from(int.class, targetUid), ClassParameter.from(int.class, target.stateBits));
+                }
+            } else if (op == CTRL_ROOM_SET || op == CTRL_ROOM_CLEAR) {
+                room.stateBits = op == CTRL_ROOM_SET ? room.stateBits | bits : room.stateBits & ~bits;
+                for (PanoMirodexSdk client : room.recipients(0)) {
+                    callback(client, "jnicb_onMirodexRoomStateNotify", ClassParameter.from(int.class, room.roomId),
+                            ClassParameter.from(int.class, room.mode), ClassParameter.from(int.class, room.stateBits));
+                }
+            }
+        }
+        return 0;
+    }
+
+    private void kvSync(int status, long key, int ownerId, int version, byte[] value) {
+        callback(sdk, "jnicb_onMirodexKVSyncNotify2", ClassParameter.from(int.class, status),
+                ClassParameter.from(long.class, key), ClassParameter.from(int.class, ownerId),
+                ClassParameter.from(int.class, version), ClassParameter.from(byte[].class, value.clone()));
+    }
+
+    private void kvOp(int op, long key, MirodexRoom.KvItem item, byte[] value) {
+        for (PanoMirodexSdk client : room.recipients(0)) {
+            callback(client, "jnicb_onMirodexKvOpNotify2", ClassParameter.from(int.class, op),
+                    ClassParameter.from(long.class, key), ClassParameter.from(int.class, item.ownerId),
+                    ClassParameter.from(int.class, item.version), ClassParameter.from(byte[].class, value.clone()));
+        }
+    }
+
+    private static void callback(PanoMirodexSdk client, String name, ClassParameter<?>... args) {
+        ReflectionHelpers.callInstanceMethod(client, name, args);
+    }
+}
