@@ -29,7 +29,7 @@ public class EditNameCallback implements ResultCallback {
                 if (activity.pendingRequest == null) {
                     activity.pendingRequest = new NicknameUpdater(activity);
                 }
-                activity.pendingRequest.updateNickname(name);
+                activity.pendingRequest.runInBackground(name);
             }
         } else {
             // The word list could not load, so no name is sent.

@@ -31,7 +31,7 @@ public class ForceEditNameCallback implements ResultCallback {
                 if (activity.pendingRequest == null) {
                     activity.pendingRequest = new NicknameUpdater(activity);
                 }
-                activity.pendingRequest.updateNickname(name);
+                activity.pendingRequest.runInBackground(name);
             }
         } else {
             // The keyword list could not load, so no name is sent.

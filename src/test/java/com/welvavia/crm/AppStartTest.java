@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -35,6 +37,7 @@ public class AppStartTest {
 
     @Test
     public void freshInstallShowsTheLoginScreen() throws Exception {
+        Backend backend = Steps.backend();
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
 
         Intent next = nextStarted(startup);
@@ -45,5 +48,6 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fgt.getSupportFragmentManager().findFragmentById(R.id.v_container)
                 instanceof WelcomeLoginFragment);
+        backend.stop();
     }
 }

@@ -22,10 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.PrefsStore;
+
+import stubs.backend.Backend;
+
 /**
- * The app's start command (see README), not a test: launches the manifest's launcher activity
- * under Robolectric, runs the main looper, follows each activity the app starts, and saves a PNG
- * of each screen shown to target/screens/.
+ * The app's start command (see README), not a test: starts the backend stand-in and points the
+ * pref "server_url" at it, launches the manifest's launcher activity under Robolectric, runs the
+ * main looper, follows each activity the app starts, and saves a PNG of each screen shown to
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,8 @@ public class StartApp {
     public void start() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
+        Backend backend = Backend.start();
+        PrefsStore.PrefsStoreHolder.INSTANCE.prefs.edit().putString("server_url", backend.url()).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
@@ -54,6 +61,7 @@ public class StartApp {
             }
             save(activity, new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName())));
         }
+        backend.stop();
     }
 
     static void save(Activity activity, File file) throws Exception {
