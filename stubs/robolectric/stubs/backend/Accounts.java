@@ -109,12 +109,6 @@ public class Accounts {
             return new JSONObject().put("id", account.id).put("refreshToken", account.refreshToken);
         });
         backend.route("GET", "public/ip/check", r -> new JSONObject().put("mainland", mainland).put("area", ipArea));
-        // No courses are kept here: the list of upcoming ones is empty.
-        backend.route("GET", "meet/upcoming", r -> {
-            user(r);
-            return new JSONObject().put("total", 0).put("current", r.query.get("current"))
-                    .put("size", r.query.get("size")).put("records", new org.json.JSONArray());
-        });
     }
 
     /** Adds an account; phone or email may be null. */

@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * free port and keeps its state in memory. A route answers success with HTTP 200 and the bare
  * payload, and an error with a non-200 status and {"code":N,"extra":{...}}, the envelope
  * PolluxApi.parseResponse reads. Each area of the API is a class that adds its routes
- * ({@link Accounts} for sign-in and the account); plain files are served from {@link #files}.
+ * ({@link Accounts} for sign-in and the account, {@link Courses} for courses, {@link Disk} for
+ * the cloud disk); plain files are served from {@link #files}.
  */
 public class Backend {
 
@@ -38,6 +39,8 @@ public class Backend {
     /** Thrown by a route to answer with an error code. */
     public static class Fail extends RuntimeException {
         public final int code;
+        /** What the error carries besides its code. */
+        public final JSONObject extra = new JSONObject();
 
         public Fail(int code) {
             super("code " + code);
@@ -87,7 +90,11 @@ public class Backend {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The usage metrics the app reported ({type, subType, eventTime, data}), in order. */
+    public final List<JSONObject> metrics = Collections.synchronizedList(new ArrayList<>());
     public final Accounts accounts;
+    public final Courses courses;
+    public final Disk disk;
 
     public Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -96,9 +103,27 @@ public class Backend {
         setVersion("1.2.25");
         files.put("/upgrade/App/Android/Common/sensi_words.txt",
                 "badword\nforbidden\n".getBytes(StandardCharsets.UTF_8));
-        // Usage metrics are taken and dropped.
-        route("POST", "metrics", r -> new JSONObject());
+        // Usage metrics are kept, for a test to read.
+        route("POST", "metrics", r -> {
+            metrics.add(r.json());
+            return new JSONObject();
+        });
+        // Pictures the settings pages show: the parental-supervision guides and the licence.
+        for (String brand : new String[] {"huawei", "xiaomi", "vivo", "oppo"}) {
+            files.put("/upgrade/Lessons/Android/Common/images/img_monitor_" + brand + ".webp", picture());
+        }
+        files.put("/upgrade/Vendor/Android/Common/images/business_license.jpg", picture());
         accounts = new Accounts(this);
+        courses = new Courses(this);
+        disk = new Disk(this);
+    }
+
+    /** A small PNG picture. */
+    static byte[] picture() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", out);
+        return out.toByteArray();
     }
 
     public static Backend start() throws IOException {
@@ -180,7 +205,7 @@ public class Backend {
                     out = String.valueOf(route.serve(request)).getBytes(StandardCharsets.UTF_8);
                 } catch (Fail fail) {
                     status = fail.code == 10401 ? 401 : fail.code == 10404 ? 404 : 400;
-                    out = ("{\"code\":" + fail.code + ",\"extra\":{}}").getBytes(StandardCharsets.UTF_8);
+                    out = ("{\"code\":" + fail.code + ",\"extra\":" + fail.extra + "}").getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
                     status = 500;
                     out = ("{\"code\":10500,\"extra\":{\"message\":" + JSONObject.quote(String.valueOf(e))

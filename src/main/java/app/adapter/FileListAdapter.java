@@ -41,9 +41,7 @@ public class FileListAdapter extends BaseRecyclerAdapter<FileItem> {
         checkBox.setChecked(item.isChecked);
         // Replaces the listener on each bind, so a recycled checkbox writes only to the item it
         // currently shows.
-        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            item.isChecked = isChecked;
-        });
+        checkBox.setOnCheckedChangeListener(new CourseCheckListener(this, item));
         holder.setText(R.id.tv_file_name, item.getFileName());
         // lastModifyTime is in seconds; for example 1700000000 becomes 1700000000000 ms.
         long timeMillis = item.lastModifyTime * 1000L;

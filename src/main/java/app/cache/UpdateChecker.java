@@ -93,7 +93,7 @@ public class UpdateChecker {
     public final Runnable downloadTask = new Runnable() {
         public void run() {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(apkUrl).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.localize(apkUrl)).openConnection();
                 connection.connect();
 
                 int length = connection.getContentLength();
@@ -116,7 +116,8 @@ public class UpdateChecker {
 
                 while(true){
                     int numread = is.read(buffer);
-                    count += numread;
+                    // The last read returns -1 and must not take the total below the length.
+                    count += Math.max(numread, 0);
                     downloadProgress = (int) (((float) count / length) * 100);
                     handler.sendEmptyMessage(1);
                     if(numread <= 0){

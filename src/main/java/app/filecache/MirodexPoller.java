@@ -72,4 +72,10 @@ public class MirodexPoller {
         pushIdsToSdk();
         handler.postDelayed(pollTask, 1000);
     }
+
+    /** Ends the one-second loop, as leaving the room or the group-ASL switch going off does. */
+    public void stop() {
+        running = false;
+        handler.removeCallbacks(pollTask);
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.core.ServerConfig;
 import app.ui.base.BaseFragment;
 import app.util.CommonUtils;
 
@@ -66,7 +67,7 @@ public class BrandMonitorFragment extends BaseFragment {
                 if (filename != null) {
                     // For example, "vivo" loads the image at the fixed base path followed by
                     // "img_monitor_vivo.webp".
-                    String url = "https://www.lessons.example/upgrade/Lessons/Android/Common/images/" + filename;
+                    String url = ServerConfig.localize("https://www.lessons.example/upgrade/Lessons/Android/Common/images/" + filename);
                     CommonUtils.getFragmentComponent(this).load(url).into(contentImg);
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import android.graphics.drawable.Drawable;
 
+import app.core.ServerConfig;
 import app.glide.ImageRequestBuilder;
 import app.glide.ImageRequestManager;
 import app.ui.base.BaseFragment;
@@ -31,7 +32,7 @@ public class CertifyFragment extends BaseFragment {
         // Bound to this fragment, so the request follows the fragment lifecycle.
         ImageRequestManager rm = CommonUtils.getFragmentComponent(CertifyFragment.this);
         ImageRequestBuilder<Drawable> builder = rm.asDrawable();
-        builder.load("https://www.vendor.example/upgrade/Vendor/Android/Common/images/business_license.jpg");
+        builder.load(ServerConfig.localize("https://www.vendor.example/upgrade/Vendor/Android/Common/images/business_license.jpg"));
         builder.into(iv);
         return view;
     }

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import app.account.presenter.CoursePresenter;
 import app.account.presenter.DeleteCourseTask;
+import app.account.presenter.LoadTypesTask;
 import app.account.presenter.QuickClassTask;
 import app.account.presenter.RoomMemberLoader;
 import app.adapter.CourseAdapter;
@@ -344,7 +345,9 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
         if (id == R.id.course_click_refresh) { // 点击刷新
             refreshCourses();
         } else if (id == R.id.btn_appointment) { // 预约
-            CommonUtils.showShortToast(getString(R.string.unsupport_this_feature));
+            // The room types, then their people limits, come back through onPhotoPaths and
+            // onPhotoCounts, which open the schedule page.
+            TaskRunner.execute(new LoadTypesTask(typePresenter));
         } else if (id == R.id.btn_enter_room) { // 进入房间
             setDeleteBarVisible(false);
             Bundle fragmentArgs = new Bundle();

@@ -811,6 +811,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
 
         layout.findViewById(R.id.common_back).setOnClickListener(clickListener);
         confirmButton.setOnClickListener(clickListener);
+        layout.findViewById(R.id.v_room_type).setOnClickListener(clickListener);
         layout.findViewById(R.id.v_course_date).setOnClickListener(clickListener);
         layout.findViewById(R.id.v_course_time).setOnClickListener(clickListener);
         layout.findViewById(R.id.v_course_duration).setOnClickListener(clickListener);

@@ -13,8 +13,12 @@ import app.core.PrefsStore;
 import app.core.ServerConfig;
 import app.net.cmd.UserProfile;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.welvavia.crm.base.FgtActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +89,20 @@ public final class Steps {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FgtActivity.class)
                 .putExtra("fragment_id", id).putExtra("arguments", args);
         return open(intent);
+    }
+
+    /**
+     * Runs what a pull on the refresh layout runs: its refresh listener, or with more its
+     * load-more listener. The drag itself needs a laid-out screen and a header, which aren't here.
+     */
+    public static void pull(SmartRefreshLayout layout, boolean more) throws Exception {
+        Field listener = SmartRefreshLayout.class.getDeclaredField(more ? "mLoadMoreListener" : "mRefreshListener");
+        listener.setAccessible(true);
+        if (more) {
+            ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+        } else {
+            ((OnRefreshListener) listener.get(layout)).onRefresh(layout);
+        }
     }
 
     private Steps() {

@@ -147,7 +147,7 @@ public class App extends Application {
         instance = this;
         // loading the class runs its static initializer
         try {
-            Class.forName("b.h.c.p.w");
+            Class.forName("app.cache.UiInitializer");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

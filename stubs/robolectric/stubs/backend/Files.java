@@ -1,0 +1,66 @@
+package stubs.backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import org.json.JSONObject;
+
+/**
+ * Stands in for the file transfers: the update host's APK at the path {@link Backend#setVersion}
+ * names, and the uploads into the cloud disk ({@link Disk}). A quick upload
+ * (`netdisks/quick/account`) copies a file the disk already holds with the same MD5 into the
+ * folder, or answers code 20408 so that the app sends the bytes as a multipart
+ * `netdisks/account`.
+ */
+public class Files {
+
+    public static final String APK_PATH = "/upgrade/app.apk";
+
+    public final Backend backend;
+    /** The APK the update host serves. */
+    public final byte[] apk = new byte[64 * 1024];
+
+    public Files(Backend backend) {
+        this.backend = backend;
+        backend.files.put(APK_PATH, apk);
+        backend.route("POST", "netdisks/quick/account", r -> {
+            Accounts.Account user = backend.accounts.user(r);
+            JSONObject body = r.json();
+            byte[] same = null;
+            synchronized (backend.disk) {
+                for (Disk.Item item : backend.disk.items) {
+                    byte[] bytes = backend.files.get(item.originalUrl.replace(backend.url(), ""));
+                    if (!item.folder && bytes != null && md5(bytes).equalsIgnoreCase(body.getString("md5"))) {
+                        same = bytes;
+                    }
+                }
+            }
+            if (same == null) {
+                return new JSONObject().put("code", 20408);
+            }
+            backend.disk.add(user, body.getLong("parentId"), body.getString("name"), false, same);
+            return new JSONObject();
+        });
+        backend.route("POST", "netdisks/account", r -> {
+            Accounts.Account user = backend.accounts.user(r);
+            long parentId = Long.parseLong(new String(r.part("parentId"), StandardCharsets.UTF_8));
+            backend.disk.add(user, parentId, fileName(r), false, r.part("file"));
+            return new JSONObject();
+        });
+    }
+
+    /** The filename of the multipart part "file". */
+    static String fileName(Backend.Request request) {
+        String text = new String(request.body, StandardCharsets.UTF_8);
+        int start = text.indexOf("name=\"file\"; filename=\"") + 23;
+        return text.substring(start, text.indexOf('"', start));
+    }
+
+    public static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
