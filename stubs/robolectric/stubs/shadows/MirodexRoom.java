@@ -94,6 +94,10 @@ final class MirodexRoom {
      */
     final Map<Integer, Integer> nextIds = new HashMap<>();
     /**
+     * Resource locks held, by resource id: the holder's uid.
+     */
+    final Map<Integer, Integer> locks = new HashMap<>();
+    /**
      * Sequence number of the control messages the room has delivered.
      */
     int ctrlSeq;

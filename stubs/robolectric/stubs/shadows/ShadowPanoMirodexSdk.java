@@ -17,9 +17,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * side is the in-memory MirodexRoom. Like the native library it answers through the SDK's own
  * private jnicb_* methods, which post to the main looper (pen data goes to the SDK's pen queue).
  * Entering a room reports connected, then the other members, every KV pair and the end of the
- * KV sync, then sync done. What a member sends reaches the members it is meant for, the sender
- * included. Natives without a body here return 0/false/null; calls that need a room return -1
- * while the SDK is in none.
+ * KV sync, then sync done. A member enters allowed to chat; while the room's waiting room is on,
+ * every member after the first waits to be admitted. What a member sends reaches the members it
+ * is meant for, the sender included. Natives without a body here return 0/false/null; calls that
+ * need a room return -1 while the SDK is in none.
  */
 @Implements(PanoMirodexSdk.class)
 public class ShadowPanoMirodexSdk {
@@ -34,6 +35,11 @@ public class ShadowPanoMirodexSdk {
     private static final int CTRL_USER_CLEAR = 4;
     private static final int CTRL_ROOM_SET = 5;
     private static final int CTRL_ROOM_CLEAR = 6;
+    /** Room bit: newcomers wait to be admitted. User bit: this member waits. */
+    private static final int ROOM_WAITING_ROOM = 1048576;
+    private static final int USER_WAITING = 16384;
+    /** User bit every member enters with: chat allowed. */
+    private static final int USER_CHAT = 4;
 
     @RealObject
     private PanoMirodexSdk sdk;
@@ -63,6 +69,11 @@ public class ShadowPanoMirodexSdk {
             room = MirodexRoom.open(courseId, roomId);
             uid = enterUid;
             MirodexRoom.Member self = new MirodexRoom.Member(uid, userName, sdk);
+            self.stateBits = USER_CHAT;
+            // With the waiting room on, everyone but the first member waits to be admitted.
+            if ((room.stateBits & ROOM_WAITING_ROOM) != 0 && !room.members.isEmpty()) {
+                self.stateBits |= USER_WAITING;
+            }
             room.members.put(uid, self);
 
             callback(sdk, "jnicb_onMirodexConnectNotify", ClassParameter.from(int.class, 0),
@@ -130,6 +141,64 @@ public class ShadowPanoMirodexSdk {
                         ClassParameter.from(int.class, priv), ClassParameter.from(int.class, 0),
                         ClassParameter.from(byte[].class, msg.clone()), ClassParameter.from(int.class, seq));
             }
+        }
+        return 0;
+    }
+
+    /**
+     * A notice to the waiting room reaches the waiting members (or the one named), as
+     * (sender, receiver, 0, message).
+     */
+    @Implementation
+    protected int jni_send_wait_room_notice(int from, int to, byte[] msg) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            for (MirodexRoom.Member member : room.members.values()) {
+                if ((member.stateBits & USER_WAITING) != 0 && (to == 0 || member.uid == to)) {
+                    callback(member.client, "jnicb_onMirodexWaitRoomNotice", ClassParameter.from(int.class, from),
+                            ClassParameter.from(int.class, to), ClassParameter.from(int.class, 0),
+                            ClassParameter.from(byte[].class, msg.clone()));
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A resource lock (0 is the screen share) goes to the first asker. The result reaches the
+     * caller as the app reads it: (0 granted or 1 held, resource, holder's uid).
+     */
+    @Implementation
+    protected int jni_res_lock(int resId) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            Integer holder = room.locks.get(resId);
+            if (holder == null) {
+                holder = uid;
+                room.locks.put(resId, uid);
+            }
+            callback(sdk, "jnicb_onResLockResult", ClassParameter.from(int.class, holder == uid ? 0 : 1),
+                    ClassParameter.from(int.class, resId), ClassParameter.from(int.class, holder));
+        }
+        return 0;
+    }
+
+    /** Releases a lock this member holds and reports (resource, 0). */
+    @Implementation
+    protected int jni_res_unlock(int resId) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            if (Integer.valueOf(uid).equals(room.locks.get(resId))) {
+                room.locks.remove(resId);
+            }
+            callback(sdk, "jnicb_onResUnlockResult", ClassParameter.from(int.class, resId),
+                    ClassParameter.from(int.class, 0));
         }
         return 0;
     }

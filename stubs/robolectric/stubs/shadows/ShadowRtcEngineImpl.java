@@ -74,6 +74,16 @@ public class ShadowRtcEngineImpl {
         }
     }
 
+    /** The channel joined, null while in none. */
+    public String channelId() {
+        return channelId;
+    }
+
+    /** The engine's callback, through which a test reports what remote users do. */
+    public RtcEngineCallbackImpl remote() {
+        return callback;
+    }
+
     @Implementation
     protected long createRtcEngine(Context context, RtcAndroidConfig androidConfig) {
         return lastHandle.incrementAndGet();

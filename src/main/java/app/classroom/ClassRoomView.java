@@ -257,6 +257,11 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     }
                     break;
                 }
+                // 举手
+                case 2: {
+                    roomManager.addBigHead(fromUid);
+                    break;
+                }
                 // 会议信息：申请麦克风或者打开摄像头：
                 case 44: {
                     final RequestMessage requestMsg = command.cast(RequestMessage.class);
@@ -2130,6 +2135,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
         toolsView.setActivity(activity);
         toolsView.setPenStateChange(this);
         toolsView.setToolEventListener(this);
+        // 主持人看举手列表，其他人举手
+        toolsView.setHandViewVisible(!isHost());
         coursewaresView.setOnSizeChangeListener(this);
         TextView backButtonView = contentLayout != null
                 ? contentLayout.findViewById(R.id.back_btn) : null;

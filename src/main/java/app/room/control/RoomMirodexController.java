@@ -84,8 +84,8 @@ public class RoomMirodexController {
     public List<Integer> penUids;
     public ArrayList<Integer> handUids;
     /**
-     * observers, handUids, bigHeadUids, entries and bigAuthUids are created only in class mode, so
-     * code that can run in other modes must check them for null first.
+     * handUids, entries and bigAuthUids are created only in class mode, so code that can run in
+     * other modes must check them for null first.
      */
     public LinkedHashMap<Integer, TilesMessage.Tile> entries;
     public List<Integer> bigAuthUids;
@@ -437,8 +437,7 @@ public class RoomMirodexController {
     }
 
     /**
-     * Null and duplicate observers are ignored, like listeners. The observer list exists only in
-     * class mode.
+     * Null and duplicate observers are ignored, like listeners.
      */
     public void addObserver(UserObserver observer) {
         if (observer == null) return;
@@ -809,12 +808,13 @@ public class RoomMirodexController {
         this.hostUid = this.config.hostId;
         pendingUids = new HashSet<>();
         kvVersions = new HashMap<>();
+        // Raised hands are kept in every mode.
+        observers = new ArrayList<>();
+        bigHeadUids = new ArrayList<>();
         // The mode is fixed at construction; class-only collections are not created later if the
         // mode changes.
         if (isClassMode()) {
-            observers = new ArrayList<>();
             handUids = new ArrayList<>();
-            bigHeadUids = new ArrayList<>();
             entries = new LinkedHashMap<>();
             bigAuthUids = new ArrayList<>();
         }

@@ -364,6 +364,16 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
     }
 
     /**
+     * The engine reports the screen share started once the user allowed the capture; the room
+     * shows its sharing state from here, and a failed start releases the share again.
+     */
+    @Override
+    public void onScreenStartResult(Constants.QResult result) {
+        screenSharing = result == Constants.QResult.OK;
+        uiListener.onFlagChanged(screenSharing);
+    }
+
+    /**
      * 停止屏幕共享
      */
     public void stopScreenShare() {

@@ -528,6 +528,7 @@ public class RoomToolsView extends FrameLayout
                 memberCheck.setVisibility(GONE);
             }
 
+            roomManager.listeners.add(roomListener);
             updateCwSelector();
             refreshChatVisibility();
             refreshMemberButton();
@@ -920,9 +921,9 @@ public class RoomToolsView extends FrameLayout
     public void refreshChatVisibility() {
         RoomMirodexController mirodexManager = RoomMirodexController.instance;
         if (mirodexManager == null) return;
-        // The public/private switch shows only when the screen is shared and the user has control.
-        // Otherwise the chat falls back to the public list.
-        boolean show = mirodexManager.isScreenShared() &&
+        // The public/private switch shows only while the waiting room (1048576) is on and the user
+        // has control. Otherwise the chat falls back to the public list.
+        boolean show = mirodexManager.isDrawEnabled() &&
                 mirodexManager.hasControlRight();
         chatTypeButton.setVisibility(show ? VISIBLE : GONE);
         if (show) {
