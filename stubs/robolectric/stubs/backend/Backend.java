@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -90,6 +91,8 @@ public class Backend {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Requests taken and not yet answered. */
+    public final AtomicInteger inFlight = new AtomicInteger();
     /** The usage metrics the app reported ({type, subType, eventTime, data}), in order. */
     public final List<JSONObject> metrics = Collections.synchronizedList(new ArrayList<>());
     public final Accounts accounts;
@@ -195,6 +198,7 @@ public class Backend {
             request.body = readAll(exchange.getRequestBody());
             String key = request.method + " " + request.path;
             backend.requests.add(key);
+            backend.inFlight.incrementAndGet();
 
             int status = 200;
             byte[] out;
@@ -220,6 +224,8 @@ public class Backend {
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
+            } finally {
+                backend.inFlight.decrementAndGet();
             }
         }
 

@@ -98,13 +98,14 @@ public class MainActivityTest {
         assertTrue(shadowOf(service).isForegroundStopped() == false
                 && shadowOf(service).getLastForegroundNotification() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Steps.until(() -> backend.requests.contains("GET /pollux/meet/upcoming"));
+        Steps.until(() -> backend.requests.contains("GET /pollux/meet/upcoming") && backend.inFlight.get() == 0);
         assertEquals(0, shownCourses(main));
 
         long now = System.currentTimeMillis() / 1000;
         Courses.Course course = backend.courses.add(me, "Biology", "CLASS", now + 600, now + 4200);
         ReliableApi.on_message(111, ("{\"id\":\"" + course.id + "\"}").getBytes());
-        Steps.until(() -> shownCourses(main) == 1);
+        // Every reload so far is answered before the rename, so no older list can land after it.
+        Steps.until(() -> shownCourses(main) == 1 && backend.inFlight.get() == 0);
         course.name = "Biology 2";
         ReliableApi.on_message(112, ("{\"id\":\"" + course.id + "\"}").getBytes());
         Steps.until(() -> "Biology 2".equals(main.courseFragment.coursesByGroup.get(0).get(0).courseName));
@@ -125,7 +126,8 @@ public class MainActivityTest {
         Steps.until(() -> shownCourses(main) == 0);
 
         main.findViewById(R.id.main_tab_disk).performClick();
-        Steps.until(() -> main.diskFragment.isResumed() && backend.requests.contains("GET /pollux/netdisks/account"));
+        Steps.until(() -> main.diskFragment.isResumed() && backend.requests.contains("GET /pollux/netdisks/account")
+                && backend.inFlight.get() == 0);
         backend.disk.add(me, 0, "Shared", true, null);
         ReliableApi.on_message(201, "{}".getBytes());
         Steps.until(() -> main.diskFragment.files.size() == 1);
