@@ -31,6 +31,7 @@ import com.welvavia.rtc.api.Constants;
 import com.welvavia.rtc.api.RtcEngine;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
+import app.filecache.MirodexPoller;
 import app.util.CommonUtils;
 import common.text.StringUtils;
 import app.filecache.ShareTagWindow;
@@ -111,6 +112,8 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public CloudDiskDialog infoFragment;
 
     public BoardDetail zOrderCallback;
+    /** Reports the group's active speakers while the group-ASL switch is on. */
+    public final MirodexPoller groupAslPoller = new MirodexPoller();
 
     public RoomController(AppCompatActivity activity, RoomInfo config) {
         this.activity = activity;
@@ -437,6 +440,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
 
     public void destroyRoom() {
         AppLog.debug(tag, "destroy room");
+        groupAslPoller.stop();
         // Pending reminders, cached targets and the share tag are released before the dump,
         // service and engines are torn down.
         this.releaseResources();
@@ -720,6 +724,18 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
     public void onHostReady() {}
+
+    /**
+     * The group-ASL switch: while on, the group's active speakers are pushed every second.
+     */
+    @Override
+    public void onInt(int enabled) {
+        if (enabled != 0) {
+            groupAslPoller.start();
+        } else {
+            groupAslPoller.stop();
+        }
+    }
 
     /**
      * First-frame and subscribe results need no handling in the room pages.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.classroom.RoomSteps.*;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -54,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,9 +82,6 @@ import video.pano.rtc.impl.screen.PanoScreenCaptureAssistantActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
-    static final int HOST = 7;
-    static final int GUEST = 8;
-
     Backend backend;
     Rooms rooms;
     ActivityController<MeetingActivity> controller;
@@ -108,34 +105,9 @@ public class MeetingRoomTest {
         backend.stop();
     }
 
-    /**
-     * The intent the course list starts for a MEET course: CoursePresenter parses the meet/join
-     * reply and enterCourse builds the "crm_param" extra for the signed-in user.
-     */
-    static Intent meetIntent() throws Exception {
-        JSONObject mirodexInfo = new JSONObject().put("mirodexIp", "127.0.0.1").put("mirodexPort", 9000)
-                .put("mirodexInnerIp", "127.0.0.1").put("mirodexInnerPort", 9001).put("rnIp", "127.0.0.1")
-                .put("rnPort", 9002).put("rnType", 0).put("mirodexToken", "mtoken");
-        JSONObject joinInfo = new JSONObject().put("mirodexInfo", mirodexInfo).put("token", "ptoken")
-                .put("meetId", "m-1").put("channelId", "ch-1");
-        JSONObject host = new JSONObject().put("id", HOST).put("nickName", "Hana");
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject reply = new JSONObject().put("id", "m-1").put("scheduleId", "c-1").put("name", "Weekly sync")
-                .put("mirodexId", 55).put("mode", "MEET").put("startTime", now - 60).put("endTime", now + 3600)
-                .put("scheduleNum", "123456789").put("code", "k1").put("roomType", "SMALL").put("password", "")
-                .put("payload", new JSONObject().put("host", host).put("joinInfo", joinInfo));
-        CoursePresenter presenter = new CoursePresenter(null);
-        CourseRoom course = CoursePresenter.parseCourse(presenter, reply);
-        // enterCourse wants 600 MB free on the external storage.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-        Activity courseList = Robolectric.buildActivity(Activity.class).setup().get();
-        presenter.enterCourse(courseList, course);
-        return shadowOf(courseList).getNextStartedActivity();
-    }
-
     void enter(int uid, String name) throws Exception {
         signIn(uid, name);
-        controller = Robolectric.buildActivity(MeetingActivity.class, meetIntent()).setup();
+        controller = Robolectric.buildActivity(MeetingActivity.class, courseIntent("MEET")).setup();
         activity = controller.get();
         room = (ClassRoomView) activity.meeting;
         Steps.until(() -> room.avController.channelJoined);
@@ -143,78 +115,11 @@ public class MeetingRoomTest {
 
     /** Signs in the account whose id is the uid, as enterCourse reads uid and nickName from it. */
     void signIn(int uid, String name) throws Exception {
-        Accounts.Account account = backend.accounts.add("1380000" + uid, 86, null, "secret1", name);
-        account.id = String.valueOf(uid);
-        Steps.signIn(backend, account);
+        signInAs(backend, uid, name);
     }
 
     ShadowRtcEngineImpl engine() {
         return Shadow.extract(room.avController.engine);
-    }
-
-    /**
-     * Another member of the meeting, on its own messaging client in the stand-in room: it sees
-     * what the room sends it and can act as the host or a participant does.
-     */
-    static class Peer implements MirodexListener {
-        final PanoMirodexSdk sdk = new PanoMirodexSdk(new MirodexExtras() { });
-        final List<String> ctrl = new ArrayList<>();
-        final List<String> chat = new ArrayList<>();
-        /** The state bits of each user, as the room last told this member. */
-        final Map<Integer, Integer> bits = new HashMap<>();
-
-        Peer(int uid, String name) throws Exception {
-            sdk.listener = this;
-            sdk.start(RuntimeEnvironment.getApplication());
-            JSONObject params = new JSONObject();
-            params.put("courseId", "c-1");
-            params.put("roomId", 55);
-            params.put("uid", uid);
-            params.put("userName", name);
-            assertEquals(0, sdk.enterRoom(params));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        @Override
-        public void onCtrlMessage(int from, int to, int msgId, byte[] data, int len) {
-            ctrl.add(from + ":" + new String(data));
-        }
-
-        @Override
-        public void onUserStateNotify(int op, int target, int state) {
-            bits.put(target, state);
-        }
-
-        @Override
-        public void onWaitRoomChatMessage(int from, int to, int msgId, byte[] data) {
-            chat.add("notice:" + new String(data));
-        }
-
-        @Override
-        public void onChatMessage(int from, int to, int msgId, byte[] data) {
-            chat.add(from + ":" + new String(data));
-        }
-
-        static byte[] chatJson(int uid, String msg) throws Exception {
-            ChatCommand command = new ChatCommand();
-            command.uid = uid;
-            command.msg = msg;
-            JsonObject json = new JsonObject();
-            MessageCodec.encode(command, json);
-            return json.toString().getBytes();
-        }
-
-        void leave() {
-            sdk.destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void tap(View view) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -236,7 +141,7 @@ public class MeetingRoomTest {
         Peer host = new Peer(HOST, "Hana");
         host.sdk.setMeetCtrl(5, 0, 1048576);
         signIn(GUEST, "Gus");
-        controller = Robolectric.buildActivity(MeetingActivity.class, meetIntent()).setup();
+        controller = Robolectric.buildActivity(MeetingActivity.class, courseIntent("MEET")).setup();
         activity = controller.get();
         room = (ClassRoomView) activity.meeting;
         Steps.until(() -> room.waitRoomView.getVisibility() == View.VISIBLE);
@@ -375,14 +280,6 @@ public class MeetingRoomTest {
                 .findFragmentByTag(MembersDialog.class.getSimpleName());
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
-    }
-
-    /** The row of the list showing this uid, laid out. */
-    static View row(RecyclerView list, BaseRecyclerAdapter<Integer> adapter, int uid) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1200);
-        return list.findViewHolderForAdapterPosition(adapter.data.indexOf(uid)).itemView;
     }
 
     @Test
@@ -596,12 +493,6 @@ public class MeetingRoomTest {
         room.waitingDialog.getDialog().findViewById(R.id.btn_over).performClick();
         Steps.until(() -> activity.isFinishing());
         assertEquals(List.of("m-1"), rooms.closed);
-    }
-
-    /** What the messaging server tells the room, through the SDK's callback as libSlk calls it. */
-    static void server(String callback, ClassParameter<?>... args) {
-        ReflectionHelpers.callInstanceMethod(PanoMirodexSdk.instance, callback, args);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog the room shows, once it shows. */

@@ -404,8 +404,8 @@ public class PanoMirodexSdk {
 
     private void jnicb_onDiceNotify(int currUid, int point) {
         AppLog.debug("Slk-jnicb", String.format(Locale.getDefault(), "onDiceNotify(%s,%s)", currUid, point));
-        // Only the uid is forwarded. The point value appears in the log only.
-        runOnUiThread(new DiceNotifyTask(this,currUid));
+        // The room shows the point rolled; who rolled appears in the log only.
+        runOnUiThread(new DiceNotifyTask(this,point));
     }
 
     private void jnicb_onTimerNotify(int arg1, int arg2, int arg3) {

@@ -335,7 +335,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
         // The count covers every id in the member list, including the teachers moved to the front.
         sb.append(String.format(Locale.getDefault(), CommonUtils.getStringById(R.string.text_brackets), allUsers.size()));
 
-        if (getRoomSession().isDrawEnabled()) {
+        if (getRoomSession().isAudioOn()) {
             sb.append(String.format(Locale.getDefault(), "（%s）", CommonUtils.getStringById(R.string.str_class_locked)));
         }
 
@@ -349,7 +349,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
             allUsers.addAll(waitingMemberData.data);
         }
 
-        boolean isPenUsed = getRoomSession().isScreenShared();
+        boolean isPenUsed = getRoomSession().isDrawEnabled();
         boolean isTitleChange = canCloseWaitRoom();
 
         // The waiting tab is hidden, and the members tab selected, only when isScreenShared is
@@ -402,7 +402,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
 
                 : false;
 
-        return !getRoomSession().isScreenShared() && !hasWaitingUsers;
+        return !getRoomSession().isDrawEnabled() && !hasWaitingUsers;
     }
 
     public RoomMirodexController getRoomSession() {

@@ -51,11 +51,11 @@ public class ClassMoreSettingView extends FrameLayout implements CompoundButton.
         if (roomSession != null) {
             // Both switches are synced before their listeners are attached below, so these
             // setChecked calls send no commands.
-            wrSwitch.setChecked(roomSession.isScreenShared());
+            wrSwitch.setChecked(roomSession.isDrawEnabled());
         }
 
         if (roomSession != null) {
-            lockSwitch.setChecked(roomSession.isDrawEnabled());
+            lockSwitch.setChecked(roomSession.isAudioOn());
         }
 
         // Listeners are set on every attach; setting them again replaces the earlier ones rather
@@ -116,14 +116,14 @@ public class ClassMoreSettingView extends FrameLayout implements CompoundButton.
     @Override
     public void onPenChanged() {
         if (roomSession != null) {
-            wrSwitch.setChecked(roomSession.isScreenShared());
+            wrSwitch.setChecked(roomSession.isDrawEnabled());
         }
     }
 
     @Override
     public void onMeetingModeChanged() {
         if (roomSession != null) {
-            lockSwitch.setChecked(roomSession.isDrawEnabled());
+            lockSwitch.setChecked(roomSession.isAudioOn());
         }
     }
 }

@@ -822,7 +822,7 @@ public class RoomToolsView extends FrameLayout
     public final void refreshMemberButton() {
         RoomMirodexController mirodexManager = RoomMirodexController.instance;
         if (mirodexManager == null) return;
-        boolean drawEnable = mirodexManager.isDrawEnabled();
+        boolean drawEnable = mirodexManager.isAudioOn();
         memberCheck.setBackgroundResource(
                 drawEnable ? R.drawable.btn_member_locked : R.drawable.btn_member_nor);
     }
