@@ -10,11 +10,13 @@ import org.json.JSONObject;
  * names, and the uploads into the cloud disk ({@link Disk}). A quick upload
  * (`netdisks/quick/account`) copies a file the disk already holds with the same MD5 into the
  * folder, or answers code 20408 so that the app sends the bytes as a multipart
- * `netdisks/account`.
+ * `netdisks/account`. Courseware files and board pictures are plain files under
+ * {@link #COURSEWARE}, put there by {@link #courseware} and answered to GET.
  */
 public class Files {
 
     public static final String APK_PATH = "/upgrade/app.apk";
+    public static final String COURSEWARE = "/courseware/";
 
     public final Backend backend;
     /** The APK the update host serves. */
@@ -47,6 +49,39 @@ public class Files {
             backend.disk.add(user, parentId, fileName(r), false, r.part("file"));
             return new JSONObject();
         });
+    }
+
+    /** Serves the bytes as the courseware file name and returns its URL. */
+    public String courseware(String name, byte[] bytes) {
+        backend.files.put(COURSEWARE + name, bytes);
+        return backend.url() + COURSEWARE + name;
+    }
+
+    /** A PNG of one colour. */
+    public static byte[] picture(int width, int height, int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A zip of the given entries, name to text, as an H5 courseware package is. */
+    public static byte[] zip(java.util.Map<String, String> entries) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (java.util.Map.Entry<String, String> entry : entries.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(entry.getKey()));
+                zip.write(entry.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 
     /** The filename of the multipart part "file". */

@@ -135,6 +135,9 @@ public class CwH5View extends BasePageView implements CoursewareDownloader.Downl
     public CwH5View(@NonNull Context context, CwFileCommand cwdata, String url) {
         super(context, cwdata, 2);
         initialUrl = url;
+        // The page loads once the constructor has set its URL, which initView runs too early to see.
+        setupData(url);
+        RoomMirodexController.instance.addListener(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -369,7 +372,6 @@ public class CwH5View extends BasePageView implements CoursewareDownloader.Downl
         String url = initialUrl;
         AppLog.debug(logTag3, "acme webview init：" + url);
         setupUI(context);
-        setupData(url);
 
     }
 
@@ -759,6 +761,7 @@ public class CwH5View extends BasePageView implements CoursewareDownloader.Downl
         // Set first so tasks already posted see the flag and return before touching the WebView,
         // which becomes null below.
         destroyed.set(true);
+        RoomMirodexController.instance.removeListener(this);
         if (webView != null) {
              // The WebView is detached from its parent before teardown. Pending loads are stopped
              // and the content blanked, then it is destroyed and the field is nulled.

@@ -228,7 +228,7 @@ public class DrawCommand extends BaseCommand {
         public Point2 point1;
         public Point2 point2;
 
-        public Bitmap image;
+        public transient Bitmap image;
         
         /**
          * Maps width level 1-4 to stroke pixels 2, 4, 8, 14; any other level gives 2.

@@ -1,6 +1,6 @@
 // Stand-in for AndroidPdfViewer's com.github.barteksc.pdfviewer.PDFView (a pdfium-backed PDF
-// renderer), which is not served: it keeps the document, page and offset it is given and draws
-// nothing.
+// renderer), which is not served: it takes the pages of the document it is given (their count and
+// the first page's size), keeps the page and offset, and draws nothing.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -14,7 +14,8 @@ import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.shockwave.pdfium.util.SizeF;
 
 /**
- * PDF view without a renderer: no document ever finishes loading, so it has no pages.
+ * PDF view without a renderer: a loaded document reports its pages to the load listener, as the
+ * real view does once pdfium has opened it.
  */
 public class PDFView extends RelativeLayout {
     private boolean recycled = true;
@@ -22,6 +23,8 @@ public class PDFView extends RelativeLayout {
     private int currentPage;
     private float currentXOffset;
     private float currentYOffset;
+    private int pageCount;
+    private SizeF pageSize = new SizeF(0, 0);
 
     public PDFView(Context context, AttributeSet set) {
         super(context, set);
@@ -34,6 +37,7 @@ public class PDFView extends RelativeLayout {
     public void recycle() {
         recycled = true;
         uri = null;
+        pageCount = 0;
     }
 
     public boolean isRecycled() {
@@ -41,11 +45,11 @@ public class PDFView extends RelativeLayout {
     }
 
     public int getPageCount() {
-        return 0;
+        return pageCount;
     }
 
     public SizeF getPageSize(int pageIndex) {
-        return new SizeF(0, 0);
+        return pageSize;
     }
 
     public void jumpTo(int page) {
@@ -110,6 +114,33 @@ public class PDFView extends RelativeLayout {
             recycled = false;
             uri = documentUri;
             currentPage = defaultPage;
+            String text;
+            try {
+                text = new String(java.nio.file.Files.readAllBytes(new java.io.File(documentUri.getPath()).toPath()),
+                        java.nio.charset.StandardCharsets.ISO_8859_1);
+            } catch (java.io.IOException e) {
+                if (onPageErrorListener != null) {
+                    onPageErrorListener.onPageError(0, e);
+                }
+                return;
+            }
+            java.util.regex.Matcher page = java.util.regex.Pattern.compile("/Type\\s*/Page\\b").matcher(text);
+            while (page.find()) {
+                pageCount++;
+            }
+            java.util.regex.Matcher box = java.util.regex.Pattern
+                    .compile("/MediaBox\\s*\\[\\s*0\\s+0\\s+(\\d+)\\s+(\\d+)").matcher(text);
+            pageSize = box.find() ? new SizeF(Float.parseFloat(box.group(1)), Float.parseFloat(box.group(2)))
+                    : new SizeF(612, 792);
+            if (onLoadCompleteListener != null) {
+                final int pages = pageCount;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoadCompleteListener.loadComplete(pages);
+                    }
+                });
+            }
         }
     }
 }

@@ -416,6 +416,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                     pageView = h5View;
                     if (!CoursewareDownloader.instance.isDownloading(meta.cw_id)) {
                         h5View.showDownloadLayout();
+                        h5View.registerToCache();
                         CoursewareDownloader.instance.download(meta);
                     }
                 } else if (!TextUtils.isEmpty(meta.cw_conv_url)) {
