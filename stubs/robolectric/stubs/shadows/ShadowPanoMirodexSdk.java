@@ -205,7 +205,7 @@ public class ShadowPanoMirodexSdk {
 
     /**
      * The third argument is the length of the pen data at the start of body, as CoursewaresView
-     * passes its buffer's position.
+     * passes its buffer's position; the first (the pen type) stays with the sender.
      */
     @Implementation
     protected int jni_send_pen(int penType, byte[] body, int length) {
@@ -214,8 +214,9 @@ public class ShadowPanoMirodexSdk {
                 return -1;
             }
             byte[] pen = Arrays.copyOf(body, Math.min(length, body.length));
+            // Members get the pen data with its sender's uid, which the app reads as the operator.
             for (PanoMirodexSdk client : room.recipients(0)) {
-                callback(client, "jnicb_onMirodexPen", ClassParameter.from(int.class, penType),
+                callback(client, "jnicb_onMirodexPen", ClassParameter.from(int.class, uid),
                         ClassParameter.from(byte[].class, pen.clone()));
             }
         }

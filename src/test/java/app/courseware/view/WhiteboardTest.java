@@ -253,7 +253,7 @@ public class WhiteboardTest {
         save(after, "whiteboard-remote");
         assertNotEquals(before.getPixel(240, 200), after.getPixel(240, 200));
         assertTrue(me.board().penCursors.containsKey(8));
-        assertEquals(15000, ((BoardView) me.board().boardListener).pointMap.get(1).x);
+        assertEquals(15000, ((BoardView) me.board().boardListener).pointMap.get(8).x);
         assertEquals("Hello", me.board().objectsById.get(31L).value);
     }
 
