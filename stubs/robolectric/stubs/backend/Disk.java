@@ -25,6 +25,8 @@ public class Disk {
         public long size;
         public long lastModifyTime;
         public String originalUrl = "";
+        /** The document's transcode state: 0 none, 1 and 3 done, others pending or failed. */
+        public int transStatus;
     }
 
     public final Backend backend;
@@ -142,7 +144,7 @@ public class Disk {
 
     static JSONObject json(Item item) throws Exception {
         return new JSONObject().put("id", item.id).put("name", item.name).put("prefix", item.prefix)
-                .put("size", item.size).put("lastModifyTime", item.lastModifyTime).put("transStatus", 0)
+                .put("size", item.size).put("lastModifyTime", item.lastModifyTime).put("transStatus", item.transStatus)
                 .put("originalUrl", item.originalUrl).put("originalUrls", new JSONArray())
                 .put("transUrls", new JSONArray()).put("docUrls", new JSONArray()).put("md5", "");
     }

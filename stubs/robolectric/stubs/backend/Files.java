@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * names, and the uploads into the cloud disk ({@link Disk}). A quick upload
  * (`netdisks/quick/account`) copies a file the disk already holds with the same MD5 into the
  * folder, or answers code 20408 so that the app sends the bytes as a multipart
- * `netdisks/account`. Courseware files and board pictures are plain files under
+ * `netdisks/account`; a photo taken in class (`netdisks/account/public`) goes into the root
+ * folder and is answered with its id. Courseware files and board pictures are plain files under
  * {@link #COURSEWARE}, put there by {@link #courseware} and answered to GET.
  */
 public class Files {
@@ -49,6 +50,8 @@ public class Files {
             backend.disk.add(user, parentId, fileName(r), false, r.part("file"));
             return new JSONObject();
         });
+        backend.route("POST", "netdisks/account/public", r -> new JSONObject()
+                .put("id", backend.disk.add(backend.accounts.user(r), 0, fileName(r), false, r.part("file")).id));
     }
 
     /** Serves the bytes as the courseware file name and returns its URL. */

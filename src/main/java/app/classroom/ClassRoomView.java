@@ -364,7 +364,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                                 }
                                 break;
                             }
-                            case 3: { // bitmap
+                            case 2: { // bitmap
                                 coursewaresView.sendShapeObject(boardDetail);
                                 break;
                             }
