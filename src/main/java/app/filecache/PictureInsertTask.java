@@ -82,9 +82,7 @@ public final class PictureInsertTask implements Runnable {
                 // the next picture gets a fresh id.
                 bd.object_id = tag.lastPos + 1L;
                 AppLog.debug(PhotoCapture.TAG, "take picture and push, used objectId:" + bd.object_id);
-                // Shown on the current page first, then stored in the room so others see it too.
-                this.owner.coursewaresView.onLocalGraphObj(bd);
-                this.owner.coursewaresView.sendShapeObject(bd);
+                this.owner.coursewaresView.insertBoardObject(bd);
                 tag.lastPos = bd.object_id;
                 dao.update(tag);
                 // The upload starts only while the activity is still alive; the pending command is

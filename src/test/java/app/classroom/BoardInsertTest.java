@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
+import app.cache.FileUtils;
 import app.courseware.view.WhiteboardView;
 import app.net.cmd.DrawCommand;
 import app.room.dialog.CloudDiskDialog;
@@ -26,6 +27,7 @@ import com.welvavia.crm.views.appcamera.SmartCameraView;
 import com.welvavia.crm.ui.activity.CourseActivity;
 import com.welvavia.rtc.api.RtcEngine;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,8 +159,8 @@ public class BoardInsertTest {
     }
 
     /**
-     * The camera tool takes a photo with the app's camera screen; it goes onto the board at once
-     * and, once uploaded, is stored in the room with its address on the server.
+     * The camera tool takes a photo with the app's camera screen; once uploaded it shows on the
+     * board and is stored in the room with its address on the server, never the device's path.
      */
     @Test
     @Config(shadows = AppCameraActivityTest.JpegCamera.class)
@@ -187,14 +189,16 @@ public class BoardInsertTest {
         camera.pause().stop().destroy();
         shadowOf(activity).receiveResult(photo, Activity.RESULT_OK, null);
 
-        WhiteboardView board = room.coursewaresView.getCurPageView().getBoardView();
-        Steps.until(() -> !board.objectsById.isEmpty());
-        assertEquals(photo.getStringExtra("image_path"), board.objectsById.values().iterator().next().path);
         Steps.until(() -> !backend.disk.items.isEmpty());
         String url = backend.disk.items.get(0).originalUrl;
         Steps.until(() -> student.kv.stream().anyMatch(kv -> kv.contains(url)));
-        assertTrue(board.objectsById.values().stream().anyMatch(picture -> url.equals(picture.path)));
+        assertFalse(student.kv.stream().anyMatch(kv -> kv.contains("CameraCache")));
+        WhiteboardView board = room.coursewaresView.getCurPageView().getBoardView();
+        DrawCommand.BoardDetail picture = board.objectsById.values().iterator().next();
+        assertEquals(url, picture.path);
+        Steps.until(() -> picture.image != null);
         assertNull(room.recorder);
+        assertNull(new File(FileUtils.getCrashDir()).list());
         student.leave();
     }
 }

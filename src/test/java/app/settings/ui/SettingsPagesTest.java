@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -99,7 +100,12 @@ public class SettingsPagesTest {
 
         tap(mine.findViewById(R.id.btn_sys_settings));
         SystemSettingsFragment system = next(main);
-        Steps.until(() -> system.privacySwitch.isChecked() && "2.0MB".equals(system.cacheText.getText().toString()));
+        // Showing the session's privacy sends it to the server, and the account is reloaded: both
+        // are answered and shown before the change, so neither lands after it.
+        Steps.until(() -> system.privacySwitch.isChecked() && "2.0MB".equals(system.cacheText.getText().toString())
+                && backend.requests.contains("PUT /pollux/configs/org/client") && backend.inFlight.get() == 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         system.privacySwitch.setChecked(false);
         Steps.until(() -> me.privacy == 0);
         system.cameraSwitch.setChecked(false);

@@ -2,6 +2,7 @@ package com.welvavia.crm.room.coursewares;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -62,6 +63,7 @@ import com.welvavia.crm.R;
 import com.welvavia.crm.views.AppFrameLayout;
 import com.welvavia.mirodex.PanoMirodexSdk;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1333,6 +1335,16 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
         } catch (Exception e) {
             StringUtils.logException(e, StringUtils.newBuilder("on_local_graph_obj exception msg:"), TAG);
         }
+    }
+
+    /**
+     * Gives the current page a picture taken in class, from its file on this device, so its image
+     * is decoded while it uploads. It is drawn and stored in the room once uploaded, under its
+     * address on the server, when the room hands it a z value.
+     */
+    public void insertBoardObject(DrawCommand.BoardDetail detail) {
+        detail.path = Uri.fromFile(new File(detail.path)).toString();
+        onLocalGraphObj(detail);
     }
 
     public final void createAnswerBoard(int boardId, int uid){
