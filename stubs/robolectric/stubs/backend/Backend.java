@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * payload, and an error with a non-200 status and {"code":N,"extra":{...}}, the envelope
  * PolluxApi.parseResponse reads. Each area of the API is a class that adds its routes
  * ({@link Accounts} for sign-in and the account, {@link Courses} for courses, {@link Disk} for
- * the cloud disk); plain files are served from {@link #files}.
+ * the cloud disk, {@link Rooms} for closing a room); plain files are served from {@link #files}.
  */
 public class Backend {
 
@@ -98,6 +98,7 @@ public class Backend {
     public final Accounts accounts;
     public final Courses courses;
     public final Disk disk;
+    public final Rooms rooms;
 
     public Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -119,6 +120,7 @@ public class Backend {
         accounts = new Accounts(this);
         courses = new Courses(this);
         disk = new Disk(this);
+        rooms = new Rooms(this);
     }
 
     /** A small PNG picture. */

@@ -70,13 +70,13 @@ public class Courses {
         backend.route("GET", "meet/upcoming", r -> upcoming(backend.accounts.user(r),
                 Integer.parseInt(r.query.get("current")), Integer.parseInt(r.query.get("size"))));
         backend.route("POST", "meet/join", r -> {
-            backend.accounts.user(r);
+            Accounts.Account user = backend.accounts.user(r);
             JSONObject body = r.json();
             Course course = byNum(body.getString("num"));
             if (!course.password.isEmpty() && !course.password.equals(body.optString("password"))) {
                 throw new Backend.Fail(30005);
             }
-            return joined(course);
+            return joined(course, user);
         });
         backend.route("POST", "meet/instant", r -> {
             Accounts.Account user = backend.accounts.user(r);
@@ -86,7 +86,7 @@ public class Courses {
                     now + body.optLong("duration", 1800));
             course.type = "INSTANT";
             course.state = "START";
-            return joined(course);
+            return joined(course, user);
         });
         backend.route("POST", "meet/schedule", r -> schedule(backend.accounts.user(r), r.json()));
         backend.route("DELETE", "meet/single", r -> {
@@ -340,8 +340,13 @@ public class Courses {
                         .put("avatar", course.host.avatar)));
     }
 
-    /** The course with the join info a room needs; the messaging server is the local stand-in. */
-    JSONObject joined(Course course) throws Exception {
+    /**
+     * The course with the join info a room needs; the messaging server is the local stand-in. Its
+     * token says what the user is in the room, as "identity-random": in a class its teacher (9,
+     * the course's creator) or a student (6); in a meeting 0.
+     */
+    public JSONObject joined(Course course, Accounts.Account user) throws Exception {
+        int identity = !"CLASS".equals(course.mode) ? 0 : course.host == user ? 9 : 6;
         JSONObject json = json(course);
         json.getJSONObject("payload").put("joinInfo", new JSONObject()
                 .put("token", UUID.randomUUID().toString().replace("-", "")).put("meetId", course.id)
@@ -349,7 +354,7 @@ public class Courses {
                 .put("mirodexInfo", new JSONObject().put("mirodexIp", "127.0.0.1").put("mirodexPort", 7000)
                         .put("mirodexInnerIp", "127.0.0.1").put("mirodexInnerPort", 7000)
                         .put("rnIp", "127.0.0.1").put("rnPort", 7001).put("rnType", 0)
-                        .put("mirodexToken", UUID.randomUUID().toString().replace("-", ""))));
+                        .put("mirodexToken", identity + "-" + UUID.randomUUID().toString().replace("-", ""))));
         return json;
     }
 }

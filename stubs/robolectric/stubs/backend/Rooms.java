@@ -7,8 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the backend's API used inside a room: `pollux/meet/close`, which ends a meeting
- * for everyone (the ids closed are kept in {@link #closed}), and `pollux/room/member/count/dict`,
- * the most members each room type takes. Both need a signed-in user.
+ * for everyone (the ids closed are kept in {@link #closed}). It needs a signed-in user.
  */
 public class Rooms {
     public final List<String> closed = new CopyOnWriteArrayList<>();
@@ -18,10 +17,6 @@ public class Rooms {
             backend.accounts.user(r);
             closed.add(r.query.get("id"));
             return new JSONObject();
-        });
-        backend.route("GET", "room/member/count/dict", r -> {
-            backend.accounts.user(r);
-            return new JSONObject().put("TRIAL", 3).put("SMALL", 25).put("MIDDLE", 100).put("LARGE", 300);
         });
     }
 }

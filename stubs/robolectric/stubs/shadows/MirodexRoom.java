@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -36,24 +37,29 @@ final class MirodexRoom {
         final int uid;
         final String name;
         final PanoMirodexSdk client;
+        /** What the member is in the room, as its token says: 9 teacher, 6 student, 0 unknown. */
+        final int identity;
         int stateBits;
+        int groupId;
+        /** The member's quiz answers so far, as {"quizIdx", "answer"} objects. */
+        final JSONArray quizAnswers = new JSONArray();
 
-        Member(int uid, String name, PanoMirodexSdk client) {
+        Member(int uid, String name, PanoMirodexSdk client, int identity) {
             this.uid = uid;
             this.name = name;
             this.client = client;
+            this.identity = identity;
         }
 
         /**
-         * The user record the native library hands to jnicb_* callbacks. The stand-in knows no
-         * roles, so identity is 0, "unknown".
+         * The user record the native library hands to jnicb_* callbacks.
          */
         String toJson() {
             JSONObject json = new JSONObject();
             try {
                 json.put("uid", uid);
-                json.put("groupid", 0);
-                json.put("identity", 0);
+                json.put("groupid", groupId);
+                json.put("identity", identity);
                 json.put("name", name);
                 json.put("state_bits", stateBits);
                 json.put("userTips", 0);
@@ -101,6 +107,10 @@ final class MirodexRoom {
      * Sequence number of the control messages the room has delivered.
      */
     int ctrlSeq;
+    /**
+     * The member who answered the responder first; the room's one race is his.
+     */
+    Integer preemptWinner;
 
     private MirodexRoom(String key, int roomId) {
         this.key = key;
@@ -136,16 +146,23 @@ final class MirodexRoom {
     }
 
     /**
-     * The clients a message to dstUid reaches: every member for 0, else that member if present.
-     * The sender is a member like any other.
+     * The clients a message from fromUid to dstUid reaches: every other member for 0, else that
+     * member if present. The sender shows what it sends as it sends it, so it is left out.
      */
-    List<PanoMirodexSdk> recipients(int dstUid) {
+    List<PanoMirodexSdk> recipients(int fromUid, int dstUid) {
         List<PanoMirodexSdk> clients = new ArrayList<>();
         for (Member member : members.values()) {
-            if (dstUid == 0 || member.uid == dstUid) {
+            if (member.uid != fromUid && (dstUid == 0 || member.uid == dstUid)) {
                 clients.add(member.client);
             }
         }
         return clients;
+    }
+
+    /**
+     * Every member's client, for what the room changes and all members show once told.
+     */
+    List<PanoMirodexSdk> everyone() {
+        return recipients(0, 0);
     }
 }

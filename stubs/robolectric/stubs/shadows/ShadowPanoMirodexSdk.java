@@ -4,6 +4,7 @@ import com.welvavia.mirodex.PanoMirodexSdk;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -17,10 +18,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * side is the in-memory MirodexRoom. Like the native library it answers through the SDK's own
  * private jnicb_* methods, which post to the main looper (pen data goes to the SDK's pen queue).
  * Entering a room reports connected, then the other members, every KV pair and the end of the
- * KV sync, then sync done. A member enters allowed to chat; while the room's waiting room is on,
- * every member after the first waits to be admitted. What a member sends reaches the members it
- * is meant for, the sender included. Natives without a body here return 0/false/null; calls that
- * need a room return -1 while the SDK is in none.
+ * KV sync, then sync done. A member enters allowed to chat, with the identity its token gives
+ * (see {@link #identity}); while the room's waiting room is on, every member after the first
+ * waits to be admitted. What a member sends (chat, control messages, pen data, KV pairs) reaches
+ * the members it is meant for but not the sender, which shows its own at once; a change of state
+ * bits reaches every member. Natives without a body here return 0/false/null: the stage count,
+ * user tip and layout mode, which the app never calls, and the group ASL report and the old KV
+ * set, which no callback answers. Calls that need a room return -1 while the SDK is in none.
  */
 @Implements(PanoMirodexSdk.class)
 public class ShadowPanoMirodexSdk {
@@ -53,12 +57,14 @@ public class ShadowPanoMirodexSdk {
         int roomId;
         String userName;
         int enterUid;
+        String token;
         try {
             JSONObject config = new JSONObject(configStr);
             courseId = config.getString("courseId");
             roomId = config.optInt("roomId");
             enterUid = config.optInt("uid");
             userName = config.optString("userName");
+            token = config.optString("token");
         } catch (JSONException e) {
             return -1;
         }
@@ -68,7 +74,7 @@ public class ShadowPanoMirodexSdk {
             }
             room = MirodexRoom.open(courseId, roomId);
             uid = enterUid;
-            MirodexRoom.Member self = new MirodexRoom.Member(uid, userName, sdk);
+            MirodexRoom.Member self = new MirodexRoom.Member(uid, userName, sdk, identity(token));
             self.stateBits = USER_CHAT;
             // With the waiting room on, everyone but the first member waits to be admitted.
             if ((room.stateBits & ROOM_WAITING_ROOM) != 0 && !room.members.isEmpty()) {
@@ -120,7 +126,7 @@ public class ShadowPanoMirodexSdk {
             if (room == null) {
                 return -1;
             }
-            for (PanoMirodexSdk client : room.recipients(dstUid)) {
+            for (PanoMirodexSdk client : room.recipients(uid, dstUid)) {
                 callback(client, "jnicb_onMirodexChatMessage", ClassParameter.from(int.class, uid),
                         ClassParameter.from(int.class, priv), ClassParameter.from(int.class, 0),
                         ClassParameter.from(byte[].class, msg.clone()));
@@ -136,7 +142,7 @@ public class ShadowPanoMirodexSdk {
                 return -1;
             }
             int seq = ++room.ctrlSeq;
-            for (PanoMirodexSdk client : room.recipients(dstUid)) {
+            for (PanoMirodexSdk client : room.recipients(uid, dstUid)) {
                 callback(client, "jnicb_onMirodexCtrlMessage", ClassParameter.from(int.class, uid),
                         ClassParameter.from(int.class, priv), ClassParameter.from(int.class, 0),
                         ClassParameter.from(byte[].class, msg.clone()), ClassParameter.from(int.class, seq));
@@ -215,7 +221,7 @@ public class ShadowPanoMirodexSdk {
             }
             byte[] pen = Arrays.copyOf(body, Math.min(length, body.length));
             // Members get the pen data with its sender's uid, which the app reads as the operator.
-            for (PanoMirodexSdk client : room.recipients(0)) {
+            for (PanoMirodexSdk client : room.recipients(uid, 0)) {
                 callback(client, "jnicb_onMirodexPen", ClassParameter.from(int.class, uid),
                         ClassParameter.from(byte[].class, pen.clone()));
             }
@@ -270,6 +276,84 @@ public class ShadowPanoMirodexSdk {
         return 0;
     }
 
+    /**
+     * Keeps the member's answer to the quiz card's question (a later one replaces it) and tells
+     * the member all its answers so far, as [{"quizIdx", "answer"}].
+     */
+    @Implementation
+    protected int jni_quiz_card_answer(int quizIdx, byte[] answer) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            JSONArray answers = room.members.get(uid).quizAnswers;
+            try {
+                int i = 0;
+                while (i < answers.length() && answers.getJSONObject(i).getInt("quizIdx") != quizIdx) {
+                    i++;
+                }
+                answers.put(i, new JSONObject().put("quizIdx", quizIdx).put("answer", new String(answer)));
+            } catch (JSONException e) {
+                return -1;
+            }
+            callback(sdk, "jnicb_onQuizCardAnsNotify", ClassParameter.from(int.class, quizIdx),
+                    ClassParameter.from(String.class, answers.toString()));
+        }
+        return 0;
+    }
+
+    /**
+     * The first member to answer the responder wins, and every member hears who did (state 4).
+     * Later answers change nothing.
+     */
+    @Implementation
+    protected int jni_preemt_answer() {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            if (room.preemptWinner == null) {
+                room.preemptWinner = uid;
+                String result = "{\"state\":4,\"winnerUid\":" + uid + "}";
+                for (PanoMirodexSdk client : room.everyone()) {
+                    callback(client, "jnicb_onPreemtAnsNotify", ClassParameter.from(String.class, result));
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Puts the member in the group (0 is the main class) and tells it the group's base info; the
+     * stand-in runs no group discussion, so its state is 0.
+     */
+    @Implementation
+    protected int jni_enter_group(int groupId, int type) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            room.members.get(uid).groupId = groupId;
+            callback(sdk, "jnicb_onGroupBaseInfoNotify",
+                    ClassParameter.from(String.class, "{\"groupId\":" + groupId + ",\"groupState\":0}"));
+        }
+        return 0;
+    }
+
+    /** Turns the room's loop cast on or off; every member hears of it. */
+    @Implementation
+    protected int jni_set_loop_cast(boolean enabled) {
+        synchronized (MirodexRoom.class) {
+            if (room == null) {
+                return -1;
+            }
+            for (PanoMirodexSdk client : room.everyone()) {
+                callback(client, "jnicb_onLoopcastNotify", ClassParameter.from(boolean.class, enabled));
+            }
+        }
+        return 0;
+    }
+
     @Implementation
     protected int jni_set_ctrl(int op, int targetUid, int bits) {
         return applyCtrl(op, targetUid, bits);
@@ -296,19 +380,33 @@ public class ShadowPanoMirodexSdk {
                     return -1;
                 }
                 target.stateBits = op == CTRL_USER_SET ? target.stateBits | bits : target.stateBits & ~bits;
-                for (PanoMirodexSdk client : room.recipients(0)) {
+                for (PanoMirodexSdk client : room.everyone()) {
                     callback(client, "jnicb_onMirodexUserStateNotify", ClassParameter.from(int.class, uid),
                             ClassParameter.from(int.class, targetUid), ClassParameter.from(int.class, target.stateBits));
                 }
             } else if (op == CTRL_ROOM_SET || op == CTRL_ROOM_CLEAR) {
                 room.stateBits = op == CTRL_ROOM_SET ? room.stateBits | bits : room.stateBits & ~bits;
-                for (PanoMirodexSdk client : room.recipients(0)) {
+                for (PanoMirodexSdk client : room.everyone()) {
                     callback(client, "jnicb_onMirodexRoomStateNotify", ClassParameter.from(int.class, room.roomId),
                             ClassParameter.from(int.class, room.mode), ClassParameter.from(int.class, room.stateBits));
                 }
             }
         }
         return 0;
+    }
+
+    /**
+     * The identity a member's token gives. The backend stand-in's meet/join hands out tokens
+     * "identity-random": 9 for a class's teacher, 6 for its students, 0 in a meeting. Any other
+     * token gives 0.
+     */
+    static int identity(String token) {
+        int dash = token.indexOf('-');
+        try {
+            return dash > 0 ? Integer.parseInt(token.substring(0, dash)) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void kvSync(int status, long key, int ownerId, int version, byte[] value) {
@@ -318,7 +416,7 @@ public class ShadowPanoMirodexSdk {
     }
 
     private void kvOp(int op, long key, MirodexRoom.KvItem item, byte[] value) {
-        for (PanoMirodexSdk client : room.recipients(0)) {
+        for (PanoMirodexSdk client : room.recipients(uid, 0)) {
             callback(client, "jnicb_onMirodexKvOpNotify2", ClassParameter.from(int.class, op),
                     ClassParameter.from(long.class, key), ClassParameter.from(int.class, item.ownerId),
                     ClassParameter.from(int.class, item.version), ClassParameter.from(byte[].class, value.clone()));

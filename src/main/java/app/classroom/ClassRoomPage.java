@@ -170,29 +170,33 @@ public class ClassRoomPage extends ClassRoomView {
     }
 
     /**
-     * The layout mode (0 private, 3 public, 1 courseware 1v1, 2 1v1) is sent to the whole room,
-     * this client included, and applied when it comes back.
+     * The layout mode (0 private, 3 public, 1 courseware 1v1, 2 1v1) is sent to the rest of the
+     * room and applied here at once.
      */
     @Override
     public void setLayout(int layout) {
         LayoutMessage message = new LayoutMessage();
         message.layout = layout;
         roomManager.sendCtrlMessage(0, 1, message);
+        applyLayout(layout);
     }
 
     /**
-     * Layout messages pick the class stage's layout; the layout codes are the stage types (0
-     * grid, 1 single, 2 dual, 3 spotlight).
+     * The layout codes pick the class stage's layout: they are the stage types (0 grid, 1 single,
+     * 2 dual, 3 spotlight).
      */
+    public final void applyLayout(int layout) {
+        roomManager.roleState = layout;
+        classHeadStageView.pendingMode = layout;
+        classHeadStageView.updateStageLayout();
+    }
+
     @Override
     public void onCtrlMessage(int fromUid, int toUid, int msgId, byte[] data, int dataLen) {
         try {
             BaseCommand command = MessageCodec.decode(new String(data));
             if (command.getType() == 46) {
-                int layout = command.cast(LayoutMessage.class).layout;
-                roomManager.roleState = layout;
-                classHeadStageView.pendingMode = layout;
-                classHeadStageView.updateStageLayout();
+                applyLayout(command.cast(LayoutMessage.class).layout);
                 return;
             }
         } catch (Exception e) {

@@ -91,7 +91,8 @@ public class MeetingRoomTest {
     @Before
     public void setUp() throws Exception {
         backend = Steps.backend();
-        rooms = new Rooms(backend);
+        rooms = backend.rooms;
+        course(backend, "MEET");
         // The user has allowed what the RTC engine asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
@@ -107,7 +108,7 @@ public class MeetingRoomTest {
 
     void enter(int uid, String name) throws Exception {
         signIn(uid, name);
-        controller = Robolectric.buildActivity(MeetingActivity.class, courseIntent("MEET")).setup();
+        controller = Robolectric.buildActivity(MeetingActivity.class, courseIntent()).setup();
         activity = controller.get();
         room = (ClassRoomView) activity.meeting;
         Steps.until(() -> room.avController.channelJoined);
@@ -125,7 +126,7 @@ public class MeetingRoomTest {
     @Test
     public void enterRoom() throws Exception {
         enter(HOST, "Hana");
-        assertEquals("ch-1", engine().channelId());
+        assertEquals(course.scheduleNum, engine().channelId());
         assertEquals(3, RoomController.connectStage);
         assertEquals("Weekly...", ((TextView) activity.findViewById(R.id.course_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v_course_timer).getVisibility());
@@ -141,7 +142,7 @@ public class MeetingRoomTest {
         Peer host = new Peer(HOST, "Hana");
         host.sdk.setMeetCtrl(5, 0, 1048576);
         signIn(GUEST, "Gus");
-        controller = Robolectric.buildActivity(MeetingActivity.class, courseIntent("MEET")).setup();
+        controller = Robolectric.buildActivity(MeetingActivity.class, courseIntent()).setup();
         activity = controller.get();
         room = (ClassRoomView) activity.meeting;
         Steps.until(() -> room.waitRoomView.getVisibility() == View.VISIBLE);
@@ -154,7 +155,7 @@ public class MeetingRoomTest {
 
         host.sdk.setMeetCtrl(4, GUEST, 16384);
         Steps.until(() -> room.avController.channelJoined);
-        assertEquals("ch-1", engine().channelId());
+        assertEquals(course.scheduleNum, engine().channelId());
         assertEquals(View.GONE, room.waitRoomView.getVisibility());
         host.leave();
     }
@@ -387,15 +388,20 @@ public class MeetingRoomTest {
         String emoji = tools.chatEditText.getText().toString();
         assertTrue(emoji.matches("\\[:\\w+:]"));
         tools.chatEditText.setText("hello " + emoji);
+        int unread = tools.unReadNum;
         tools.chatSend.performClick();
-        Steps.until(() -> guest.chat.size() == 2);
-        assertTrue(guest.chat.get(1).contains("hello [:"));
+        // The others get it once; the sender lists its own once, and not as unread.
+        Steps.until(() -> guest.chat.size() == 1);
+        assertTrue(guest.chat.get(0).contains("hello [:"));
+        assertEquals(2, tools.publicMessages.size());
+        assertTrue(tools.publicMessages.get(1).msg.startsWith("hello [:"));
+        assertEquals(unread, tools.unReadNum);
         send("again");
         assertEquals(activity.getString(R.string.send_msg_frequently), ShadowToast.getTextOfLatestToast());
         tools.lastSendTime -= 5000;
         send("a badword here");
         Steps.until(() -> activity.getString(R.string.remind_chat_msg_illegal).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, guest.chat.size());
+        assertEquals(1, guest.chat.size());
 
         // With the waiting room on, the host can write to those waiting instead.
         room.roomManager.setMeetingCtrl(5, 0, 1048576);
@@ -408,7 +414,7 @@ public class MeetingRoomTest {
         send("please wait");
         Steps.until(() -> late.chat.size() == 1);
         assertTrue(late.chat.get(0).startsWith("notice:") && late.chat.get(0).contains("please wait"));
-        assertEquals(2, guest.chat.size());
+        assertEquals(1, guest.chat.size());
         guest.leave();
         late.leave();
     }
@@ -452,15 +458,16 @@ public class MeetingRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         View invite = room.inviteInfoDialog.getDialog().findViewById(R.id.tv_class_id).getRootView();
         assertEquals("Hana", ((TextView) invite.findViewById(R.id.tv_hostname)).getText().toString());
-        Steps.until(() -> ((TextView) invite.findViewById(R.id.tv_room_type)).getText().toString().contains("25"));
+        Steps.until(() -> ((TextView) invite.findViewById(R.id.tv_room_type)).getText().toString().contains("6"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         invite.findViewById(R.id.btn_copy_class_id).performClick();
-        assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(course.scheduleNum, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         invite.findViewById(R.id.btn_copy_invite_link).performClick();
-        assertEquals("https://meeting.example/j/k1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        String link = "https://meeting.example/j/K" + course.scheduleNum;
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         invite.findViewById(R.id.btn_copy).performClick();
-        assertEquals("Hana\n123456789\nhttps://meeting.example/j/k1",
+        assertEquals("Hana\n" + course.scheduleNum + "\n" + link,
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.invite_info_has_copied), ShadowToast.getTextOfLatestToast());
     }
@@ -492,7 +499,7 @@ public class MeetingRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         room.waitingDialog.getDialog().findViewById(R.id.btn_over).performClick();
         Steps.until(() -> activity.isFinishing());
-        assertEquals(List.of("m-1"), rooms.closed);
+        assertEquals(List.of(course.id), rooms.closed);
     }
 
     /** The message of the dialog the room shows, once it shows. */

@@ -3,8 +3,8 @@ package app.classroom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +19,7 @@ import app.mirodex.callback.MirodexListener;
 import app.net.cmd.ChatCommand;
 import app.net.cmd.CourseRoom;
 import app.net.cmd.MessageCodec;
+import app.settings.ui.EnterRoomFragment;
 
 import com.google.gson.JsonObject;
 import com.welvavia.crm.Steps;
@@ -30,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.Accounts;
 import stubs.backend.Backend;
+import stubs.backend.Courses;
 
 /**
  * Steps the room tests share: entering from the course list, a second member, taps, list rows and
@@ -50,41 +51,49 @@ final class RoomSteps {
     private RoomSteps() {
     }
 
+    /** The course the room tests meet in, made by {@link #course}, and the backend that keeps it. */
+    static Backend backend;
+    static Courses.Course course;
+
+    /** The account whose id is the uid, made on first use. */
+    static Accounts.Account account(Backend backend, int uid, String name) {
+        Accounts.Account account = backend.accounts.find("1380000" + uid);
+        if (account == null) {
+            account = backend.accounts.add("1380000" + uid, 86, null, "secret1", name);
+            account.id = String.valueOf(uid);
+        }
+        return account;
+    }
+
     /** Signs in the account whose id is the uid, as enterCourse reads uid and nickName from it. */
     static void signInAs(Backend backend, int uid, String name) throws Exception {
-        Accounts.Account account = backend.accounts.add("1380000" + uid, 86, null, "secret1", name);
-        account.id = String.valueOf(uid);
-        Steps.signIn(backend, account);
+        Steps.signIn(backend, account(backend, uid, name));
     }
 
     /**
-     * The intent the course list starts for a course in this mode (MEET, CLASS): CoursePresenter
-     * parses the meet/join reply and enterCourse builds the "crm_param" extra for the signed-in user.
+     * A course in this mode (MEET, CLASS) that the host (uid HOST) made on the backend, begun a
+     * minute ago and running for an hour.
      */
-    static Intent courseIntent(String mode) throws Exception {
-        return courseIntent(mode, "SMALL", 3600);
+    static Courses.Course course(Backend backend, String mode) {
+        long now = System.currentTimeMillis() / 1000;
+        RoomSteps.backend = backend;
+        course = backend.courses.add(account(backend, HOST, "Hana"), "Weekly sync", mode, now - 60, now + 3600);
+        return course;
     }
 
-    /** The same for a room type and a class that ends this many seconds from now. */
-    static Intent courseIntent(String mode, String roomType, long endsIn) throws Exception {
-        JSONObject mirodexInfo = new JSONObject().put("mirodexIp", "127.0.0.1").put("mirodexPort", 9000)
-                .put("mirodexInnerIp", "127.0.0.1").put("mirodexInnerPort", 9001).put("rnIp", "127.0.0.1")
-                .put("rnPort", 9002).put("rnType", 0).put("mirodexToken", "mtoken");
-        JSONObject joinInfo = new JSONObject().put("mirodexInfo", mirodexInfo).put("token", "ptoken")
-                .put("meetId", "m-1").put("channelId", "ch-1");
-        JSONObject host = new JSONObject().put("id", HOST).put("nickName", "Hana");
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject reply = new JSONObject().put("id", "m-1").put("scheduleId", "c-1").put("name", "Weekly sync")
-                .put("mirodexId", 55).put("mode", mode).put("startTime", now - 60).put("endTime", now + endsIn)
-                .put("scheduleNum", "123456789").put("code", "k1").put("roomType", roomType).put("password", "")
-                .put("payload", new JSONObject().put("host", host).put("joinInfo", joinInfo));
-        CoursePresenter presenter = new CoursePresenter(null);
-        CourseRoom course = CoursePresenter.parseCourse(presenter, reply);
+    /**
+     * The intent the signed-in user starts for the course from the course list's join page: its
+     * number typed in, meet/join on the backend, then CoursePresenter.enterCourse.
+     */
+    static Intent courseIntent() throws Exception {
         // enterCourse wants 600 MB free on the external storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-        Activity courseList = Robolectric.buildActivity(Activity.class).setup().get();
-        presenter.enterCourse(courseList, course);
-        return shadowOf(courseList).getNextStartedActivity();
+        Bundle args = new Bundle();
+        args.putBoolean("fragment_free", true);
+        EnterRoomFragment join = Steps.open(18, args);
+        join.roomIdInput.setText(course.scheduleNum);
+        join.enterButton.performClick();
+        return Steps.nextStarted(join.requireActivity());
     }
 
     /**
@@ -101,11 +110,15 @@ final class RoomSteps {
         Peer(int uid, String name) throws Exception {
             sdk.listener = this;
             sdk.start(RuntimeEnvironment.getApplication());
+            // It enters with what meet/join gives its account, as the app does.
+            CourseRoom room = CoursePresenter.parseCourse(new CoursePresenter(null),
+                    backend.courses.joined(course, account(backend, uid, name)));
             JSONObject params = new JSONObject();
-            params.put("courseId", "c-1");
-            params.put("roomId", 55);
+            params.put("courseId", room.courseId);
+            params.put("roomId", room.mirodexId);
             params.put("uid", uid);
             params.put("userName", name);
+            params.put("token", room.joinInfo.mirodexToken);
             assertEquals(0, sdk.enterRoom(params));
             shadowOf(Looper.getMainLooper()).idle();
         }
