@@ -364,7 +364,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                                 }
                                 break;
                             }
-                            case 2: { // bitmap
+                            case 2: // picture
+                            case 3: { // shape
                                 coursewaresView.sendShapeObject(boardDetail);
                                 break;
                             }
@@ -1650,6 +1651,9 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             raceView.startCountdown();
         }
         raceView.setAnswerLister(new StateRefreshCallback(this));
+        // A student may answer, once the countdown is over and enables the view again.
+        raceView.setAnswerable(roomManager.isSelfStudent());
+        raceView.setEnabled(false);
     }
 
     public final void startLocalAudioIfAllowed() {

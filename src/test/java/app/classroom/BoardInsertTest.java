@@ -66,7 +66,8 @@ public class BoardInsertTest {
     @Before
     public void setUp() throws Exception {
         backend = Steps.backend();
-        rooms = new Rooms(backend);
+        rooms = backend.rooms;
+        course(backend, "CLASS");
         new Files(backend);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
@@ -85,7 +86,7 @@ public class BoardInsertTest {
 
     void enter() throws Exception {
         signInAs(backend, HOST, "Hana");
-        controller = Robolectric.buildActivity(CourseActivity.class, courseIntent("CLASS")).setup();
+        controller = Robolectric.buildActivity(CourseActivity.class, courseIntent()).setup();
         activity = controller.get();
         room = (ClassRoomPage) activity.courseController;
         Steps.until(() -> room.avController.channelJoined);
@@ -121,6 +122,32 @@ public class BoardInsertTest {
         public void onKvOp(int globalIdHigh, long key, int oper, int ver, byte[] data) {
             kv.add(new String(data));
         }
+    }
+
+    /**
+     * The room's whiteboard is opened (its state stored by another client) and the room gives the
+     * teacher the pen (bit 16), so the board asks for object ids.
+     */
+    void openBoard(Student student) throws Exception {
+        byte[] open = "{\"ver\":1,\"type\":43,\"data\":{\"state_bits\":1,\"master\":7}}".getBytes();
+        student.sdk.setKv2(150994944L, HOST, 1, open, open.length);
+        server("jnicb_onMirodexUserStateNotify", ClassParameter.from(int.class, HOST),
+                ClassParameter.from(int.class, HOST), ClassParameter.from(int.class, room.getCurrentUser().state_bits | 16));
+        Steps.until(() -> !room.coursewaresView.isPictureOverflow());
+    }
+
+    /** A rectangle drawn with the shape tool shows on the board and is stored in the room. */
+    @Test
+    public void shapeOntoBoard() throws Exception {
+        enter();
+        Student student = new Student();
+        openBoard(student);
+        activity.findViewById(R.id.tools_shape_rect).performClick();
+        WhiteboardView board = room.coursewaresView.getCurPageView().getBoardView();
+        ClassRoomTest.drag(board, 200, 150, 400, 300);
+        Steps.until(() -> student.kv.stream().anyMatch(kv -> kv.contains("\"object_type\":3")));
+        assertEquals(3, board.objectsById.values().iterator().next().object_type);
+        student.leave();
     }
 
     /**
@@ -167,13 +194,7 @@ public class BoardInsertTest {
     public void photoInClassOntoBoard() throws Exception {
         enter();
         Student student = new Student();
-        // The room's whiteboard is opened (its state stored by another client) and the room gives
-        // the teacher the pen (bit 16), so the board asks for object ids.
-        byte[] open = "{\"ver\":1,\"type\":43,\"data\":{\"state_bits\":1,\"master\":7}}".getBytes();
-        student.sdk.setKv2(150994944L, HOST, 1, open, open.length);
-        server("jnicb_onMirodexUserStateNotify", ClassParameter.from(int.class, HOST),
-                ClassParameter.from(int.class, HOST), ClassParameter.from(int.class, room.getCurrentUser().state_bits | 16));
-        Steps.until(() -> !room.coursewaresView.isPictureOverflow());
+        openBoard(student);
         room.toolsView.cameraButton.performClick();
         Intent photo = shadowOf(activity).getNextStartedActivityForResult().intent;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());

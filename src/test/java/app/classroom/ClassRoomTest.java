@@ -40,6 +40,7 @@ import com.welvavia.crm.room.settings.SetLayoutModeView;
 import com.welvavia.crm.rtcroom.views.ClassHeadStageView;
 import com.welvavia.crm.ui.activity.CourseActivity;
 import com.welvavia.crm.views.roomtools.CourseTimerView;
+import com.welvavia.mirodex.PanoMirodexSdk;
 import com.welvavia.rtc.api.RtcEngine;
 
 import java.time.Duration;
@@ -56,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.Backend;
@@ -78,7 +80,8 @@ public class ClassRoomTest {
     @Before
     public void setUp() throws Exception {
         backend = Steps.backend();
-        rooms = new Rooms(backend);
+        rooms = backend.rooms;
+        course(backend, "CLASS");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
     }
@@ -93,7 +96,7 @@ public class ClassRoomTest {
 
     void enter(int uid, String name) throws Exception {
         signInAs(backend, uid, name);
-        controller = Robolectric.buildActivity(CourseActivity.class, courseIntent("CLASS")).setup();
+        controller = Robolectric.buildActivity(CourseActivity.class, courseIntent()).setup();
         activity = controller.get();
         room = (ClassRoomPage) activity.courseController;
         Steps.until(() -> room.avController.channelJoined);
@@ -109,15 +112,20 @@ public class ClassRoomTest {
 
     @Test
     public void enterClass() throws Exception {
+        Peer student = new Peer(GUEST, "Gus");
         enter(HOST, "Hana");
-        assertEquals("ch-1", engine().channelId());
+        assertEquals(course.scheduleNum, engine().channelId());
         assertEquals(3, RoomController.connectStage);
         assertTrue(room.roomManager.isClassMode());
+        // The course's creator teaches it and the others attend it, as meet/join says.
+        assertEquals(9, room.roomManager.getIdentity(HOST));
+        assertEquals(6, room.roomManager.getIdentity(GUEST));
         assertEquals(View.VISIBLE, stage().getVisibility());
         assertEquals(View.GONE, room.headStageView.getVisibility());
         assertNotNull(stage().stageController.getHead(HOST));
         assertEquals(View.VISIBLE, room.toolsView.getVisibility());
         assertEquals(View.VISIBLE, room.toolsView.classSettingButton.getVisibility());
+        student.leave();
     }
 
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -377,8 +385,10 @@ public class ClassRoomTest {
         Steps.until(() -> room.roomManager.userStates.containsKey(GUEST));
         room.roomManager.changeUserStage(GUEST, true);
         Steps.until(() -> stage().stageController.getHead(GUEST) != null);
-        server("jnicb_onLikeNotify", ClassParameter.from(int.class, 2),
+        // The likes reach the room; the first praise starts to play.
+        ReflectionHelpers.callInstanceMethod(PanoMirodexSdk.instance, "jnicb_onLikeNotify", ClassParameter.from(int.class, 2),
                 ClassParameter.from(int[].class, new int[] {GUEST, HOST}), ClassParameter.from(int[].class, new int[] {2, 1}));
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(View.VISIBLE, room.praiseLayout.getVisibility());
         assertEquals(GUEST, room.praiseUid);
         assertEquals(2, room.praiseQueue.size());
@@ -389,14 +399,9 @@ public class ClassRoomTest {
 
         // When the praise animation ends, the praise flies onto the head, whose count goes up, and
         // the next praise plays.
-        new PraiseAnimListener(room).onAnimationEnd(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, stage().stageController.getHead(GUEST).praiseCount);
-        assertEquals(1, room.praiseQueue.size());
+        Steps.until(() -> stage().stageController.getHead(GUEST).praiseCount == 1);
         assertEquals(HOST, room.praiseUid);
-        new PraiseAnimListener(room).onAnimationEnd(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, room.praiseLayout.getVisibility());
+        Steps.until(() -> room.praiseLayout.getVisibility() == View.GONE);
         assertTrue(room.praiseQueue.isEmpty());
         guest.leave();
     }
@@ -436,8 +441,15 @@ public class ClassRoomTest {
         server("jnicb_onPreemtAnsNotify", ClassParameter.from(String.class, "{\"state\":2,\"prepareTime\":3000,\"processTime\":10000}"));
         assertNotNull(room.raceView);
         assertEquals(3, room.raceView.countdownSeconds);
-        server("jnicb_onPreemtAnsNotify", ClassParameter.from(String.class, "{\"state\":4,\"winnerUid\":" + GUEST + "}"));
-        assertTrue(room.raceView.responded);
+        // A student may answer once the countdown is over; the first to answer wins for everyone.
+        assertTrue(room.roomManager.isSelfStudent());
+        assertFalse(room.raceView.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(room.raceView.isEnabled());
+        room.raceView.performClick();
+        Steps.until(() -> room.raceView.responded);
+        TextView winner = (TextView) room.raceView.getChildAt(room.raceView.getChildCount() - 1);
+        assertEquals("Gus", winner.getText().toString());
         server("jnicb_onDestroyTool", ClassParameter.from(int.class, 3));
         assertNull(room.raceView);
 
@@ -468,13 +480,16 @@ public class ClassRoomTest {
 
     @Test
     public void trialClassClockWarnsThenEnds() throws Exception {
+        course.roomType = "TRIAL";
+        course.endTime = System.currentTimeMillis() / 1000 + 30;
         signInAs(backend, GUEST, "Gus");
-        controller = Robolectric.buildActivity(CourseActivity.class, courseIntent("CLASS", "TRIAL", 30)).setup();
+        controller = Robolectric.buildActivity(CourseActivity.class, courseIntent()).setup();
         activity = controller.get();
         room = (ClassRoomPage) activity.courseController;
         Steps.until(() -> room.avController.channelJoined);
         CourseTimerView clock = activity.findViewById(R.id.v_course_timer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(clock.getText().toString().matches("Trial \\d\\d:\\d\\d"));
         assertTrue(clock.minuteWarned);
         assertEquals(activity.getString(R.string.course_remain_1_minute), ShadowToast.getTextOfLatestToast());
         assertFalse(clock.overWarned);
@@ -534,12 +549,13 @@ public class ClassRoomTest {
         room.inviteFragment.getDialog().findViewById(R.id.btn_leave_group).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+        // The room puts the teacher back in the main class.
+        assertFalse(room.roomManager.isInGroup());
 
-        server("jnicb_onGroupBaseInfoNotify", ClassParameter.from(String.class, "{\"groupId\":2,\"groupState\":0}"));
         activity.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         room.inviteFragment.getDialog().findViewById(R.id.btn_over).performClick();
         Steps.until(() -> activity.isFinishing());
-        assertEquals(List.of("m-1"), rooms.closed);
+        assertEquals(List.of(course.id), rooms.closed);
     }
 }

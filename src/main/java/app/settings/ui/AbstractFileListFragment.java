@@ -223,10 +223,10 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
                                 TaskRunner.execute(new UploadTask(uploadHelper, uploadHelper.parentId,
                                         uploadHelper.prefix, file, fileType));
                             }
+                            // Stays false when the list had a path but the file no longer exists,
+                            // so that case also shows the retry toast.
+                            handled = selected;
                         }
-                        // Stays false when the list had a path but the file no longer exists, so
-                        // that case also shows the retry toast.
-                        handled = selected;
                     }
                     if (!handled) {
                         CommonUtils.showShortToast(CommonUtils.getStringById(R.string.select_failed_remind_retry));

@@ -28,13 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.backend.Accounts;
 import stubs.backend.Backend;
 
-/** Avatar (id 23): gallery, crop, upload to account/avatar, the new avatar shown. */
+/**
+ * Avatar (id 23): gallery, crop, upload to account/avatar, the new avatar shown. Pictures are
+ * decoded for real, as on a device.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarFragmentTest {
     Backend backend;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,8 @@ import com.welvavia.crm.Steps;
 import com.welvavia.crm.ui.MainActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Accounts;
 import stubs.backend.Backend;
@@ -146,6 +150,11 @@ public class DiskFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Steps.until(() -> lists(disk, "Homework"));
         assertEquals("/", backend.disk.find(me, "Homework").prefix);
+
+        // A picked photo that is gone by now goes nowhere, and the user is asked to pick again.
+        disk.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "extra_result_selection_path", new ArrayList<>(List.of("/gone/photo.jpg"))));
+        assertEquals(main.getString(R.string.select_failed_remind_retry), ShadowToast.getTextOfLatestToast());
     }
 
     static EditText findEdit(View view) {
