@@ -125,6 +125,15 @@ public class ClassRoomTest {
         assertNotNull(stage().stageController.getHead(HOST));
         assertEquals(View.VISIBLE, room.toolsView.getVisibility());
         assertEquals(View.VISIBLE, room.toolsView.classSettingButton.getVisibility());
+        // The closed chat and hands panels are out of sight, and no tool lies over the board.
+        assertFalse(room.toolsView.chatEditText.isShown());
+        assertFalse(room.toolsView.chatSend.isShown());
+        assertFalse(room.toolsView.handsNum.isShown());
+        int[] board = new int[2];
+        room.coursewaresView.getLocationInWindow(board);
+        assertTrue(room.coursewaresView.getWidth() > 0);
+        assertFalse(room.toolsView.isTouchInsideTools(board[0] + room.coursewaresView.getWidth() / 2f,
+                board[1] + room.coursewaresView.getHeight() / 2f));
         student.leave();
     }
 

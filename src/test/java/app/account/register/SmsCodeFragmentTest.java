@@ -1,6 +1,7 @@
 package app.account.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,6 +40,9 @@ public class SmsCodeFragmentTest {
         backend.accounts.add("13800000005", 86, null, "secret5", "Sue");
         WelcomeLoginFragment login = Steps.open(257, null);
         login.smsTab.performClick();
+        // SMS login asks only for the phone number.
+        assertFalse(login.passwordInput.isShown());
+        assertFalse(login.showPasswordCheckBox.isShown());
         WelcomeLoginFragmentTest.login(login, "13800000005", "");
         SmsCodeFragment sms = Steps.open(shadowOf(login.requireActivity()).getNextStartedActivity());
         Steps.until(() -> sms.sendSmsButton.getVisibility() == View.GONE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.cache.CoursewareDownloader;
 import app.core.ServerConfig;
 import app.net.cmd.CwFileCommand;
+import app.room.dialog.CoursewareManagerDialog;
 import app.net.cmd.DrawCommand;
 
 import com.welvavia.crm.R;
@@ -202,9 +203,15 @@ public class CoursewareTest {
         insert(2, 2, "lesson.pdf", files.courseware("lesson.pdf", pdf(3)), "", "");
         assertEquals(2, me.cws.currentCwId);
 
-        // The board comes to the front for the whole room.
+        // The manager lists each courseware in a row of its own height; a tap on the board's
+        // brings the board to the front for the whole room.
+        CoursewareManagerDialog manager = new CoursewareManagerDialog();
+        manager.open(me.activity.getSupportFragmentManager(), true);
+        BoardRoom.idle();
+        assertEquals(2, manager.cwList.getChildCount());
+        assertTrue(manager.cwList.getChildAt(0).getHeight() < manager.cwList.getHeight() / 2);
         CwFileCommand board = me.cws.getCwMetaList().get(0);
-        me.room.bringCoursewareToFront(board);
+        manager.cwList.findViewHolderForAdapterPosition(0).itemView.performClick();
         BoardRoom.idle();
         assertEquals(1, me.cws.currentCwId);
         assertTrue(board.cw_zorder > 3);
