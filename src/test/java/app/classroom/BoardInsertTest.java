@@ -25,7 +25,6 @@ import com.welvavia.crm.ui.activity.AppCameraActivity;
 import com.welvavia.crm.ui.activity.AppCameraActivityTest;
 import com.welvavia.crm.views.appcamera.SmartCameraView;
 import com.welvavia.crm.ui.activity.CourseActivity;
-import com.welvavia.rtc.api.RtcEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -48,7 +46,6 @@ import stubs.backend.Accounts;
 import stubs.backend.Backend;
 import stubs.backend.Disk;
 import stubs.backend.Files;
-import stubs.backend.Rooms;
 
 /**
  * Inserting into the board of a class from inside the room: a picture or a document from the
@@ -58,7 +55,6 @@ import stubs.backend.Rooms;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BoardInsertTest {
     Backend backend;
-    Rooms rooms;
     ActivityController<CourseActivity> controller;
     CourseActivity activity;
     ClassRoomPage room;
@@ -66,11 +62,8 @@ public class BoardInsertTest {
     @Before
     public void setUp() throws Exception {
         backend = Steps.backend();
-        rooms = backend.rooms;
         course(backend, "CLASS");
         new Files(backend);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
         // The host starts no content providers; the board's pictures load through Picasso's.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.welvavia.crm.com.squareup.picasso");

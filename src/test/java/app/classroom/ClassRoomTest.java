@@ -52,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -82,8 +81,6 @@ public class ClassRoomTest {
         backend = Steps.backend();
         rooms = backend.rooms;
         course(backend, "CLASS");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
     }
 
     @After

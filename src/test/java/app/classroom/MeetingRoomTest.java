@@ -93,9 +93,6 @@ public class MeetingRoomTest {
         backend = Steps.backend();
         rooms = backend.rooms;
         course(backend, "MEET");
-        // The user has allowed what the RTC engine asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
     }
 
     @After

@@ -24,6 +24,7 @@ import app.settings.ui.EnterRoomFragment;
 import com.google.gson.JsonObject;
 import com.welvavia.crm.Steps;
 import com.welvavia.mirodex.PanoMirodexSdk;
+import com.welvavia.rtc.api.RtcEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,9 +73,11 @@ final class RoomSteps {
 
     /**
      * A course in this mode (MEET, CLASS) that the host (uid HOST) made on the backend, begun a
-     * minute ago and running for an hour.
+     * minute ago and running for an hour. The user has allowed what the RTC engine asks for.
      */
     static Courses.Course course(Backend backend, String mode) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                RtcEngine.checkPermission(RuntimeEnvironment.getApplication()).toArray(new String[0]));
         long now = System.currentTimeMillis() / 1000;
         RoomSteps.backend = backend;
         course = backend.courses.add(account(backend, HOST, "Hana"), "Weekly sync", mode, now - 60, now + 3600);
