@@ -126,7 +126,8 @@ public class MainActivityTest {
         Steps.until(() -> shownCourses(main) == 0);
 
         main.findViewById(R.id.main_tab_disk).performClick();
-        Steps.until(() -> main.diskFragment.isResumed() && backend.requests.contains("GET /pollux/netdisks/account")
+        // The first listing is shown (its folder known) before the change, so it cannot land after it.
+        Steps.until(() -> main.diskFragment.isResumed() && main.diskFragment.folderPrefix != null
                 && backend.inFlight.get() == 0);
         backend.disk.add(me, 0, "Shared", true, null);
         ReliableApi.on_message(201, "{}".getBytes());
