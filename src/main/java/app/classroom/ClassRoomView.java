@@ -926,6 +926,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     // 加入待分配层级的白板对象并申请原子ID
     @Override
     public void setListener(DrawCommand.BoardDetail boardDetail) {
+        // A photo whose upload failed comes as null: nothing to place.
+        if (boardDetail == null) return;
         // The object is appended before the request is made, so it is already queued when the
         // matching notification arrives.
         pendingBoardObjects.add(boardDetail);

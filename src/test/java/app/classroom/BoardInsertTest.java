@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.Accounts;
@@ -188,6 +189,46 @@ public class BoardInsertTest {
         enter();
         Student student = new Student();
         openBoard(student);
+        takePhoto();
+
+        Steps.until(() -> !backend.disk.items.isEmpty());
+        String url = backend.disk.items.get(0).originalUrl;
+        Steps.until(() -> student.kv.stream().anyMatch(kv -> kv.contains(url)));
+        assertFalse(student.kv.stream().anyMatch(kv -> kv.contains("CameraCache")));
+        WhiteboardView board = room.coursewaresView.getCurPageView().getBoardView();
+        DrawCommand.BoardDetail picture = board.objectsById.values().iterator().next();
+        assertEquals(url, picture.path);
+        Steps.until(() -> picture.image != null);
+        assertNull(room.recorder);
+        assertNull(new File(FileUtils.getCrashDir()).list());
+        student.leave();
+    }
+
+    /**
+     * A photo whose upload the disk refuses: the failure toast shows, the camera is released and
+     * the room stays open with nothing queued for the board.
+     */
+    @Test
+    @Config(shadows = AppCameraActivityTest.JpegCamera.class)
+    public void photoInClassUploadFails() throws Exception {
+        backend.routes.remove("POST /pollux/netdisks/account/public");
+        enter();
+        Student student = new Student();
+        openBoard(student);
+        takePhoto();
+
+        String failed = activity.getString(R.string.str_image_upload_failed);
+        Steps.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(room.recorder);
+        assertTrue(room.pendingBoardObjects.isEmpty());
+        assertFalse(activity.isFinishing());
+        assertNull(new File(FileUtils.getCrashDir()).list());
+        student.leave();
+    }
+
+    /** Takes a photo with the room's camera tool and hands it back to the room. */
+    void takePhoto() throws Exception {
         room.toolsView.cameraButton.performClick();
         Intent photo = shadowOf(activity).getNextStartedActivityForResult().intent;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
@@ -202,17 +243,5 @@ public class BoardInsertTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
         camera.pause().stop().destroy();
         shadowOf(activity).receiveResult(photo, Activity.RESULT_OK, null);
-
-        Steps.until(() -> !backend.disk.items.isEmpty());
-        String url = backend.disk.items.get(0).originalUrl;
-        Steps.until(() -> student.kv.stream().anyMatch(kv -> kv.contains(url)));
-        assertFalse(student.kv.stream().anyMatch(kv -> kv.contains("CameraCache")));
-        WhiteboardView board = room.coursewaresView.getCurPageView().getBoardView();
-        DrawCommand.BoardDetail picture = board.objectsById.values().iterator().next();
-        assertEquals(url, picture.path);
-        Steps.until(() -> picture.image != null);
-        assertNull(room.recorder);
-        assertNull(new File(FileUtils.getCrashDir()).list());
-        student.leave();
     }
 }
