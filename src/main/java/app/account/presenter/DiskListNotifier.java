@@ -18,10 +18,13 @@ public final class DiskListNotifier implements Runnable {
     }
 
     /**
-     * Casts to PasswordView with no null check on the view.
+     * Casts to PasswordView and skips delivery when the view has detached.
      */
     @Override
     public final void run() {
-        ((PasswordView) this.callback.owner.getView()).onPasswordInfo(this.diskList);
+        final PasswordView view = (PasswordView) this.callback.owner.getView();
+        if (view != null) {
+            view.onPasswordInfo(this.diskList);
+        }
     }
 }
