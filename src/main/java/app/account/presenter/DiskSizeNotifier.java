@@ -10,9 +10,11 @@ public final class DiskSizeNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // Calls the view with no null check; the view is checked only when this runnable is
-        // posted.
-        this.owner.owner.getView().onPasswordRange(this.total, this.used);
+        // The view may have detached since this runnable was posted, so it is checked again
+        // here.
+        if (this.owner.owner.getView() != null) {
+            this.owner.owner.getView().onPasswordRange(this.total, this.used);
+        }
     }
 
     public DiskSizeNotifier(DiskSizeTask diskSizeTask, long total, long used) {
