@@ -9,8 +9,10 @@ public final class NotifyFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        // No view check; the poster checks before posting.
-        callback.room.getView().onPhotoDone();
+        // The view may have detached since posting, so check again here.
+        if (callback.room.getView() != null) {
+            callback.room.getView().onPhotoDone();
+        }
     }
 
     public NotifyFinishTask(ChangePrivacyTask callback) {
