@@ -13,12 +13,15 @@ public final class NotifyMapTask implements Runnable {
     public final HashMap members;
 
     /**
-     * No null check here; the poster checks the view before posting, but it could detach before
+     * The view is checked here too; the poster checks the view before posting, but it could detach before
      * this runs.
      */
     @Override
     public final void run() {
-        ((PhotoView) callback.getView()).onPhotoCounts(members);
+        PhotoView view = (PhotoView) callback.getView();
+        if (view != null) {
+            view.onPhotoCounts(members);
+        }
     }
 
     public NotifyMapTask(RoomMemberLoader callback, HashMap members) {
