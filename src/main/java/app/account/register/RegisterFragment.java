@@ -168,7 +168,7 @@ public class RegisterFragment extends AccountBaseFragment implements LoginView {
             accountEdit.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(11)});
         } else {
             accountEdit.setHint(R.string.please_input_phone_email);
-            accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             accountEdit.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(50)});
         }
 
