@@ -93,7 +93,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter {
             text_msg.setTextColor(-1);
         }
         if (fromName == null) {
-            text_msg.setText(Html.fromHtml(msg, this.imageGetter, null));
+            text_msg.setText(Html.fromHtml(msg != null ? msg : "", this.imageGetter, null));
         } else {
             String txt = StringUtils.concat(fromName, msg);
             text_msg.setText(Html.fromHtml(txt, this.imageGetter, null));
