@@ -91,7 +91,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<ChatMessage> {
         }
         // A null name shows the content alone.
         if (name == null) {
-            holder.setText(R.id.chat_msg, Html.fromHtml(content, imageGetter, null));
+            holder.setText(R.id.chat_msg, Html.fromHtml(content != null ? content : "", imageGetter, null));
             return;
         }
         CharSequence text = Html.fromHtml(StringUtils.concat(name, content), imageGetter, null);
