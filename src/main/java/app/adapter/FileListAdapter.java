@@ -36,6 +36,7 @@ public class FileListAdapter extends BaseRecyclerAdapter<FileItem> {
         // The last row hides its divider; no other row does.
         holder.findView(R.id.v_divider).setVisibility(position == data.size() - 1  ? View.GONE : View.VISIBLE);
         CheckBox checkBox = holder.findView(R.id.cb_select);
+        checkBox.setOnCheckedChangeListener(null);
         // Set before the new listener is attached so the old item's listener does not receive this
         // state change.
         checkBox.setChecked(item.isChecked);
