@@ -59,7 +59,7 @@ public class CoursewareDownloader {
         }
         String fileName = info.getDisplayName();
         // Type 4 is saved with its extension swapped for .zip, e.g. "a.ppt" becomes "a.zip".
-        String saveName = info.cw_type == 4 ? fileName.substring(0, fileName.lastIndexOf(".")) + ".zip" : fileName;
+        String saveName = info.cw_type == 4 ? (fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."))) + ".zip" : fileName;
         DownloadTask downloadInfo = new DownloadTask(url, saveName, FileUtils.getCoursewareDir());
         TaskRunner.execute(new CoursewareDownloadRunnable(this, info, downloadInfo));
     }
