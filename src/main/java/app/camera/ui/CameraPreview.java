@@ -128,6 +128,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PictureCall
             		camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             		if (null != camera) {
            				camera.release();
+           				camera = null;
             		}
             		camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
             	} catch (Exception exception2) {
