@@ -81,7 +81,8 @@ public class BoardBitmapTarget extends PicassoTarget {
             if (bitmapWidth > maxWidth) {
                 bitmapWidth = maxWidth;
                 bitmapHeight = (int) ((bitmapWidth * 1.0f) / ratio);
-            } else if (bitmapHeight > maxHeight) { // 适配maxHeight
+            }
+            if (bitmapHeight > maxHeight) { // 适配maxHeight
                 bitmapHeight = maxHeight;
                 bitmapWidth = (int) (bitmapHeight * ratio);
             }
