@@ -214,7 +214,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             // A uid of -1 marks a released screen view, set in releaseShareScreen. Any other uid
             // means another share is showing and must be unsubscribed and removed first.
             if (rtcView.getUid() != -1) {
-                avController.unsubscribeUserScreen(userId);
+                avController.unsubscribeUserScreen(rtcView.getUid());
                 releaseShareScreen(); // 释放当前共享屏幕视图
             }
         }
