@@ -259,7 +259,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
             scrollOffset = 0;
             atScrollEdge = false;
         } else if (scrollOffset > maxScrollY) {
-            scrollOffset = maxScrollY;
+            scrollOffset = Math.max(maxScrollY, 0);
             if (atScrollEdge) {
                 return;
             }
@@ -472,7 +472,7 @@ public abstract class BasePageView extends FrameLayout implements PageOpView.Pag
             // offset, capped at the converted maximum scroll.
             int pos = page * getBoardView().getVirtStdHeight() + offset;
             int stdHeight = getBoardView().getPageHeight();
-            int maxScrollY = getPageCounts() * stdHeight - getBoardView().getHeight();
+            int maxScrollY = Math.max(getPageCounts() * stdHeight - getBoardView().getHeight(), 0);
             int maxPos = CoordinateConverter.localToStdY(getBoardView().getPageHeight(), maxScrollY);
             maib.pos = pos > maxPos ? maxPos : pos;
             message.detailMainBoard = maib;
