@@ -800,7 +800,11 @@ public class CwH5View extends BasePageView implements CoursewareDownloader.Downl
                                 @Override
                                 public void onReceiveValue(String value) {
                                     if(value != null){
-                                        clickCounts.add(Integer.parseInt(value));
+                                        try {
+                                            clickCounts.add(Integer.parseInt(value));
+                                        } catch (NumberFormatException e) {
+                                            AppLog.error(logTag3, "ClickCount returned " + value);
+                                        }
                                     }
                                 }
                     });
