@@ -31,7 +31,7 @@ public final class SensitiveWordsLoader implements Runnable {
         DownloadManager downloader = sensitiveWordFilter.loader;
         // isRunning() returning false means a load is already in flight or was released, so a
         // second call starts no new download.
-        if (!downloader.isRunning()) {
+        if (downloader == null || !downloader.isRunning()) {
             return;
         }
         // Cleared before the request is built, so a concurrent or repeated run sees the load as
