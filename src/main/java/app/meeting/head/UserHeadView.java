@@ -167,8 +167,8 @@ public class UserHeadView extends LinearLayout {
     public void updateMicStatus() {
         RoomMirodexController roomMirodexController = RoomMirodexController.instance;
         if (roomMirodexController != null) {
-            // Checks whether the host's uid is among penUids, not this tile's uid.
-            if (roomMirodexController.penUids.contains(roomMirodexController.hostUid)) {
+            // Checks whether this tile's uid is among penUids.
+            if (roomMirodexController.penUids.contains(Integer.valueOf(getUid()))) {
                 this.audioLevelView.setVisibility(0);
                 this.micStatusImage.setBackgroundResource(R.drawable.icon_mike_open);
                 return;
