@@ -24,6 +24,8 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,10 +90,18 @@ public class PolluxApi {
         return headers;
     }
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // 邮件验证码
     public static String sendEmailCode(int bizId, String email) {
         String url = String.format(Locale.getDefault(), ServerConfig.Holder.INSTANCE.apiUrl()
-                + "pollux/code/email?email=%s&bizId=%s", email, bizId);
+                + "pollux/code/email?email=%s&bizId=%s", encodeQueryValue(email), bizId);
         return getRequest(url, null);
     }
 
@@ -400,7 +410,7 @@ public class PolluxApi {
     // 获取企业SSO信息
     public static String getSsoInfo(String email) {
         String url = String.format(Locale.getDefault(), ServerConfig.Holder.INSTANCE.apiUrl()
-                + "pollux/sso/info?email=%s&client=%s", email, "201");
+                + "pollux/sso/info?email=%s&client=%s", encodeQueryValue(email), "201");
         Map<String, String> headers = new HashMap<>();
         headers.put("X-AGENT", "201");
         return getRequest(url, headers);
