@@ -84,8 +84,8 @@ public class CwFileCommand extends BaseCommand {
             // cache file name: cache key plus the original extension, word files are cached as pdf
             int dotIndex = cw_name.lastIndexOf('.');
             if (!cw_name.endsWith(".doc") && !cw_name.endsWith(".docx")) {
-                // A name with no dot makes dotIndex -1 and substring throws.
-                name = cw_cache_key + cw_name.substring(dotIndex);
+                // A name with no dot makes dotIndex -1 and has no extension to append.
+                name = cw_cache_key + (dotIndex >= 0 ? cw_name.substring(dotIndex) : "");
             } else {
                 name = cw_cache_key + ".pdf";
             }

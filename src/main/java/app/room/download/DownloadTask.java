@@ -20,9 +20,10 @@ public class DownloadTask {
         this.url = url;
         this.fileName = fileName;
         this.directory = directory;
-        // Requires fileName to contain a dot, otherwise lastIndexOf returns -1 and substring
-        // throws. For example, "a.txt" becomes "a.tmpDownload".
-        this.tempFileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".tmpDownload";
+        // The extension is swapped, e.g. "a.txt" becomes "a.tmpDownload"; a name with no dot
+        // keeps its whole name.
+        int dotIndex = fileName.lastIndexOf(".");
+        this.tempFileName = (dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName) + ".tmpDownload";
     }
 
 }
