@@ -113,7 +113,8 @@ public class DrawCommand extends BaseCommand {
     
     @Override
     public void readJson(JsonObject jsonObject) {
-        JsonObject jsonObject1 = jsonObject.get("detail").getAsJsonObject();
+        JsonElement detailElement = jsonObject.get("detail");
+        JsonObject jsonObject1 = detailElement != null && detailElement.isJsonObject() ? detailElement.getAsJsonObject() : null;
         switch (cw_cmd_type) {
             case 1:
                 detailBoard = JsonUtils.fromElement(jsonObject1,BoardDetail.class);
