@@ -3,6 +3,7 @@ package app.net.cmd;
 import com.welvavia.crm.R;
 
 import java.util.List;
+import java.util.Locale;
 
 public class FileItem {
     public long id;
@@ -24,31 +25,30 @@ public class FileItem {
     public int getFileType() {
         String suffix = null;
         String name = getFileName();
-        // A name without a dot, or ending in one, falls through to type 1, since an empty suffix
-        // is contained in the first list and gives 2.
+        // A name without a dot, or ending in one, falls through to type 1.
         if (name.contains(".")) {
-            suffix = name.substring(name.lastIndexOf(".") + 1);
+            suffix = "," + name.substring(name.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT) + ",";
         }
         if (suffix != null) {
-            if ("bmp,png,jpg,jpeg".contains(suffix)) {
+            if (",bmp,png,jpg,jpeg,".contains(suffix)) {
                 return 2;
             }
-            if ("pptx,ppt,pptm".contains(suffix)) {
+            if (",pptx,ppt,pptm,".contains(suffix)) {
                 return 5;
             }
-            if ("docx,doc".contains(suffix)) {
+            if (",docx,doc,".contains(suffix)) {
                 return 6;
             }
-            if ("pdf".contains(suffix)) {
+            if (",pdf,".contains(suffix)) {
                 return 8;
             }
-            if ("html".contains(suffix)) {
+            if (",html,htm,".contains(suffix)) {
                 return 7;
             }
-            if ("mp3,wav,wma,aac,flac,m4a,oga,opus".contains(suffix)) {
+            if (",mp3,wav,wma,aac,flac,m4a,oga,opus,".contains(suffix)) {
                 return 4;
             }
-            if ("mp4,3gp,mpg,mpeg,3g2,avi,flv,wmv,h264,m4v,mj2,mov,ogg,ogv,rm,qt,vob,webm".contains(suffix)) {
+            if (",mp4,3gp,mpg,mpeg,3g2,avi,flv,wmv,h264,m4v,mj2,mov,ogg,ogv,rm,qt,vob,webm,".contains(suffix)) {
                 return 3;
             }
         }
