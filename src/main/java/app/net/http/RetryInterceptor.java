@@ -25,6 +25,7 @@ public class RetryInterceptor implements Interceptor {
         while (!response.isSuccessful() && count < maxTime) {
             Log.d(tag, "@OkHttp  intercept Request failed  retry  - " + count);
             count++;
+            response.close();
             response = chain.proceed(request);
         }
         Response build = response.newBuilder().build();
