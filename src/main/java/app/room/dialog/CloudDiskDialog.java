@@ -130,11 +130,11 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
                 // than once.
                 if (!refreshLayout.isRefreshing()) {
                     // The current folder may be on top of the stack; it is removed first so the
-                    // pop yields its parent, or 0 (root) when nothing is left.
+                    // top is its parent, or 0 (root) when nothing is left.
                     folderStack.remove(currentFolderId);
                     long folderId = 0;
                     if (!folderStack.isEmpty()) {
-                        folderId = folderStack.pop();
+                        folderId = folderStack.peek();
                     }
                     diskPresenter.loadDiskList(folderId);
                 }
