@@ -236,7 +236,7 @@ public class AvatarFragment extends BaseFragment implements MessageView {
 			}
 		} else if (requestCode == 4) {
 			// The crop wrote to the user head path, so that path is what is uploaded.
-			if (resultCode == Activity.RESULT_OK && data != null) {
+			if (resultCode == Activity.RESULT_OK) {
 				uploadAvatar(FileUtils.getUserHeadPath());
 			}
 		}
