@@ -143,8 +143,7 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
                         CommonUtils.showShortToast(getString(R.string.warning_course_time_early));
                     } else {
                         // scheduleParams is reused across taps. Keys set only conditionally, such
-                        // as password and recurrenceInfo, stay from an earlier attempt if they are
-                        // not set again.
+                        // as password and recurrenceInfo, are removed when their switch is off.
                         if (scheduleParams == null) {
                             scheduleParams = new JSONObject();
                         }
@@ -153,6 +152,8 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
                         scheduleParams.put("roomType", roomTypes.get(roomTypeIndex));
                         if (passwordSwitch.isChecked()) {
                             scheduleParams.put("password", passwordEdit.getText().toString());
+                        } else {
+                            scheduleParams.remove("password");
                         }
                         scheduleParams.put("startDate", startDateText.getText().toString());
                         // The picker text is "HH:mm", so ":00" is appended to give "HH:mm:ss".
@@ -182,6 +183,8 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
                                 recurrenceJson.put("endValue", courseEndDate.getTime() / 1000);
                             }
                             scheduleParams.put("recurrenceInfo", recurrenceJson);
+                        } else {
+                            scheduleParams.remove("recurrenceInfo");
                         }
 
                         JSONArray memberInfo = new JSONArray();
@@ -835,9 +838,10 @@ public class ScheduleCourseFragment extends BaseFragment implements SessionView 
             courseNameEdit.setText(scheduledName);
         }
 
-        // The label shows the last type listed, which is the largest one on offer, while
-        // roomTypeIndex stays at 0. At least one type must be present or this line throws.
-        roomTypeText.setText(roomTypeDescs.get(roomTypeDescs.size() - 1));
+        // The label and roomTypeIndex both start at the last type listed, which is the largest
+        // one on offer. At least one type must be present or these lines throw.
+        roomTypeIndex = roomTypeDescs.size() - 1;
+        roomTypeText.setText(roomTypeDescs.get(roomTypeIndex));
         // Order matters here. resetCourseTime sets courseStartDate, which selectStartWeekday and
         // updateOverview read, and resetCourseCount fills the count text that the overview uses.
         resetCourseTime();
