@@ -127,8 +127,9 @@ public class UploadManager {
         if (fileName.length() >= 120) {
             String suffixName;
             int dotIndex = fileName.lastIndexOf(".");
-            // With no dot the suffix is empty and the whole name is cut to 120.
-            if (dotIndex < 0) {
+            // With no dot, or an extension too long to keep, the suffix is empty and the whole name
+            // is cut to 120.
+            if (dotIndex < 0 || fileName.length() - dotIndex > 120) {
                 dotIndex = fileName.length();
             }
             suffixName = fileName.substring(dotIndex);
@@ -401,6 +402,7 @@ public class UploadManager {
         albumConfig.minSelectable = -1;
         albumConfig.showCamera = true;
         albumConfig.showOriginal = false;
+        albumConfig.fileProviderConfig = new FileProviderConfig(true, "com.welvavia.crm.fileprovider");
         albumConfig.maxSelectable = 1;
         albumConfig.thumbnailScale = 0.85f;
         albumConfig.imageEngine = new GlideImageLoader();
