@@ -514,6 +514,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
 
     @Override
     public void onUserLeft(int userId) {
+        if (waitingMemberData == null) return;
         List<Integer> allUsers = waitingMemberData.data;
         if (!allUsers.contains(userId)) {
             // Waiting users are appended at the end, and the inserted position is size - 1.
@@ -525,6 +526,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
 
     @Override
     public void onUserRemovedOffline(int userId) {
+        if (waitingMemberData == null) return;
         List<Integer> allUsers = waitingMemberData.data;
         int index = allUsers.indexOf(userId);
 
