@@ -239,7 +239,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
 
     @Override
     public void onUserLeft(int uid) {
-        if (!waitingAdapter.data.contains(uid)) {
+        if (waitingAdapter != null && !waitingAdapter.data.contains(uid)) {
             waitingAdapter.data.add(uid);
             waitingAdapter.notifyDataSetChanged();
 
@@ -249,7 +249,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
 
     @Override
     public void onUserRemovedOffline(int uid) {
-        if (waitingAdapter.data.contains(uid)) {
+        if (waitingAdapter != null && waitingAdapter.data.contains(uid)) {
             waitingAdapter.data.remove(((Integer) uid));
             waitingAdapter.notifyDataSetChanged();
 
