@@ -110,7 +110,7 @@ public class SetLayoutModeView extends FrameLayout implements View.OnClickListen
         // 若仍持有锁则解锁
         RoomMirodexController controller = RoomMirodexController.instance;
         // Releases lock 1, which is taken before this page is opened.
-        if (controller.locked && controller.locked) {
+        if (controller != null && controller.locked) {
             controller.unlockResource(1);
         }
         super.onDetachedFromWindow();
@@ -124,7 +124,7 @@ public class SetLayoutModeView extends FrameLayout implements View.OnClickListen
         if (visibility == GONE) {
             // 若仍持有锁则解锁
             RoomMirodexController controller = RoomMirodexController.instance;
-            if (controller.locked && controller.locked) {
+            if (controller != null && controller.locked) {
                 controller.unlockResource(1);
             }
         }
