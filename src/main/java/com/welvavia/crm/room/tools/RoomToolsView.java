@@ -545,6 +545,7 @@ public class RoomToolsView extends FrameLayout
         // 100 entries the oldest is dropped and the new one becomes entry 100.
         if (publicMessages.size() >= maxMessages) {
             publicMessages.remove(0);
+            if (this.chatAdapter.data == publicMessages) this.chatAdapter.notifyItemRemoved(0);
         }
         publicMessages.add(message);
         // The adapter and list are updated only when the public list is the one on screen.
@@ -586,6 +587,7 @@ public class RoomToolsView extends FrameLayout
     public void addSecondaryMessage(ChatMessage message) {
         if (privateMessages.size() >= maxMessages) {
             privateMessages.remove(0);
+            if (this.chatAdapter.data == privateMessages) this.chatAdapter.notifyItemRemoved(0);
         }
         privateMessages.add(message);
         if (this.chatAdapter.data == privateMessages) {
@@ -1095,9 +1097,10 @@ public class RoomToolsView extends FrameLayout
                     }
                     break;
                 case R.id.chat_send:
-                    // Sending checks isSelfSharing again, because sharing may have ended after the
-                    // panel was opened.
-                    if (!RoomMirodexController.instance.isSelfSharing()) {
+                    // For users other than self and teacher, sending checks isSelfSharing again,
+                    // because sharing may have ended after the panel was opened.
+                    RoomMirodexController sendManager = RoomMirodexController.instance;
+                    if (!sendManager.isSelf() && !sendManager.isSelfTeacher() && !sendManager.isSelfSharing()) {
                         CommonUtils.showToast(context, context.getResources().getString(R.string.str_chat_permission), 0);
                         resetInputState();
                         return;
@@ -1244,12 +1247,7 @@ public class RoomToolsView extends FrameLayout
 
     public boolean hideChatPanelOnTouch(float rawX, float rawY) {
         if (chatEditLayout.getVisibility() == VISIBLE) {
-            int left = chatEditLayout.getLeft();
-            int right = chatEditLayout.getRight();
-            int top = chatEditLayout.getTop();
-            int bottom = chatEditLayout.getBottom();
-            boolean isTouchInside = rawX >= left && rawX <= right &&
-                    rawY >= top && rawY <= bottom;
+            boolean isTouchInside = CommonUtils.isPointInViewInWindow(chatEditLayout, rawX, rawY);
             if (!isTouchInside) {
                 // 可见区域底部在输入面板之上时认为软键盘仍在显示
                 boolean keyboardHidden = false;
