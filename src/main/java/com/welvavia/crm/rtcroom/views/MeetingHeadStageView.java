@@ -276,7 +276,7 @@ public class MeetingHeadStageView extends FrameLayout {
             if (stageUids.size() == 1) {
                 updateSoloLayout();
             } else if (stageUids.size() == 2) {
-                int otherUid = uid;
+                int otherUid = stageUids.get(1);
                 setActiveSpeaker(otherUid, false);
                 if (isShareLayout()) {
                     onUserVideoStateChanged2(getMyInfo());
