@@ -157,6 +157,11 @@ public class SmartCameraView extends FrameLayout implements Handler.Callback, Ca
         final int height = MeasureSpec.getSize(heightSpec);
         final int heightMode = MeasureSpec.getMode(heightSpec);
 
+        if (height == 0) {
+            super.onMeasure(widthSpec, heightSpec);
+            return;
+        }
+
         // 宽度充满,高度超出则高度充满,宽度等比例缩小
         aspectRatio = BigDecimal.valueOf(width * 1.f / height).setScale(2, RoundingMode.HALF_UP).floatValue();
         if (aspectRatio <= 0.56f) {//9:16
