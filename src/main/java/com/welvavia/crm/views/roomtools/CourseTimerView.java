@@ -58,7 +58,7 @@ public class CourseTimerView extends Chronometer implements
                     AppLog.warn(tag, "onChronometerTick, The course is over");
                     overWarned = true;
                     if (listener != null) listener.onCourseOver();
-                } else if (!minuteWarned && diffTimestamp <= 60000) {
+                } else if (!minuteWarned && diffTimestamp > 0 && diffTimestamp <= 60000) {
                     AppLog.warn(tag, "onChronometerTick, The course will be over");
                     minuteWarned = true;
                     CommonUtils.showShortToast(CommonUtils.getStringById(R.string.course_remain_1_minute));
