@@ -928,6 +928,9 @@ public class RtcEngineImpl extends RtcEngine
         PLogger.i(TAG, "RtcEngine.onChannelLeaveIndication: result=" + reason + ", joined=" + mChannelJoined);
         leaveChannel(mNativeHandle);
         mChannelJoined = false;
+        if (mAudioDeviceMgr != null) {
+            mAudioDeviceMgr.stop();
+        }
         if (mVideoStreamMgr != null) {
             mVideoStreamMgr.clearForLeave();
         }
