@@ -369,6 +369,7 @@ public class RtcVideoStreamMgrImpl implements
       cd.streamId = streamId;
       cd.deviceId = deviceId;
       cd.cameraId = getCameraId(deviceId);
+      addStream(streamId, cd);
     }
     return streamId;
   }
