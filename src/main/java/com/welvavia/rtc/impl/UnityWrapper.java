@@ -67,11 +67,10 @@ public class UnityWrapper {
         GlobalRef.init(mContext);
         com.welvavia.coco.impl.GlobalRef.init(mContext);
 
-        // Only Exception is caught; UnsatisfiedLinkError is an Error and will propagate instead of
-        // returning -2.
+        // Exception and UnsatisfiedLinkError are caught; either one makes init return -2.
         try {
             System.loadLibrary("panortc");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return -2;
         }
 
