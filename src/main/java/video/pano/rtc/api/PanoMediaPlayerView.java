@@ -376,6 +376,7 @@ public class PanoMediaPlayerView extends PanoPlayerView
             if(mPlayer.isPlaying())
                 mPlayer.stop();
             mPlayer.reset();
+            mIsPrepared = false;
         }
     }
 
@@ -388,7 +389,7 @@ public class PanoMediaPlayerView extends PanoPlayerView
         mIsPlay = isPlay;
         // Dereferences mPlayer without a null check, so it must not be called after close or
         // detach.
-        if(!mPlayer.isPlaying() && mIsPlay)
+        if(!mPlayer.isPlaying() && mIsPlay && mIsPrepared)
             mPlayer.start();
 
         if(mPlayer.isPlaying() && !mIsPlay)
