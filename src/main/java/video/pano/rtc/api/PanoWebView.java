@@ -28,6 +28,7 @@ import webview.bridge.resize.tasks.ResizeRunnable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -140,7 +141,7 @@ public class PanoWebView extends WebView {
                 if ((mNativeHandle != 0) && (decodeStr.indexOf("pano_cw://") != -1)) {
                     PanoCoursePageFactory.onUrlChange(mNativeHandle, mPageId, decodeStr);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 PLogger.e(TAG, "decode url("+url+") err : " + e.getMessage());
             }
             return super.shouldInterceptRequest(view, url);
@@ -244,9 +245,11 @@ public class PanoWebView extends WebView {
         }
         try {
             File f = new File(path);
-            usedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(f));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                usedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            }
             PanoCoursePageFactory.onSnapshotComplete(mNativeHandle, mPageId, path);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             PLogger.i(TAG, "snapshot " + e.getMessage() + "," + e.getLocalizedMessage());
         }
     }
