@@ -19,7 +19,8 @@ public class GestureHandler {
      * Gesture events. Every method has an empty default so a listener overrides only what it
      * needs. Move, drag and scroll pass (x, y, deltaX, deltaY, velocityX, velocityY), where the
      * delta is the finger's movement since the last event; scale passes (scale, focusX, focusY,
-     * spanX, spanY), where scale is the total zoom since the pinch began.
+     * spanX, spanY), where scale is the total zoom of all pinches so far, as the view's zoom is
+     * set whole.
      */
     public interface Callback {
         default void onBegin(float x, float y) {}
@@ -52,6 +53,8 @@ public class GestureHandler {
      */
     private boolean mDragging = false;
     private float mScale = 1.0f;
+    private float mLastX;
+    private float mLastY;
 
     /**
      * The detectors run on the main looper, since touch events arrive there and the engine may be
@@ -79,7 +82,19 @@ public class GestureHandler {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDragging = false;
+                mLastX = event.getX();
+                mLastY = event.getY();
                 mCallback.onBegin(event.getX(), event.getY());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mDragging) {
+                    mVelocityTracker.computeCurrentVelocity(1000);
+                    mCallback.onDrag(event.getX(), event.getY(), event.getX() - mLastX,
+                            event.getY() - mLastY, mVelocityTracker.getXVelocity(),
+                            mVelocityTracker.getYVelocity());
+                }
+                mLastX = event.getX();
+                mLastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 mDragging = false;
