@@ -14,6 +14,7 @@ import egl.factory.EglBaseFactory;
 import java.nio.ByteBuffer;
 
 import video.pano.CapturerObserver;
+import video.pano.EglBase;
 import video.pano.ScreenCapturerAndroid;
 import video.pano.SurfaceTextureHelper;
 import video.pano.VideoCapturer;
@@ -60,6 +61,8 @@ public class ScreenCapturer {
     private final Display display;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long lastFrameCapturedTime;
+    private EglBase eglBase;
+    private SurfaceTextureHelper textureHelper;
 
     public ScreenCapturer(long nativeHandle) {
         this.nativeHandle = nativeHandle;
@@ -141,9 +144,12 @@ public class ScreenCapturer {
 
     @CalledByNative
     public int start() {
-        // -4 means already running; a paused capturer falls through and builds a new capturer.
+        // -4 means already running; a paused capturer is stopped first, then a new one is built.
         if (status == Status.RUNNING) {
             return -4;
+        }
+        if (status == Status.PAUSED) {
+            stop();
         }
         lastRotation = display.getRotation();
         capturer = new ScreenCapturerAndroid(
@@ -155,8 +161,9 @@ public class ScreenCapturer {
                         capturer = null;
                     }
                 });
-        SurfaceTextureHelper textureHelper = SurfaceTextureHelper.create("ScreenCaptureThread",
-                EglBaseFactory.create().getEglBaseContext());
+        eglBase = EglBaseFactory.create();
+        textureHelper = SurfaceTextureHelper.create("ScreenCaptureThread",
+                eglBase.getEglBaseContext());
         capturer.initialize(textureHelper, GlobalRef.applicationContext, new CapturerObserver() {
             @Override
             public void onCapturerStarted(boolean success) {
@@ -218,16 +225,26 @@ public class ScreenCapturer {
         status = Status.IDLE;
         lastFrameCapturedTime = 0;
         handler.removeCallbacks(checkResendLastFrame);
+        int result = -9;
         if (capturer != null) {
             try {
                 capturer.stopCapture();
             } catch (InterruptedException e) {
-                // -2 means the stop was interrupted; -9 below means there was no capturer to stop.
+                // -2 means the stop was interrupted; -9 means there was no capturer to stop.
                 return -2;
             }
-            return 0;
+            capturer = null;
+            result = 0;
         }
-        return -9;
+        if (textureHelper != null) {
+            textureHelper.dispose();
+            textureHelper = null;
+        }
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
+        return result;
     }
 
     private static native void nativeCapturerError(long context, int error);
