@@ -50,7 +50,7 @@ public class PinchScaleDetector {
                 onScaleListener.onScaleBegin();
         } else if (originSpace != space) {
             // The ratio is rounded to two decimals through a string, e.g. 150/100 gives 1.5.
-            float ratio = Float.parseFloat(String.format(Locale.getDefault(), "%.2f", space / originSpace));// 保留2位小数
+            float ratio = Float.parseFloat(String.format(Locale.US, "%.2f", space / originSpace));// 保留2位小数
             if (null != onScaleListener)
                 onScaleListener.onScale(ratio);
         }
