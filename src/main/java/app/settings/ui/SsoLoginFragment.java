@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,10 +112,10 @@ public class SsoLoginFragment extends BaseFragment implements CouponView {
         }
         Bundle bundle = new Bundle();
         String email2 = StringUtils.getText(emailInput);
-        // The %s in the template is filled with the email below, and client is always 201.
+        // The %s in the template is filled with the encoded email below, and client is always 201.
         String ssoUrl = StringUtils.appendUrl(ServerConfig.Holder.INSTANCE,
             new StringBuilder(), "pollux/sso/info?email=%s&client=201");
-        bundle.putString("url", String.format(ssoUrl, email2));
+        bundle.putString("url", String.format(ssoUrl, Uri.encode(email2, "@")));
         bundle.putString("email", email2);
         bundle.putBoolean("fragment_free", true);
         // Opens fragment id 20 with the SSO link, the email and fragment_free set to true.
