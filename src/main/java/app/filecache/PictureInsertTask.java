@@ -49,13 +49,14 @@ public final class PictureInsertTask implements Runnable {
                 int maxWidth = pageWidth - CommonUtils.dpToPixels(App.instance, 82.0F) * 2;
                 float ratio = 1.0F * (float)itemWidth / (float)itemHeight;
                 // For a wide image the width is capped first and for a tall one the height,
-                // keeping the aspect ratio. Only one limit is applied, so the other side can still
-                // go over its limit.
+                // keeping the aspect ratio. A wide image is then capped by height too, since a
+                // wide board can still be shorter than its capped height.
                 if (ratio >= 1.0F) {
                     if (itemWidth > maxWidth) {
                         itemWidth = maxWidth;
                         itemHeight = (int)((float)maxWidth * 1.0F / ratio);
-                    } else if (itemHeight > maxHeight) {
+                    }
+                    if (itemHeight > maxHeight) {
                         itemHeight = maxHeight;
                         itemWidth = (int)((float)maxHeight * ratio);
                     }
