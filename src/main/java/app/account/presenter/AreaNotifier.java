@@ -1,7 +1,7 @@
 package app.account.presenter;
 
 /**
- * Delivers a code to the view, with no null check on the view.
+ * Delivers a code to the view, skipped when the view has detached.
  */
 public final class AreaNotifier implements Runnable {
     public final DeleteFilesTask owner;
@@ -9,7 +9,9 @@ public final class AreaNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.repo.getView().onPasswordCode(this.code);
+        if (this.owner.repo.getView() != null) {
+            this.owner.repo.getView().onPasswordCode(this.code);
+        }
     }
 
     public AreaNotifier(DeleteFilesTask deleteFilesTask, int code) {

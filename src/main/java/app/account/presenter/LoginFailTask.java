@@ -24,12 +24,15 @@ public final class LoginFailTask implements Runnable {
     public final void run() {
         BasePresenter basePresenter = presenter;
         boolean toast = showToast;
-        // Unlike RequestFailTask, there is no null-view check here, so a detached view throws.
+        // As in RequestFailTask, a detached view gets no callback.
         Objects.requireNonNull(basePresenter);
-        // The toast is only shown when the caller asked for it; the view callback runs either way.
+        // The toast is only shown when the caller asked for it; the view callback runs either way
+        // while the view is attached.
         if (toast) {
             CommonUtils.showShortToast(CommonUtils.getStringById(R.string.http_login_id_pwd_error));
         }
-        ((LoginView) basePresenter.getView()).onLoginSuccess();
+        if (basePresenter.getView() != null) {
+            ((LoginView) basePresenter.getView()).onLoginSuccess();
+        }
     }
 }

@@ -1,14 +1,16 @@
 package app.account.presenter;
 
 /**
- * Delivers an integer result to the view, with no null check on the view.
+ * Delivers an integer result to the view, skipped when the view has detached.
  */
 public final class ResultNotifier implements Runnable {
     public final CreateFolderTask owner;
     public final int value;
     @Override
     public final void run() {
-        this.owner.repo.getView().onPasswordIndex(this.value);
+        if (this.owner.repo.getView() != null) {
+            this.owner.repo.getView().onPasswordIndex(this.value);
+        }
     }
 
     public ResultNotifier(CreateFolderTask createFolderTask, int value) {

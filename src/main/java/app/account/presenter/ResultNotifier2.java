@@ -9,8 +9,10 @@ public final class ResultNotifier2 implements Runnable {
 
     @Override
     public final void run() {
-        // No null check here; the view is checked only when the runnable is posted.
-        this.owner.presenter.getView().onSettingChanged(this.success);
+        // The view may have detached since this runnable was posted, so it is checked again here.
+        if (this.owner.presenter.getView() != null) {
+            this.owner.presenter.getView().onSettingChanged(this.success);
+        }
     }
 
     public ResultNotifier2(FeedbackSender owner, boolean success) {
