@@ -20,11 +20,11 @@ public class ReliableApi {
     private static final String LOG_TAG = "ReliableApi";
 
     static {
-        // Only Exception is caught here, while a failed load throws UnsatisfiedLinkError, which is
-        // an Error. That error therefore still propagates out of this class's initialization.
+        // A failed load throws UnsatisfiedLinkError, an Error, so it is caught beside Exception and
+        // logged.
         try {
             System.loadLibrary("reliable");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             AppLog.error(LOG_TAG, "load reliable failed");
         }
     }
