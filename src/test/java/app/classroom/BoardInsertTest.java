@@ -176,6 +176,21 @@ public class BoardInsertTest {
         assertEquals("notes.pdf", room.coursewaresView.getCwMetaList().get(open).cw_name);
         assertEquals(notes.originalUrl, room.coursewaresView.getCwMetaList().get(open).cw_ori_url);
         Steps.until(() -> student.kv.stream().anyMatch(kv -> kv.contains("\"cw_name\":\"notes.pdf\"")));
+
+        // Back from a folder opened a second time goes to its parent.
+        Disk.Item parent = backend.disk.add(me, 0, "Maps", true, null);
+        backend.disk.add(me, parent.id, "Rivers", true, null);
+        CloudDiskDialog folders = openDisk();
+        Steps.until(() -> folders.items.size() == 3);
+        tap(folders, "Maps");
+        Steps.until(() -> folders.currentFolderId == parent.id);
+        for (int i = 0; i < 2; i++) {
+            tap(folders, "Rivers");
+            Steps.until(() -> folders.currentFolderId != parent.id);
+            Thread.sleep(510);
+            folders.backButton.performClick();
+            Steps.until(() -> folders.currentFolderId == parent.id);
+        }
         student.leave();
     }
 

@@ -76,7 +76,8 @@ public class RegisterFragmentTest {
         backend.accounts.mainland = false;
         RegisterFragment form = openForm(R.id.tv_register);
         assertEquals(View.GONE, form.areaNumButton.getVisibility());
-        fill(form, "lee@mail.example", "secret3");
+        // A plus sign is part of the address.
+        fill(form, "lee+class@mail.example", "secret3");
         assertEquals(ForceEditNameActivity.class.getName(),
                 Steps.nextStarted(form.requireActivity()).getComponent().getClassName());
     }

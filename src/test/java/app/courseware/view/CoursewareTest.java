@@ -196,6 +196,10 @@ public class CoursewareTest {
         assertTrue(me.cws.getCurPageView() instanceof ErrorCoursewareView);
         TextView placeholder = me.cws.getCurPageView().findViewById(R.id.tv_unsupported);
         assertEquals("This courseware type cannot be shown here", placeholder.getText().toString());
+        // A client brings a media page to the front with a command that has no detail.
+        BoardRoom.setKv(teacher.sdk, 6, 8, "{\"ver\":1,\"type\":5,\"data\":{\"cw_cmd_type\":0,\"cw_id\":6,"
+                + "\"cw_zorder\":20,\"status\":0,\"x\":0,\"y\":0,\"width\":19200,\"height\":10800}}");
+        assertEquals(6, me.cws.currentCwId);
     }
 
     @Test

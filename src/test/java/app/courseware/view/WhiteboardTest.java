@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.backend.Backend;
 import stubs.backend.Files;
@@ -202,7 +203,14 @@ public class WhiteboardTest {
         me.touch(page, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY());
         assertEquals(90, board.objectsById.get(900L).angle);
         int width = board.objectsById.get(900L).width;
-        pinch(page, new int[]{150, 140, 250, 140}, new int[]{130, 140, 270, 140});
+        // A device whose locale writes a decimal comma pinches the same.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pinch(page, new int[]{150, 140, 250, 140}, new int[]{130, 140, 270, 140});
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(board.objectsById.get(900L).width > width);
     }
 

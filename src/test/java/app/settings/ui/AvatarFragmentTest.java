@@ -80,7 +80,8 @@ public class AvatarFragmentTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", cropping.intent.getAction());
-        shadowOf(screen).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent());
+        // A cropper that wrote the given file may hand back no intent.
+        shadowOf(screen).receiveResult(cropping.intent, Activity.RESULT_OK, null);
 
         Steps.until(() -> !account.avatar.isEmpty() && account.avatar.equals(ServerConfig.Holder.INSTANCE.session.avatar));
         String path = account.avatar.substring(backend.url().length());

@@ -105,7 +105,8 @@ public class DiskFragmentTest {
         backend.disk.add(me, docs.id, "notes.pdf", false, new byte[2048]);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Disk.Item photo = backend.disk.add(me, 0, "photo.png", false, png.toByteArray());
+        // An upper-case extension is an image too.
+        Disk.Item photo = backend.disk.add(me, 0, "photo.PNG", false, png.toByteArray());
         backend.disk.add(me, 0, "slides.pptx", false, new byte[1024 * 1024]);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +122,7 @@ public class DiskFragmentTest {
         Steps.until(() -> lists(folder, "notes.pdf"));
         assertEquals("Docs", folder.titleText.getText().toString());
 
-        row(disk, "photo.png").performClick();
+        row(disk, "photo.PNG").performClick();
         Intent preview = Steps.nextStarted(main);
         assertEquals(36, preview.getIntExtra("fragment_id", 0));
         assertEquals(photo.originalUrl, preview.getBundleExtra("arguments").getString("url"));

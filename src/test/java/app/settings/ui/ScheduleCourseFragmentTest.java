@@ -122,6 +122,8 @@ public class ScheduleCourseFragmentTest {
         ScheduleCourseFragment form = Steps.open(Steps.nextStarted(main));
         View page = form.getView();
         form.courseNameEdit.setText("Piano");
+        // Untouched, the type shown is the type sent.
+        assertEquals(form.roomTypeDescs.get(form.roomTypeIndex), form.roomTypeText.getText().toString());
         tap(page.findViewById(R.id.v_room_type));
         pick(1);
         assertEquals("MIDDLE", form.roomTypes.get(form.roomTypeIndex));
