@@ -52,8 +52,6 @@ import com.welvavia.rtc.api.model.RtcAudioLevel;
 import com.welvavia.rtc.api.model.RtcAudioProfile;
 import com.welvavia.rtc.api.model.VideoBrightnessParams;
 
-import sdk.support.callbacks.audio.AudioManagerEventsDefaults;
-import sdk.support.callbacks.gesture.GestureCallbackDefaults;
 
 import java.io.File;
 import java.util.HashMap;
@@ -849,7 +847,7 @@ public class RtcEngineImpl extends RtcEngine
 
     @Override
     public void onAudioSelectedDeviceChanged(int deviceState) {
-        AudioManagerEventsDefaults.onAudioSelectedDeviceChanged(this, deviceState);
+        AudioDeviceManager.AudioManagerEvents.super.onAudioSelectedDeviceChanged(deviceState);
     }
 
     @Override
@@ -1770,7 +1768,7 @@ public class RtcEngineImpl extends RtcEngine
                     RtcView rtcView = (RtcView) videoSink;
                     GestureHandler gestureHandler = new GestureHandler(video.pano.rtc.impl.GlobalRef.applicationContext, new GestureHandler.Callback() {
                         @Override
-                        public void onDoubleClicked(float v, float v1) {
+                        public void onDoubleClicked(float x, float y) {
                             // A double click toggles between fit and original scale. The state
                             // lives in the engine, so it carries over to the next subscribed
                             // screen view.
@@ -1784,50 +1782,50 @@ public class RtcEngineImpl extends RtcEngine
                         }
 
                         @Override
-                        public void onBegin(float v, float v1) {
-                            GestureCallbackDefaults.onBegin(this, v, v1);
+                        public void onBegin(float x, float y) {
+                            GestureHandler.Callback.super.onBegin(x, y);
                         }
 
                         @Override
                         public void onCancel() {
-                            GestureCallbackDefaults.onCancel(this);
+                            GestureHandler.Callback.super.onCancel();
                         }
 
                         @Override
-                        public void onClicked(float v, float v1) {
-                            GestureCallbackDefaults.onClicked(this, v, v1);
+                        public void onClicked(float x, float y) {
+                            GestureHandler.Callback.super.onClicked(x, y);
                         }
 
                         @Override
-                        public void onDrag(float v, float v1, float v2, float v3, float v4, float v5) {
-                            GestureCallbackDefaults.onDrag(this, v, v1, v2, v3, v4, v5);
+                        public void onDrag(float x, float y, float deltaX, float deltaY, float velocityX, float velocityY) {
+                            GestureHandler.Callback.super.onDrag(x, y, deltaX, deltaY, velocityX, velocityY);
                         }
 
                         @Override
-                        public void onEnd(float v, float v1) {
-                            GestureCallbackDefaults.onEnd(this, v, v1);
+                        public void onEnd(float x, float y) {
+                            GestureHandler.Callback.super.onEnd(x, y);
                         }
 
                         @Override
-                        public void onMove(float v, float v1, float v2, float v3, float v4, float v5) {
-                            rtcView.setMovingDistance((int) v2, (int) v3);
+                        public void onMove(float x, float y, float deltaX, float deltaY, float velocityX, float velocityY) {
+                            rtcView.setMovingDistance((int) deltaX, (int) deltaY);
                             rtcView.redrawFrame();
                         }
 
                         @Override
-                        public void onRightClicked(float v, float v1) {
-                            GestureCallbackDefaults.onRightClicked(this, v, v1);
+                        public void onRightClicked(float x, float y) {
+                            GestureHandler.Callback.super.onRightClicked(x, y);
                         }
 
                         @Override
-                        public void onScale(float v, float v1, float v2, float v3, float v4) {
-                            rtcView.setScalingRatioWithFocus(v, (int) v1, (int) v2);
+                        public void onScale(float scale, float focusX, float focusY, float spanX, float spanY) {
+                            rtcView.setScalingRatioWithFocus(scale, (int) focusX, (int) focusY);
                             rtcView.redrawFrame();
                         }
 
                         @Override
-                        public void onScroll(float v, float v1, float v2, float v3, float v4, float v5) {
-                            GestureCallbackDefaults.onScroll(this, v, v1, v2, v3, v4, v5);
+                        public void onScroll(float x, float y, float deltaX, float deltaY, float velocityX, float velocityY) {
+                            GestureHandler.Callback.super.onScroll(x, y, deltaX, deltaY, velocityX, velocityY);
                         }
                     });
                     rtcView.setRtcTouchListener(new GestureTouchListenerAlt(gestureHandler));
