@@ -145,9 +145,9 @@ public class RtcRemoteControllerImpl implements RtcRemoteController, RemoteContr
     }
 
     @Override
-    public void onScale(float x, float y, float scaleFactor, float spanX, float spanY) {
-        // y and scaleFactor are cast to int, so fractional scale factors lose their fraction.
-        mRtcView.setScalingRatioWithFocus(x, (int) y, (int) scaleFactor);
+    public void onScale(float scale, float focusX, float focusY, float spanX, float spanY) {
+        // The focus point is cast to int pixels; the scale keeps its fraction.
+        mRtcView.setScalingRatioWithFocus(scale, (int) focusX, (int) focusY);
         mRtcView.redrawFrame();
         // A zero delta re-clamps the cursor to the view port after scaling.
         calculateCoordinate(0, 0);
