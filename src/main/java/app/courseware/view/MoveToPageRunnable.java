@@ -10,20 +10,20 @@ import java.util.Locale;
  */
 public final class MoveToPageRunnable implements Runnable {
     public final PdfPageView owner;
-    public final int pageIndex;
-    public final int pagePosition;
+    public final int offset;
+    public final int page;
 
-    public MoveToPageRunnable(PdfPageView owner, int pageIndex, int pagePosition) {
+    public MoveToPageRunnable(PdfPageView owner, int offset, int page) {
         this.owner = owner;
-        this.pageIndex = pageIndex;
-        this.pagePosition = pagePosition;
+        this.offset = offset;
+        this.page = page;
     }
 
     @Override
     public final void run() {
         PdfPageView view = this.owner;
-        int position = this.pageIndex;
-        int page = this.pagePosition;
+        int position = this.offset;
+        int page = this.page;
         if (view.pdfLoaded) {
             // Converts a position on a 10800-unit scale to pixels: with virtualHeight 2000 and
             // zoom 1, 5400 gives 1000, which is then scrolled upward.
