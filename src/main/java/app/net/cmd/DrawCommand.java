@@ -114,22 +114,22 @@ public class DrawCommand extends BaseCommand {
     @Override
     public void readJson(JsonObject jsonObject) {
         JsonElement detailElement = jsonObject.get("detail");
-        JsonObject jsonObject1 = detailElement != null && detailElement.isJsonObject() ? detailElement.getAsJsonObject() : null;
+        JsonObject detailJson = detailElement != null && detailElement.isJsonObject() ? detailElement.getAsJsonObject() : null;
         switch (cw_cmd_type) {
             case 1:
-                detailBoard = JsonUtils.fromElement(jsonObject1,BoardDetail.class);
+                detailBoard = JsonUtils.fromElement(detailJson,BoardDetail.class);
                 break;
             case 2:
-                detailMainBoard = JsonUtils.fromElement(jsonObject1,MainBoardDetail.class);
+                detailMainBoard = JsonUtils.fromElement(detailJson,MainBoardDetail.class);
                 break;
             case 3:
-                detailPPT = JsonUtils.fromElement(jsonObject1,PptDetail.class);
+                detailPPT = JsonUtils.fromElement(detailJson,PptDetail.class);
                 break;
             case 4:
-                detailPdfWord = JsonUtils.fromElement(jsonObject1,PdfWordDetail.class);
+                detailPdfWord = JsonUtils.fromElement(detailJson,PdfWordDetail.class);
                 break;
             case 5:
-                detailAudioVideo = JsonUtils.fromElement(jsonObject1,AudioVideoDetail.class);
+                detailAudioVideo = JsonUtils.fromElement(detailJson,AudioVideoDetail.class);
                 break;
             // Type 6 carries no detail to parse.
             case 6:
