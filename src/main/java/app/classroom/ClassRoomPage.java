@@ -233,24 +233,24 @@ public class ClassRoomPage extends ClassRoomView {
      * the mute bit set first so that the state updates keep them as chosen.
      */
     @Override
-    public void setCameraOn(int uid, boolean isOn) {
+    public void setMicOn(int uid, boolean isOn) {
         if (uid == getUid()) {
             setLocalAv(1, !isOn);
         }
         roomManager.setUserCtrl(isOn ? 3 : 4, uid, 1);
         if (uid == getUid()) {
-            super.setCameraOn(uid, isOn);
+            super.setMicOn(uid, isOn);
         }
     }
 
     @Override
-    public void setSpeaker(int uid, boolean isOn) {
+    public void setCameraOn(int uid, boolean isOn) {
         if (uid == getUid()) {
             setLocalAv(2, !isOn);
         }
         roomManager.setUserCtrl(isOn ? 3 : 4, uid, 128);
         if (uid == getUid()) {
-            super.setSpeaker(uid, isOn);
+            super.setCameraOn(uid, isOn);
         }
     }
 

@@ -1587,7 +1587,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 开关麦克风
     @Override
-    public void setCameraOn(int uid, boolean isOn) {
+    public void setMicOn(int uid, boolean isOn) {
         if(uid == getUid()){
             PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_mic",isOn);
             if(isOn){
@@ -1845,7 +1845,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 开关摄像头
     @Override
-    public void setSpeaker(int uid, boolean isOn) {
+    public void setCameraOn(int uid, boolean isOn) {
         // 自己
         if(uid == getUid()){
             PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("open_camera",isOn);

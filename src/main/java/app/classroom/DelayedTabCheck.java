@@ -18,14 +18,14 @@ public class DelayedTabCheck implements MessageDialog.OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        // checkTab wins over mode; mode 5 turns the local speaker on, mode 4 the local camera, any
+        // checkTab wins over mode; mode 5 turns the local camera on, mode 4 the local mic, any
         // other mode does nothing.
         if (checkTab) {
             page.tabButton.setChecked(true);
         } else if (mode == 5) {
-            page.setSpeaker(page.getUid(), true);
-        } else if (mode == 4) {
             page.setCameraOn(page.getUid(), true);
+        } else if (mode == 4) {
+            page.setMicOn(page.getUid(), true);
         }
     }
 }

@@ -78,7 +78,7 @@ public class SpotlightHeadStage extends BaseHeadStage {
 
 				RoomController controller = mirodexConfig.view;
 				if (controller != null) {
-					controller.setCameraOn(uid, true);
+					controller.setMicOn(uid, true);
 				}
 				sendStageMessage(uid, true, tiles);
 			}

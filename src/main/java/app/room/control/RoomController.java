@@ -49,14 +49,14 @@ public interface RoomController {
     default void setVideoState(int uid, boolean enabled, int err, int reason) {
     }
 
-    void setCameraOn(int uid, boolean on);
+    void setMicOn(int uid, boolean on);
 
     /**
      * The users and msgId arguments are passed through unchanged; the payload is raw bytes.
      */
     void sendMessage(int users, long msgId, byte[] data);
 
-    void setSpeaker(int uid, boolean on);
+    void setCameraOn(int uid, boolean on);
 
     default int getCount() {
         return 0;

@@ -479,7 +479,7 @@ public class RoomMirodexController {
 
     public void updateViewUserAudio(int uid, boolean isOn) {
         if (view == null) return;
-        view.setCameraOn(uid, isOn);
+        view.setMicOn(uid, isOn);
     }
 
     public final void lockResource(int resId) {
@@ -685,9 +685,9 @@ public class RoomMirodexController {
         AppLog.debug("LOG_MIRODEX", String.format(Locale.getDefault(), "mirodexSetStageCount, ret=%s", ret));
     }
 
-    public void updateViewUser(int outer, boolean isOn) {
+    public void updateViewUser(int uid, boolean isOn) {
         if (view == null) return;
-        view.setSpeaker(outer, isOn);
+        view.setCameraOn(uid, isOn);
     }
 
     public void setKvVersion(long key, int version) {

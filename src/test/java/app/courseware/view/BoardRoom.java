@@ -223,7 +223,7 @@ class BoardRoom implements RoomController, MirodexListener {
     }
 
     @Override
-    public void setCameraOn(int uid, boolean on) {
+    public void setMicOn(int uid, boolean on) {
     }
 
     /** A local page switch is applied to this member's own view as a KV operation. */
@@ -233,7 +233,7 @@ class BoardRoom implements RoomController, MirodexListener {
     }
 
     @Override
-    public void setSpeaker(int uid, boolean on) {
+    public void setCameraOn(int uid, boolean on) {
     }
 
     @Override
