@@ -47,12 +47,12 @@ public class CoursePresenter extends SessionPresenter {
     /**
      * Loads a page of the course list in the background.
      */
-    public void getCourseList(boolean refresh, int type) {
+    public void getCourseList(boolean refresh, int pageNum) {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String result = PolluxApi.getUpcomingMeetings(type);
+                    String result = PolluxApi.getUpcomingMeetings(pageNum);
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") != 0) {
                         AppLog.error(tag, "getCourseList is failed !!!");

@@ -401,11 +401,12 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Called when a course-list request failed; loadMore tells a paged load from a refresh.
+     * Called when a course-list request failed; refreshList tells a list load, a refresh or a
+     * further page, from a quick class.
      */
     @Override
-    public void onFlag(boolean loadMore) {
-        if (loadMore) {
+    public void onFlag(boolean refreshList) {
+        if (refreshList) {
             if (currentPage > 1) {
                 // A failed page moves the counter back so the next load-more asks for the same
                 // page again; page 1 is never moved below 1.
