@@ -32,7 +32,7 @@ public final class LoginFailTask implements Runnable {
             CommonUtils.showShortToast(CommonUtils.getStringById(R.string.http_login_id_pwd_error));
         }
         if (basePresenter.getView() != null) {
-            ((LoginView) basePresenter.getView()).onLoginSuccess();
+            ((LoginView) basePresenter.getView()).onLoginFailed();
         }
     }
 }

@@ -26,7 +26,7 @@ public final class RequestFailTask implements Runnable {
             if (toast) {
                 CommonUtils.showShortToast(CommonUtils.getStringById(R.string.http_request_failed));
             }
-            ((LoginView) p.getView()).onLoginSuccess();
+            ((LoginView) p.getView()).onLoginFailed();
         }
     }
 }

@@ -358,7 +358,7 @@ public class RegisterFragment extends AccountBaseFragment implements LoginView {
     };
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginFailed() {
         LoginViewHelper.handleLoginStart(this);
     }
 

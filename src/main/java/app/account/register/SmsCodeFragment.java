@@ -174,7 +174,7 @@ public class SmsCodeFragment extends AccountBaseFragment implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginFailed() {
         // 从最后一位往前清空验证码，焦点最终落在第一位
         for (int i = smsCodeEdit.editTexts.size() - 1; i >= 0; i--) {
             smsCodeEdit.editTexts.get(i).setText("");

@@ -247,7 +247,7 @@ public class WelcomeLoginFragment extends AccountBaseFragment implements LoginVi
      * Called when the login failed; the presenter has already shown the reason.
      */
     @Override
-    public void onLoginSuccess() {
+    public void onLoginFailed() {
         LoginViewHelper.handleLoginStart(this);
     }
 

@@ -21,6 +21,6 @@ public interface LoginView extends BaseView {
     default void onLoginCode(int count, int code) {
     }
 
-    default void onLoginSuccess() {
+    default void onLoginFailed() {
     }
 }

@@ -97,10 +97,10 @@ public class SsoFragment extends BaseFragment implements LoginView {
 
 
     /**
-     * Despite the name, the body reports a failure: a toast is shown and the screen closes.
+     * The login failed: a toast is shown and the screen closes.
      */
     @Override
-    public void onLoginSuccess() {
+    public void onLoginFailed() {
         // 登录本地账号失败
         CommonUtils.showShortToast("SSO登录失败");
         activity.finish();

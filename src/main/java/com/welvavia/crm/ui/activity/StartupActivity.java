@@ -246,7 +246,7 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginFailed() {
         // This handler logs the attempt as failed and falls back to manual login.
         AppLog.error(StartupActivity.class.getSimpleName(), "login failed");
         goToLogin();
