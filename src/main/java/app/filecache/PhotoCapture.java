@@ -138,8 +138,8 @@ public class PhotoCapture implements PasswordView {
     }
 
     @Override
-    public void onPasswordRange(long index, long ttl) {
-        PasswordViewHelper.handlePasswordRange(this, index, ttl);
+    public void onPasswordRange(long total, long used) {
+        PasswordViewHelper.handlePasswordRange(this, total, used);
     }
 
     @Override

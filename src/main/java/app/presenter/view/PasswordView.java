@@ -24,6 +24,6 @@ public interface PasswordView extends BaseView {
     default void onPasswordText(String message) {
     }
 
-    default void onPasswordRange(long used, long total) {
+    default void onPasswordRange(long total, long used) {
     }
 }

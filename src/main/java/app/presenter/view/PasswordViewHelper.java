@@ -16,7 +16,7 @@ public final class PasswordViewHelper {
     public static void handlePasswordInfo(PasswordView view, DirListing listing) {
     }
 
-    public static void handlePasswordRange(PasswordView view, long itemUsed, long total) {
+    public static void handlePasswordRange(PasswordView view, long total, long used) {
     }
 
     public static void handlePasswordItem(PasswordView view, FileItem item) {

@@ -383,8 +383,8 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onPasswordRange(long min, long max) {
-        PasswordViewHelper.handlePasswordRange(this, min, max);
+    public void onPasswordRange(long total, long used) {
+        PasswordViewHelper.handlePasswordRange(this, total, used);
     }
 
     @Override

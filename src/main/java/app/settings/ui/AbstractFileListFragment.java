@@ -237,8 +237,8 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
     }
 
     @Override
-    public void onPasswordRange(long free, long total) {
-        PasswordViewHelper.handlePasswordRange(this, free, total);
+    public void onPasswordRange(long total, long used) {
+        PasswordViewHelper.handlePasswordRange(this, total, used);
     }
 
     @Override
