@@ -38,7 +38,7 @@ public class CameraSwitchClickListener extends DebouncedClickListener {
                 // localMirror is treated as front camera, so the flag and toast follow the switch
                 // result.
                 controller.localMirror = !controller.localMirror;
-                controller.uiListener.onToggled(controller.localMirror);
+                controller.uiListener.onLocalMirrorChanged(controller.localMirror);
                 AppLog.debug("SWITCH_LOG", "camera front mode: " + controller.localMirror);
                 if (controller.localMirror) {
                     CommonUtils.showShortToast(CommonUtils.getStringById(R.string.camera_switch_front));

@@ -204,7 +204,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 共享屏幕
     @Override
-    public void onCountChanged(int userId) {
+    public void onScreenShareStarted(int userId) {
         if (rtcView != null) {
             if (rtcView.getUid() == userId) {
                 AppLog.warn("LOG_TAG_AV_FLOW", "onUserScreenStart, has share screen, uid=" + userId);
@@ -639,8 +639,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
-        super.onFlagChanged(flag);
+    public void onScreenSharingChanged(boolean flag) {
+        super.onScreenSharingChanged(flag);
         shareScreenSwitch.setTurnOn(flag);
         if (flag) {
             if(floatWindow == null){
@@ -748,7 +748,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     //输出镜像
     @Override
-    public void onToggled(boolean mirror) {
+    public void onLocalMirrorChanged(boolean mirror) {
         MeetingHeadStageView stageView = headStageView;
         WhiteboardPager renderView = stageView.renderCache.get(stageView.myUid);
         if (renderView != null) {
@@ -949,8 +949,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public final void releaseShareScreen() {
         if (rtcView != null) {
             rtcView.release();
-            // Resetting the uid to -1 before dropping the view keeps the check in onCountChanged
-            // consistent.
+            // Resetting the uid to -1 before dropping the view keeps the check in
+            // onScreenShareStarted consistent.
             rtcView.setUid(-1);
             rtcView = null;
         }
@@ -1049,7 +1049,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 用户停止共享屏幕
     @Override
-    public void onIndexChanged(int uid) {
+    public void onScreenShareStopped(int uid) {
         if (rtcView != null && rtcView.getUid() == uid) {
             avController.unsubscribeUserScreen(uid);
             releaseShareScreen();
@@ -1203,7 +1203,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     }
 
     @Override
-    public void onUidsChanged(long[] uids) {
+    public void onActiveSpeakersChanged(long[] uids) {
         MeetingHeadStageView stageView = headStageView;
         // The stage is refreshed only for a non-empty list that differs from the current one.
         if (uids != null && uids.length > 0 && !Arrays.equals(stageView.activeSpeakerUids, uids)) {
@@ -1486,7 +1486,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 用户音视频流状态变化
     @Override
-    public void onPairChanged(int uid, int streamType, boolean isOpen) {
+    public void onUserMediaChanged(int uid, int streamType, boolean isOpen) {
         AppLog.debug("LOG_TAG_AV_FLOW", String.format(Locale.getDefault(),
                 "onUserAVChanged, userId=%d, type=%d, isStarted=%b",uid,streamType,isOpen));
 
@@ -1970,8 +1970,8 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 }
             } else {
                 AppLog.info("LOG_TAG_AV_FLOW", "onRequestPermissionsResult, Permission denied\uff0cabout to close av");
-                onPairChanged(getUid(), 1, false);
-                onPairChanged(getUid(), 2, false);
+                onUserMediaChanged(getUid(), 1, false);
+                onUserMediaChanged(getUid(), 2, false);
             }
         } else if (8 == requestCode) {
             setMuted(true);

@@ -297,7 +297,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     }
 
     @Override
-    public void onFlagChanged(boolean isOpened) {
+    public void onScreenSharingChanged(boolean isOpened) {
         if (!isOpened) {
             AppLog.error(tag, "onLocalShareChanged, isOpened=" + isOpened);
             // The resource is released only when this side was sharing, which keeps the lock of a
@@ -741,7 +741,7 @@ public abstract class RoomController implements MirodexListener, app.room.contro
      * First-frame and subscribe results need no handling in the room pages.
      */
     @Override
-    public void onIndexFlagChanged(int uid, boolean videoEnabled) {}
+    public void onFirstVideoFrame(int uid, boolean videoEnabled) {}
 
     @Override
     public void showHandsList() {

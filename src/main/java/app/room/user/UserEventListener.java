@@ -14,21 +14,24 @@ public interface UserEventListener {
      */
     void onQualityResult(Constants.QResult qResult);
 
-    void onToggled(boolean isAudioOnly);
+    void onLocalMirrorChanged(boolean mirror);
 
-    void onUidsChanged(long[] uids);
+    void onActiveSpeakersChanged(long[] uids);
 
-    void onCountChanged(int uids);
+    void onScreenShareStarted(int uid);
 
-    void onFlagChanged(boolean isAudioOnly);
+    void onScreenSharingChanged(boolean sharing);
 
-    void onIndexChanged(int audioLevel);
+    void onScreenShareStopped(int uid);
 
-    void onIndexFlagChanged(int networkDownBandwidth, boolean videoEnabled);
+    void onFirstVideoFrame(int uid, boolean received);
 
     void onUserAudioLevel(RtcAudioLevel rtcAudioLevel);
 
-    void onPairChanged(int uid, int videoState, boolean videoEnabled);
+    /**
+     * mediaType is 1 for audio and 2 for video.
+     */
+    void onUserMediaChanged(int uid, int mediaType, boolean open);
 
 
 }

@@ -142,7 +142,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
             audioUids.add(userId);
             if (uiListener != null) {
                 AppLog.debug("LOG_TAG_AV_FLOW", "addAudioUid, userId=" + userId);
-                uiListener.onPairChanged(userId, 1, true);
+                uiListener.onUserMediaChanged(userId, 1, true);
             }
         }
     }
@@ -153,7 +153,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
             videoUids.add(userId);
             if (uiListener != null) {
                 AppLog.debug("LOG_TAG_AV_FLOW", "addVideoUid, userId=" + userId);
-                uiListener.onPairChanged(userId, 2, true);
+                uiListener.onUserMediaChanged(userId, 2, true);
             }
         }
     }
@@ -231,7 +231,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
         audioUids.remove(Integer.valueOf(userId));
         if (uiListener != null) {
             AppLog.debug("LOG_TAG_AV_FLOW", "removeAudioUid, userId=" + userId);
-            uiListener.onPairChanged(userId, 1, false);
+            uiListener.onUserMediaChanged(userId, 1, false);
         }
     }
 
@@ -244,7 +244,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
         largeStreamUids.remove(userId);
         firstFrameUids.remove(userId);
         if (uiListener != null) {
-            uiListener.onIndexFlagChanged(userId, false);
+            uiListener.onFirstVideoFrame(userId, false);
         }
     }
 
@@ -255,7 +255,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
             // Unsubscribing happens only when uiListener is set; with no listener the uid leaves
             // videoUids but stays in subscribedUids.
             unsubscribeVideo(userId);
-            uiListener.onPairChanged(userId, 2, false);
+            uiListener.onUserMediaChanged(userId, 2, false);
         }
     }
 
@@ -329,7 +329,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
             }
         } else if (channelJoined && localVideoStarted && uiListener != null) {
             AppLog.debug("LOG_TAG_AV_FLOW", "startLocalVideo, isLocalVideoStarted");
-            uiListener.onPairChanged(session.uid, 2, true);
+            uiListener.onUserMediaChanged(session.uid, 2, true);
         }
     }
 
@@ -370,7 +370,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
     @Override
     public void onScreenStartResult(Constants.QResult result) {
         screenSharing = result == Constants.QResult.OK;
-        uiListener.onFlagChanged(screenSharing);
+        uiListener.onScreenSharingChanged(screenSharing);
     }
 
     /**
@@ -383,7 +383,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
                 AppLog.debug("LOG_TAG_AV_FLOW", "stopScreenShare, ret: " + result);
                 screenSharing = false;
                 // uiListener is used here without a null check.
-                uiListener.onFlagChanged(false);
+                uiListener.onScreenSharingChanged(false);
             } else {
                 AppLog.error("LOG_TAG_AV_FLOW", "stopScreenShare, ret: " + result);
             }
@@ -412,7 +412,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
     public void onActiveSpeakerListUpdated(long[] uids) {
         if (uiListener != null) {
             AppLog.debug("LOG_TAG_AV_FLOW", "onActiveSpeakerListUpdated, userIds=" + Arrays.toString(uids));
-            uiListener.onUidsChanged(uids);
+            uiListener.onActiveSpeakersChanged(uids);
         }
     }
 
@@ -475,7 +475,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
         int userId = (int) uid;
         firstFrameUids.add(userId);
         if (uiListener != null) {
-            uiListener.onIndexFlagChanged(userId, true);
+            uiListener.onFirstVideoFrame(userId, true);
         }
     }
 
@@ -581,7 +581,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
     public void onUserScreenStart(long uid) {
         int userId = (int) uid;
         if (uiListener != null) {
-            uiListener.onCountChanged(userId);
+            uiListener.onScreenShareStarted(userId);
         }
     }
 
@@ -589,7 +589,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
     public void onUserScreenStop(long uid) {
         if (uiListener != null) {
             int userId = (int) uid;
-            uiListener.onIndexChanged(userId);
+            uiListener.onScreenShareStopped(userId);
         }
     }
 
@@ -681,7 +681,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
                 ret = engine.setLocalVideoRender(view);
                 firstFrameUids.add(userId);
                 if (uiListener != null) {
-                    uiListener.onIndexFlagChanged(userId, true);
+                    uiListener.onFirstVideoFrame(userId, true);
                 }
             } else {
                 ret = Constants.QResult.NotExist;

@@ -21,10 +21,10 @@ public final class StopMediaClickListener implements DialogInterface.OnClickList
         RtcCallManager manager = owner;
         UserEventListener listener = manager.uiListener;
         if (listener != null) {
-            listener.onPairChanged(manager.session.uid, 1, false);
+            listener.onUserMediaChanged(manager.session.uid, 1, false);
             // This reads uiListener again instead of using the local copy, so it assumes the field
             // is still non-null after the first call.
-            manager.uiListener.onPairChanged(manager.session.uid, 2, false);
+            manager.uiListener.onUserMediaChanged(manager.session.uid, 2, false);
         }
     }
 }

@@ -67,32 +67,32 @@ public class RtcCallManagerTest {
         }
 
         @Override
-        public void onPairChanged(int uid, int videoState, boolean videoEnabled) {
-            pairs.add(uid + ":" + videoState + ":" + videoEnabled);
+        public void onUserMediaChanged(int uid, int mediaType, boolean open) {
+            pairs.add(uid + ":" + mediaType + ":" + open);
         }
 
         @Override
-        public void onToggled(boolean isAudioOnly) {
+        public void onLocalMirrorChanged(boolean mirror) {
         }
 
         @Override
-        public void onUidsChanged(long[] uids) {
+        public void onActiveSpeakersChanged(long[] uids) {
         }
 
         @Override
-        public void onCountChanged(int uids) {
+        public void onScreenShareStarted(int uid) {
         }
 
         @Override
-        public void onFlagChanged(boolean isAudioOnly) {
+        public void onScreenSharingChanged(boolean sharing) {
         }
 
         @Override
-        public void onIndexChanged(int audioLevel) {
+        public void onScreenShareStopped(int uid) {
         }
 
         @Override
-        public void onIndexFlagChanged(int networkDownBandwidth, boolean videoEnabled) {
+        public void onFirstVideoFrame(int uid, boolean received) {
         }
 
         @Override
