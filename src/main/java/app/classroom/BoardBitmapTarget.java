@@ -110,7 +110,7 @@ public class BoardBitmapTarget extends PicassoTarget {
         cmd.pos_y = CoordinateConverter.localToStdY(pageHeight, adjustY);
 
         // Queued for a z order, then drawn and sent.
-        host.setListener(cmd);
+        host.addPendingBoardObject(cmd);
     }
 
 }

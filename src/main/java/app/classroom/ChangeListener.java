@@ -15,7 +15,7 @@ public class ChangeListener implements PhotoCapture.Callback {
      */
     @Override
     public void onPhotoReady(BoardDetail result) {
-        page.setListener(result);
+        page.addPendingBoardObject(result);
         page.releaseRecorder();
     }
 }

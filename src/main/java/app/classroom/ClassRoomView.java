@@ -925,7 +925,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
 
     // 加入待分配层级的白板对象并申请原子ID
     @Override
-    public void setListener(DrawCommand.BoardDetail boardDetail) {
+    public void addPendingBoardObject(DrawCommand.BoardDetail boardDetail) {
         // A photo whose upload failed comes as null: nothing to place.
         if (boardDetail == null) return;
         // The object is appended before the request is made, so it is already queued when the
@@ -1112,7 +1112,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     info.pos_y = absoluteY;
                     info.object_id = lastPos; //白板ID
                     // 加入待分配层级的对象并申请原子ID
-                    ClassRoomView.this.setListener(info);
+                    ClassRoomView.this.addPendingBoardObject(info);
                     textInput.setText("");
                 }
 

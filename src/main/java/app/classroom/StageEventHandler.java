@@ -15,7 +15,7 @@ public class StageEventHandler implements PhotoCapture.Callback {
 
     @Override
     public void onPhotoReady(DrawCommand.BoardDetail item) {
-        host.setListener(item);
+        host.addPendingBoardObject(item);
         host.releaseRecorder();
     }
 }

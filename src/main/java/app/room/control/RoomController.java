@@ -36,7 +36,7 @@ public interface RoomController {
     default void setLayout(int layout) {
     }
 
-    void setListener(DrawCommand.BoardDetail listener);
+    void addPendingBoardObject(DrawCommand.BoardDetail boardDetail);
 
     void setMuted(boolean muted);
 

@@ -7,7 +7,7 @@ import app.net.cmd.DrawCommand;
  * stage.
  */
 public final class RoomStateUtil {
-    public static void setListener(RoomController controller, DrawCommand.BoardDetail listener) {
+    public static void addPendingBoardObject(RoomController controller, DrawCommand.BoardDetail boardDetail) {
     }
 
     public static void sendData(RoomController controller, byte[] data) {

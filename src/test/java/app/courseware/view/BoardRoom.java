@@ -198,7 +198,7 @@ class BoardRoom implements RoomController, MirodexListener {
 
     /** A finished board object waits for its z order, an atomic id of tag 1. */
     @Override
-    public void setListener(DrawCommand.BoardDetail detail) {
+    public void addPendingBoardObject(DrawCommand.BoardDetail detail) {
         pendingObjects.add(detail);
         sdk.reqAtomicId(1, 1);
     }

@@ -916,7 +916,7 @@ public class CoursewaresView extends FrameLayout implements WhiteboardView.White
                 detail.object_id = shapeObjectId;
                 RoomController view = RoomMirodexController.instance.view;
                 if (view != null) {
-                    view.setListener(detail);
+                    view.addPendingBoardObject(detail);
                 }
             }
             // The id is reset on every release, so each shape gets a new id on its next press.
