@@ -22,19 +22,19 @@ public class BackButtonClickListener implements View.OnClickListener {
         AppLog.debug(ClassRoomView.TAG, "onClick back_btn");
         // The confirmation dialog is built once, carries the room id, and exits the room
         // through its callback.
-        if (host.waitingDialog == null) {
+        if (host.exitDialog == null) {
             Bundle data = new Bundle();
             data.putString("id", host.getRoomInfo().id);
 
             BottomActionDialog dialog = new BottomActionDialog();
             dialog.setArguments(data);
 
-            host.waitingDialog = dialog;
+            host.exitDialog = dialog;
             dialog.callback = new ExitCallback(host);
         }
         // Shows only when it is not visible yet, so repeated taps do not stack it.
-        if (!host.waitingDialog.isVisible()) {
-            host.waitingDialog.show(host.activity.getSupportFragmentManager());
+        if (!host.exitDialog.isVisible()) {
+            host.exitDialog.show(host.activity.getSupportFragmentManager());
         }
     }
 }

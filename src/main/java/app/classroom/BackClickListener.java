@@ -27,9 +27,9 @@ public class BackClickListener implements View.OnClickListener {
         } else {
             // Any previously shown dialog is closed and dropped before the new one replaces it in
             // the same field.
-            if (page.inviteFragment != null) {
-                page.inviteFragment.dismiss();
-                page.inviteFragment = null;
+            if (page.exitDialog != null) {
+                page.exitDialog.dismiss();
+                page.exitDialog = null;
             }
             // 退出框
             Bundle args = new Bundle();
@@ -37,7 +37,7 @@ public class BackClickListener implements View.OnClickListener {
             args.putBoolean("isGroupState", page.roomManager.isInGroup());
             BottomActionDialog dialog = new BottomActionDialog();
             dialog.setArguments(args);
-            page.inviteFragment = dialog;
+            page.exitDialog = dialog;
             dialog.callback = new ExitCallback2(page);
             dialog.show(page.activity.getSupportFragmentManager());
         }

@@ -40,10 +40,10 @@ public class BoardBitmapTarget extends PicassoTarget {
         AppLog.error("PicassoTarget", StringUtils.startMessage("onBitmapFailed(), found a error: ")
                 .append(errMessage).toString());
         // Closed on both failure and success, so it never outlives the load.
-        DialogFragment fragment = host.bottomFragment;
+        DialogFragment fragment = host.loadingDialog;
         if (fragment != null) {
             fragment.dismiss();
-            host.bottomFragment = null;
+            host.loadingDialog = null;
         }
     }
 
@@ -51,10 +51,10 @@ public class BoardBitmapTarget extends PicassoTarget {
     public void onBitmapLoaded(Bitmap it, Picasso.LoadedFrom from) {
         AppLog.debug("PicassoTarget", String.format(Locale.getDefault(), "onBitmapLoaded, bitmap, " +
                 "width=%s, height=%s", it.getWidth(), it.getHeight()));
-        DialogFragment fragment = host.bottomFragment;
+        DialogFragment fragment = host.loadingDialog;
         if (fragment != null) {
             fragment.dismiss();
-            host.bottomFragment = null;
+            host.loadingDialog = null;
         }
 
         // The entry is dropped once the image arrives, keyed by object_id.

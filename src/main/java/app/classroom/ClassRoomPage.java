@@ -41,8 +41,8 @@ import java.util.List;
  * the praise animation that flies into a user's head.
  */
 public class ClassRoomPage extends ClassRoomView {
-    public BottomActionDialog inviteFragment;
-    public WhiteboardGuideDialog studentListFragment;
+    public BottomActionDialog exitDialog;
+    public WhiteboardGuideDialog whiteboardGuideDialog;
     public CompoundButton tabButton;
     public TextView signalText;
     public TextView badNetText;
@@ -163,7 +163,7 @@ public class ClassRoomPage extends ClassRoomView {
      * The whiteboard guide is shown once, when the first board (KV 0x09000000) comes up.
      */
     public final void showBoardGuide(long key) {
-        if (key == 150994944L && studentListFragment == null
+        if (key == 150994944L && whiteboardGuideDialog == null
                 && coursewaresView.getVisibility() == View.VISIBLE) {
             coursewaresView.post(new ShowBoardViewTask(this));
         }

@@ -133,7 +133,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
     public AppFrameLayout rootLayout;
     public int statusBarHeight;
     public ReconnectDialog reconnectDialog;
-    public BottomActionDialog waitingDialog;
+    public BottomActionDialog exitDialog;
     public TwoButtonDialog requestAvDialog;
     public int processTime;
     public int prepareTime;

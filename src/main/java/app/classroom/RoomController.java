@@ -108,8 +108,8 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public MessageDialog messageDialog;
     public boolean hasPendingAction;
     public CoursewareManagerDialog controlPanel;
-    public LoadingDialog bottomFragment;
-    public CloudDiskDialog infoFragment;
+    public LoadingDialog loadingDialog;
+    public CloudDiskDialog cloudDiskDialog;
 
     public BoardDetail zOrderCallback;
     /** Reports the group's active speakers while the group-ASL switch is on. */
@@ -182,11 +182,11 @@ public abstract class RoomController implements MirodexListener, app.room.contro
     public abstract void initLayout();
 
     public void showSettingsPage() {
-        if (infoFragment == null) {
-            infoFragment = new CloudDiskDialog();
-            infoFragment.listener = new SharePresenterHolder(this);
+        if (cloudDiskDialog == null) {
+            cloudDiskDialog = new CloudDiskDialog();
+            cloudDiskDialog.listener = new SharePresenterHolder(this);
         }
-        infoFragment.showDialog(activity.getSupportFragmentManager());
+        cloudDiskDialog.showDialog(activity.getSupportFragmentManager());
     }
 
     public void showUnsupportedOpDialog(int operation) {

@@ -13,16 +13,16 @@ public final class ShowBoardViewTask implements Runnable {
      */
     @Override
     public final void run() {
-        DialogFragment dialog = host.studentListFragment;
+        DialogFragment dialog = host.whiteboardGuideDialog;
         if (dialog != null) {
             dialog.dismiss();
-            host.studentListFragment = null;
+            host.whiteboardGuideDialog = null;
         }
 
-        host.studentListFragment = new WhiteboardGuideDialog();
+        host.whiteboardGuideDialog = new WhiteboardGuideDialog();
         // Half the space left beside the stage, e.g. screen 2400, stage 2000 gives 200.
         int margin = (CommonUtils.getRealScreenSize().x - host.stageLayout.getMeasuredWidth()) / 2;
-        WhiteboardGuideDialog dialog1 = host.studentListFragment;
+        WhiteboardGuideDialog dialog1 = host.whiteboardGuideDialog;
         int width = host.coursewaresView.getWidth();
         int height = host.coursewaresView.getHeight();
         dialog1.contentWidth = width;
@@ -33,7 +33,7 @@ public final class ShowBoardViewTask implements Runnable {
             dialog1.applyContentSize();
         }
 
-        WhiteboardGuideDialog dialog2 = host.studentListFragment;
+        WhiteboardGuideDialog dialog2 = host.whiteboardGuideDialog;
         dialog2.guideListener = new PanelListener(host);
         dialog2.showDialog(host.activity.getSupportFragmentManager());
     }

@@ -90,7 +90,7 @@ public class BoardInsertTest {
     CloudDiskDialog openDisk() throws Exception {
         room.toolsView.cloudDiskButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CloudDiskDialog disk = room.infoFragment;
+        CloudDiskDialog disk = room.cloudDiskDialog;
         Steps.until(() -> !disk.items.isEmpty());
         return disk;
     }

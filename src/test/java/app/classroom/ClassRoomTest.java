@@ -514,8 +514,8 @@ public class ClassRoomTest {
         enter(GUEST, "Gus");
         byte[] board = "{\"ver\":1,\"type\":43,\"data\":{\"state_bits\":1,\"master\":7}}".getBytes();
         host.sdk.setKv2(150994944L, HOST, 1, board, board.length);
-        Steps.until(() -> room.studentListFragment != null && room.studentListFragment.getDialog() != null);
-        WhiteboardGuideDialog guide = room.studentListFragment;
+        Steps.until(() -> room.whiteboardGuideDialog != null && room.whiteboardGuideDialog.getDialog() != null);
+        WhiteboardGuideDialog guide = room.whiteboardGuideDialog;
         assertTrue(guide.getDialog().isShowing());
         guide.getDialog().findViewById(R.id.btn_i_know).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -523,7 +523,7 @@ public class ClassRoomTest {
         // Only the first board brings the guide.
         host.sdk.setKv2(150994944L, HOST, 2, board, board.length);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(guide == room.studentListFragment);
+        assertTrue(guide == room.whiteboardGuideDialog);
         host.leave();
     }
 
@@ -552,7 +552,7 @@ public class ClassRoomTest {
         assertFalse(room.groupAslPoller.running);
         activity.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        room.inviteFragment.getDialog().findViewById(R.id.btn_leave_group).performClick();
+        room.exitDialog.getDialog().findViewById(R.id.btn_leave_group).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         // The room puts the teacher back in the main class.
@@ -560,7 +560,7 @@ public class ClassRoomTest {
 
         activity.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        room.inviteFragment.getDialog().findViewById(R.id.btn_over).performClick();
+        room.exitDialog.getDialog().findViewById(R.id.btn_over).performClick();
         Steps.until(() -> activity.isFinishing());
         assertEquals(List.of(course.id), rooms.closed);
     }

@@ -476,7 +476,7 @@ public class MeetingRoomTest {
         assertEquals(activity.getString(R.string.leave), back.getText().toString());
         back.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        room.waitingDialog.getDialog().findViewById(R.id.btn_leave).performClick();
+        room.exitDialog.getDialog().findViewById(R.id.btn_leave).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), Steps.nextStarted(activity).getComponent().getClassName());
         assertEquals(0, rooms.closed.size());
@@ -494,7 +494,7 @@ public class MeetingRoomTest {
         assertEquals(activity.getString(R.string.end), back.getText().toString());
         back.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        room.waitingDialog.getDialog().findViewById(R.id.btn_over).performClick();
+        room.exitDialog.getDialog().findViewById(R.id.btn_over).performClick();
         Steps.until(() -> activity.isFinishing());
         assertEquals(List.of(course.id), rooms.closed);
     }

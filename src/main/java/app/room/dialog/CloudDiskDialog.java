@@ -291,10 +291,10 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
 
                                 BasePageView basePageView = coursewaresView.getCurPageView();
                                 if (basePageView != null) {
-                                    if (controller.bottomFragment == null) {
-                                        controller.bottomFragment = new LoadingDialog();
+                                    if (controller.loadingDialog == null) {
+                                        controller.loadingDialog = new LoadingDialog();
                                     }
-                                    controller.bottomFragment.showLoading(controller.activity.getSupportFragmentManager());
+                                    controller.loadingDialog.showLoading(controller.activity.getSupportFragmentManager());
 
                                     ScaleTransform transform = new ScaleTransform(controller, detailInfo);
                                     BoardBitmapTarget target = new BoardBitmapTarget(controller, detailInfo, basePageView);

@@ -863,10 +863,10 @@ public class RoomToolsView extends FrameLayout
             // The info dialog is closed and cleared when the class becomes inactive, just as
             // updateCwSelector does for the courseware dialog.
             if (!active) {
-                CloudDiskDialog dialog = screen.infoFragment;
+                CloudDiskDialog dialog = screen.cloudDiskDialog;
                 if (dialog != null) {
                     dialog.dismiss();
-                    screen.infoFragment = null;
+                    screen.cloudDiskDialog = null;
                 }
             }
         }
