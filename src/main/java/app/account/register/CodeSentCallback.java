@@ -1,5 +1,7 @@
 package app.account.register;
 
+import android.view.View;
+
 import app.room.message.callback.ResultCallback;
 
 public final class CodeSentCallback implements ResultCallback {
@@ -12,9 +14,9 @@ public final class CodeSentCallback implements ResultCallback {
     public final void accept(Object obj) {
         SmsCodeFragment smsCodeFragment = this.host;
         Integer num = (Integer) obj;
-        smsCodeFragment.sendSmsButton.setVisibility(0);
-        smsCodeFragment.remainSecondsText.setVisibility(8);
-        smsCodeFragment.remindView.setVisibility(4);
+        smsCodeFragment.sendSmsButton.setVisibility(View.VISIBLE);
+        smsCodeFragment.remainSecondsText.setVisibility(View.GONE);
+        smsCodeFragment.remindView.setVisibility(View.INVISIBLE);
     }
 
     public CodeSentCallback(SmsCodeFragment smsCodeFragment) {

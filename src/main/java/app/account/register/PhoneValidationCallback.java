@@ -1,6 +1,7 @@
 package app.account.register;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.welvavia.crm.R;
 
@@ -39,12 +40,12 @@ public final class PhoneValidationCallback implements ResultCallback {
             welcomeLoginFragment.savedAccount = str;
         }
         if (TextUtils.isEmpty(str)) {
-            welcomeLoginFragment.clearPhoneButton.setVisibility(8);
+            welcomeLoginFragment.clearPhoneButton.setVisibility(View.GONE);
             // Clearing the phone also clears the typed password.
             welcomeLoginFragment.passwordInput.setText("");
             return;
         }
-        welcomeLoginFragment.clearPhoneButton.setVisibility(0);
+        welcomeLoginFragment.clearPhoneButton.setVisibility(View.VISIBLE);
     }
 
     public PhoneValidationCallback(WelcomeLoginFragment welcomeLoginFragment) {

@@ -1,6 +1,7 @@
 package app.account.register;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import app.room.message.callback.ResultCallback;
 
@@ -13,12 +14,12 @@ public final class PhoneVisibilityCallback implements ResultCallback {
         String str = (String) obj;
         welcomeLoginFragment.updateLoginButtonState();
         if (TextUtils.isEmpty(str)) {
-            welcomeLoginFragment.clearPasswordButton.setVisibility(8);
-            welcomeLoginFragment.showPasswordCheckBox.setVisibility(8);
+            welcomeLoginFragment.clearPasswordButton.setVisibility(View.GONE);
+            welcomeLoginFragment.showPasswordCheckBox.setVisibility(View.GONE);
             return;
         }
-        welcomeLoginFragment.clearPasswordButton.setVisibility(0);
-        welcomeLoginFragment.showPasswordCheckBox.setVisibility(0);
+        welcomeLoginFragment.clearPasswordButton.setVisibility(View.VISIBLE);
+        welcomeLoginFragment.showPasswordCheckBox.setVisibility(View.VISIBLE);
     }
 
     public PhoneVisibilityCallback(WelcomeLoginFragment welcomeLoginFragment) {

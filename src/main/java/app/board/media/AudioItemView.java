@@ -58,7 +58,7 @@ public class AudioItemView extends BoardItemView {
     public void onContentViewCreated(View view) {
         // 4 is INVISIBLE: the content keeps its layout size but stays hidden until
         // AudioRefreshTask shows it.
-        getContentView().setVisibility(4);
+        getContentView().setVisibility(View.INVISIBLE);
         this.playerView = (PlayerView) view.findViewById(R.id.player_view);
         PlayerView playerView2 = getPlayerView();
         playerView2.showController();
@@ -204,15 +204,15 @@ public class AudioItemView extends BoardItemView {
         if (4 == playbackState) {
             this.positionText.setText("00:00");
             this.videoProgress.setProgress(0);
-            this.videoTimeCurrent.setVisibility(8);
-            this.positionText.setVisibility(0);
-            this.timeBarView.setVisibility(8);
-            this.videoProgress.setVisibility(0);
-        } else if (3 == playbackState && this.timeBarView.getVisibility() == 8) {
-            this.positionText.setVisibility(8);
-            this.videoTimeCurrent.setVisibility(0);
-            this.videoProgress.setVisibility(8);
-            this.timeBarView.setVisibility(0);
+            this.videoTimeCurrent.setVisibility(View.GONE);
+            this.positionText.setVisibility(View.VISIBLE);
+            this.timeBarView.setVisibility(View.GONE);
+            this.videoProgress.setVisibility(View.VISIBLE);
+        } else if (3 == playbackState && this.timeBarView.getVisibility() == View.GONE) {
+            this.positionText.setVisibility(View.GONE);
+            this.videoTimeCurrent.setVisibility(View.VISIBLE);
+            this.videoProgress.setVisibility(View.GONE);
+            this.timeBarView.setVisibility(View.VISIBLE);
         }
         if (playWhenReady) {
             this.videoPause.playAnimation();

@@ -1,5 +1,7 @@
 package app.board.media;
 
+import android.view.View;
+
 import app.net.cmd.DrawCommand;
 
 public final class AudioRefreshTask implements Runnable {
@@ -22,6 +24,6 @@ public final class AudioRefreshTask implements Runnable {
         // Page offset is virtual height times page, e.g. 1000 * 2 adds 2000 px.
         view.setY((float) ((view.toPixelY(data.pos_y) + (view.getVirtualHeight() * data.page)) - view.getPlayerView().getTop()));
         // Content was hidden when created; it is shown only after it has been positioned.
-        view.getContentView().setVisibility(0);
+        view.getContentView().setVisibility(View.VISIBLE);
     }
 }

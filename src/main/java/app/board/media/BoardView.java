@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.filecache.CrashHandler;
@@ -157,7 +158,7 @@ public class BoardView extends FrameLayout implements BoardItemTag {
         this.viewCacheMap.put(Long.valueOf(data.object_id), view);
         int zIndex = getZIndex(data);
         // Added invisible and shown by a posted task after layout, so it does not flash at 0,0.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         if (!this.addDirectly) {
             // Only direct adding into this layout is supported; otherwise this throws.
             throw new NullPointerException();

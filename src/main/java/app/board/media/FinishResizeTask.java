@@ -1,5 +1,7 @@
 package app.board.media;
 
+import android.view.View;
+
 public final class FinishResizeTask implements Runnable {
     public final int h;
     public final int w;
@@ -26,9 +28,9 @@ public final class FinishResizeTask implements Runnable {
         view.setScaleY(1.0f);
         view.requestLayout();
         // m() is the player's playback state, 4 meaning ended
-        if (view.pauseView.getVisibility() != 0 && view.getPlayer() != null && view.getData().pos != -1
+        if (view.pauseView.getVisibility() != View.VISIBLE && view.getPlayer() != null && view.getData().pos != -1
                 && view.getPlayer().getPlaybackState() != 4 && !view.getPlayer().getPlayWhenReady()) {
-            view.pauseView.setVisibility(0);
+            view.pauseView.setVisibility(View.VISIBLE);
         }
     }
 }

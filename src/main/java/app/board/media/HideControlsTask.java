@@ -1,5 +1,7 @@
 package app.board.media;
 
+import android.view.View;
+
 /**
  * Hides the pause control while a resize animation runs; it only acts if the control is visible.
  */
@@ -13,8 +15,8 @@ public final class HideControlsTask implements Runnable {
     @Override
     public final void run() {
         VideoItemView view = this.view;
-        if (view.pauseView.getVisibility() == 0) {
-            view.pauseView.setVisibility(8);
+        if (view.pauseView.getVisibility() == View.VISIBLE) {
+            view.pauseView.setVisibility(View.GONE);
         }
     }
 }

@@ -14,6 +14,6 @@ public final class ShowViewTask implements Runnable {
 
     @Override
     public final void run() {
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
     }
 }

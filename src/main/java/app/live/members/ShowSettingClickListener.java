@@ -22,8 +22,8 @@ public final class ShowSettingClickListener implements View.OnClickListener {
         if (listener != null) {
             ClassSettingCallback callback = (ClassSettingCallback) listener;
             // The raw values 8 and 0 are GONE and VISIBLE.
-            callback.owner.memberView.setVisibility(8);
-            callback.owner.moreSettingView.setVisibility(0);
+            callback.owner.memberView.setVisibility(View.GONE);
+            callback.owner.moreSettingView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.meeting.head;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -23,6 +24,6 @@ public class HideOnAnimationEnd implements Animation.AnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         // GONE rather than INVISIBLE, so the image no longer takes space.
-        this.head.handView.setVisibility(8);
+        this.head.handView.setVisibility(View.GONE);
     }
 }

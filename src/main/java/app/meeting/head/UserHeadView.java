@@ -101,15 +101,15 @@ public class UserHeadView extends LinearLayout {
      */
     public void updateHeadState(boolean hideInfo) {
         resetAudioLevel();
-        ((ImageView) findViewById(R.id.auth_status)).setVisibility(8);
+        ((ImageView) findViewById(R.id.auth_status)).setVisibility(View.GONE);
         View infoView = findViewById(R.id.info_layout);
-        this.topNoteView.setVisibility(0);
-        this.broadcastingView.setVisibility(8);
+        this.topNoteView.setVisibility(View.VISIBLE);
+        this.broadcastingView.setVisibility(View.GONE);
         if (hideInfo) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
             updateHeadPlace(null);
         } else {
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
             RoomMirodexController roomMirodexController = RoomMirodexController.instance;
             if (roomMirodexController != null) {
                 // Without a controller instance the placeholder is left as it was.
@@ -120,7 +120,7 @@ public class UserHeadView extends LinearLayout {
 
     public void resetAudioLevel() {
         this.audioLevelView.setLevel(0);
-        this.audioLevelView.setVisibility(4);
+        this.audioLevelView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -134,8 +134,8 @@ public class UserHeadView extends LinearLayout {
                 boolean noAudio = CommonUtils.hasFlag(userTips, 2);
                 boolean noCamera = CommonUtils.hasFlag(userTips, 4);
                 boolean offScreen = CommonUtils.hasFlag(userTips, 1);
-                this.permissionStateView.setVisibility((noAudio || noCamera || offScreen) ? 0 : 8);
-                this.offScreenView.setVisibility((noCamera || offScreen) ? 0 : 8);
+                this.permissionStateView.setVisibility((noAudio || noCamera || offScreen) ? View.VISIBLE : View.GONE);
+                this.offScreenView.setVisibility((noCamera || offScreen) ? View.VISIBLE : View.GONE);
                 boolean lacksPermissions = RtcCallManager.missingPermissions().size() > 0;
                 RoomMirodexController roomMirodexController = RoomMirodexController.instance;
                 // Only the local user sees tip text; other users' tips only toggle the off-screen
@@ -155,11 +155,11 @@ public class UserHeadView extends LinearLayout {
                         this.permissionStateView.setText(getContext().getString(R.string.str_no_camera_permission));
                     }
                 } else {
-                    this.permissionStateView.setVisibility(8);
+                    this.permissionStateView.setVisibility(View.GONE);
                 }
             } else {
-                this.permissionStateView.setVisibility(8);
-                this.offScreenView.setVisibility(8);
+                this.permissionStateView.setVisibility(View.GONE);
+                this.offScreenView.setVisibility(View.GONE);
             }
         }
     }
@@ -169,7 +169,7 @@ public class UserHeadView extends LinearLayout {
         if (roomMirodexController != null) {
             // Checks whether this tile's uid is among penUids.
             if (roomMirodexController.penUids.contains(Integer.valueOf(getUid()))) {
-                this.audioLevelView.setVisibility(0);
+                this.audioLevelView.setVisibility(View.VISIBLE);
                 this.micStatusImage.setBackgroundResource(R.drawable.icon_mike_open);
                 return;
             }
@@ -197,10 +197,10 @@ public class UserHeadView extends LinearLayout {
             if (!hasFlag || !isPending) {
                 hidePlace = false;
             }
-            this.headPlaceView.setVisibility(hidePlace ? 8 : 0);
+            this.headPlaceView.setVisibility(hidePlace ? View.GONE : View.VISIBLE);
             return;
         }
-        this.headPlaceView.setVisibility(0);
+        this.headPlaceView.setVisibility(View.VISIBLE);
     }
 
     public AudioLevelView getAudioLevelView() {
@@ -266,7 +266,7 @@ public class UserHeadView extends LinearLayout {
             View view = this.praiseView;
             if (view != null) {
                 // A zero count hides the praise view but keeps its space.
-                view.setVisibility(count != 0 ? 0 : 4);
+                view.setVisibility(count != 0 ? View.VISIBLE : View.INVISIBLE);
             }
             TextView textView = this.praiseCountView;
             if (textView != null) {

@@ -1,5 +1,6 @@
 package app.room.wait.helper;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.welvavia.crm.room.wait.WaitRoomView;
@@ -16,9 +17,9 @@ public final class WaitRoomCheckListener implements CompoundButton.OnCheckedChan
         WaitRoomView waitRoom = this.waitRoom;
         // 0 is VISIBLE and 8 is GONE. The list and title show when checked, and the count shows
         // when unchecked.
-        waitRoom.noticeList.setVisibility(isChecked ? 0 : 8);
-        waitRoom.noticeTitleView.setVisibility(isChecked ? 0 : 8);
-        waitRoom.noticeCountView.setVisibility(!isChecked ? 0 : 8);
+        waitRoom.noticeList.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        waitRoom.noticeTitleView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        waitRoom.noticeCountView.setVisibility(!isChecked ? View.VISIBLE : View.GONE);
         // Toggling clears the unread count, and the badge is refreshed afterwards to match.
         waitRoom.unreadCount = 0;
         waitRoom.updateUnreadBadge();
