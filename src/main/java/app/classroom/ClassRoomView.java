@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -1009,7 +1010,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             return;
         }
         String prompt = CommonUtils.getStringById(R.string.str_take_picture_overflow);
-        CommonUtils.showToast((Context)activity, prompt, 1);
+        CommonUtils.showToast((Context)activity, prompt, Toast.LENGTH_LONG);
     }
 
     // 课件按 16:9 调整尺寸

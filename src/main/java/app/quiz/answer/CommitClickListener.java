@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import common.text.StringUtils;
 import app.mirodex.callback.AppLog;
@@ -68,7 +69,7 @@ public class CommitClickListener extends DebouncedClickListener {
                 }
             } else {
                 Context context = answerView.context;
-                CommonUtils.showToast(context, context.getString(R.string.error_commit_answer), 0);
+                CommonUtils.showToast(context, context.getString(R.string.error_commit_answer), Toast.LENGTH_SHORT);
                 answerView.commitButton.setEnabled(true);
             }
         }

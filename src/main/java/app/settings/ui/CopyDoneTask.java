@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import android.widget.Toast;
+
 import app.util.CommonUtils;
 
 /**
@@ -14,7 +16,7 @@ public final class CopyDoneTask implements Runnable {
     public final void run() {
         AboutFragment fragment = this.fragment;
 
-        CommonUtils.showToast(fragment.activity, "copy completed", 1);
+        CommonUtils.showToast(fragment.activity, "copy completed", Toast.LENGTH_LONG);
         fragment.backdoorIcon.setEnabled(true);
     }
 

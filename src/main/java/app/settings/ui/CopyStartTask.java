@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import android.widget.Toast;
+
 import app.util.CommonUtils;
 
 /**
@@ -12,7 +14,7 @@ public final class CopyStartTask implements Runnable {
 
     @Override
     public final void run() {
-        CommonUtils.showToast(this.fragment.activity, "copy start...", 1);
+        CommonUtils.showToast(this.fragment.activity, "copy start...", Toast.LENGTH_LONG);
     }
 
     public CopyStartTask(AboutFragment fragment) {

@@ -1,5 +1,7 @@
 package app.ui.setup;
 
+import android.widget.Toast;
+
 import app.account.presenter.NicknameUpdater;
 import app.room.message.callback.ResultCallback;
 import app.util.CommonUtils;
@@ -23,7 +25,7 @@ public class EditNameCallback implements ResultCallback {
         // result must be a Boolean; true means the word list loaded.
         if ((Boolean) result) {
             if (activity.nameUpdater.containsSensitiveWord(name)) {
-                CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), 1);
+                CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), Toast.LENGTH_LONG);
             } else {
                 // The updater is created lazily and reused on later submits.
                 if (activity.pendingRequest == null) {
@@ -33,7 +35,7 @@ public class EditNameCallback implements ResultCallback {
             }
         } else {
             // The word list could not load, so no name is sent.
-            CommonUtils.showToast(activity, activity.getString(R.string.down_sensi_failed), 0);
+            CommonUtils.showToast(activity, activity.getString(R.string.down_sensi_failed), Toast.LENGTH_SHORT);
         }
     }
 }

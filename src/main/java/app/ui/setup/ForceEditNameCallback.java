@@ -1,5 +1,7 @@
 package app.ui.setup;
 
+import android.widget.Toast;
+
 import app.account.presenter.NicknameUpdater;
 import app.room.message.callback.ResultCallback;
 import app.util.CommonUtils;
@@ -26,7 +28,7 @@ public class ForceEditNameCallback implements ResultCallback {
         if ((Boolean) result) {
             // Uses the filter the submit listener stored on the activity.
             if (activity.nameUpdater.containsSensitiveWord(name)) {
-                CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), 1);
+                CommonUtils.showToast(activity, activity.getString(R.string.remind_name_illegal), Toast.LENGTH_LONG);
             } else {
                 if (activity.pendingRequest == null) {
                     activity.pendingRequest = new NicknameUpdater(activity);
@@ -35,7 +37,7 @@ public class ForceEditNameCallback implements ResultCallback {
             }
         } else {
             // The keyword list could not load, so no name is sent.
-            CommonUtils.showToast(activity, activity.getString(R.string.down_sensi_failed), 0);
+            CommonUtils.showToast(activity, activity.getString(R.string.down_sensi_failed), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui.setup;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.login.input.NicknameFilter;
 import app.login.input.SensitiveWordFilter;
@@ -35,7 +36,7 @@ public class ForceEditNameSubmitListener implements View.OnClickListener {
             activity.nameUpdater.loadKeywords(new ForceEditNameCallback(this.activity,
                     nickname));
         } else {
-            CommonUtils.showToast(activity, activity.getString(R.string.str_invalid_nickname), 1);
+            CommonUtils.showToast(activity, activity.getString(R.string.str_invalid_nickname), Toast.LENGTH_LONG);
             activity.nameEdit.setText("");
         }
     }

@@ -1,6 +1,7 @@
 package app.room.tools.helper;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.core.ServerConfig;
 import app.login.input.SensitiveWordFilter;
@@ -41,7 +42,7 @@ public class SendMessageCallback implements ResultCallback {
                 // Flagged text is rejected with a long toast, and the input is kept.
                 if (filter.containsSensitiveWord(content)) {
                     Activity activity = roomTools.activity;
-                    CommonUtils.showToast(activity, activity.getString(R.string.remind_chat_msg_illegal), 1);
+                    CommonUtils.showToast(activity, activity.getString(R.string.remind_chat_msg_illegal), Toast.LENGTH_LONG);
                 } else {
                     RoomToolsView roomTools2 = this.roomTools;
                     Objects.requireNonNull(roomTools2);
@@ -96,7 +97,7 @@ public class SendMessageCallback implements ResultCallback {
             }
         } else {
             Activity activity2 = roomTools.activity;
-            CommonUtils.showToast(activity2, activity2.getString(R.string.down_sensi_failed), 0);
+            CommonUtils.showToast(activity2, activity2.getString(R.string.down_sensi_failed), Toast.LENGTH_SHORT);
         }
     }
 }

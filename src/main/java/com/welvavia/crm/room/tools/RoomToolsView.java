@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -1068,7 +1069,7 @@ public class RoomToolsView extends FrameLayout
                     if (mirodexManager != null && !mirodexManager.isSelf() &&
                             !mirodexManager.isSelfTeacher()) {
                         if (!mirodexManager.isSelfSharing() || mirodexManager.isAudioOn()) {
-                            CommonUtils.showToast(context, context.getResources().getString(R.string.str_chat_permission), 0);
+                            CommonUtils.showToast(context, context.getResources().getString(R.string.str_chat_permission), Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -1101,7 +1102,7 @@ public class RoomToolsView extends FrameLayout
                     // because sharing may have ended after the panel was opened.
                     RoomMirodexController sendManager = RoomMirodexController.instance;
                     if (!sendManager.isSelf() && !sendManager.isSelfTeacher() && !sendManager.isSelfSharing()) {
-                        CommonUtils.showToast(context, context.getResources().getString(R.string.str_chat_permission), 0);
+                        CommonUtils.showToast(context, context.getResources().getString(R.string.str_chat_permission), Toast.LENGTH_SHORT);
                         resetInputState();
                         return;
                     }
