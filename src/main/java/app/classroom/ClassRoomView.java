@@ -1010,7 +1010,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
             return;
         }
         String prompt = CommonUtils.getStringById(R.string.str_take_picture_overflow);
-        CommonUtils.showToast((Context)activity, prompt, Toast.LENGTH_LONG);
+        CommonUtils.showToast(activity, prompt, Toast.LENGTH_LONG);
     }
 
     // 课件按 16:9 调整尺寸

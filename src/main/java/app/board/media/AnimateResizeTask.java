@@ -41,8 +41,8 @@ public final class AnimateResizeTask implements Runnable {
         view.setPivotY(0.0f);
         // The scale is the target over the current size, e.g. 800/400 gives 2.0; a zero current
         // width gives infinity.
-        float width2 = ((float) (targetWidth * 1)) / ((float) view.getWidth());
-        float height2 = ((float) (targetHeight * 1)) / ((float) view.getHeight());
-        view.animate().setDuration(100).setInterpolator(view.getInterpolator()).scaleX(width2).scaleY(height2).x((float) targetX).y((float) targetY).withStartAction(new HideControlsTask(view)).withEndAction(new FinishResizeTask(view, targetWidth, targetHeight)).start();
+        float scaleX = ((float) targetWidth) / ((float) view.getWidth());
+        float scaleY = ((float) targetHeight) / ((float) view.getHeight());
+        view.animate().setDuration(100).setInterpolator(view.getInterpolator()).scaleX(scaleX).scaleY(scaleY).x((float) targetX).y((float) targetY).withStartAction(new HideControlsTask(view)).withEndAction(new FinishResizeTask(view, targetWidth, targetHeight)).start();
     }
 }

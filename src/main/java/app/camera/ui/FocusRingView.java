@@ -25,7 +25,7 @@ public class FocusRingView extends View implements FocusIndicator {
         // An alpha of 166 out of 255 makes the white about 65% opaque.
         paint.setAlpha(166);
         paint.setStyle(Paint.Style.FILL);
-        paint.setStrokeWidth((float) 2.0);
+        paint.setStrokeWidth(2.0f);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);

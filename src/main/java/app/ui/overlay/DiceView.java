@@ -74,7 +74,7 @@ public class DiceView extends FrameLayout {
         AnimationDrawable animationDrawable = (AnimationDrawable) diceImage.getDrawable();
         animationDrawable.start();
         // 监听动画结束
-        handler.postDelayed(rollFinishRunnable, (long) 960);
+        handler.postDelayed(rollFinishRunnable, 960);
     }
 
     @Override

@@ -59,6 +59,6 @@ public class CoordinateConverter {
      * Gives the value as a fraction of the 19200 standard width, e.g. 9600 gives 0.5.
      */
     public static float stdToFloat(int value) {
-        return (float) value / (float) 19200;
+        return (float) value / 19200;
     }
 }
