@@ -22,8 +22,7 @@ public class LikesComparator implements Comparator {
         // The arguments are swapped here to get descending likes.
         int likesCompare = Integer.compare(userInfo2.likes, userInfo1.likes);
         if (likesCompare == 0) {
-            int uidCompare = Integer.compare(userInfo1.uid, userInfo2.uid);
-            return uidCompare;
+            return Integer.compare(userInfo1.uid, userInfo2.uid);
         } else {
             return likesCompare;
         }

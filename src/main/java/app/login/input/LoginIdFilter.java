@@ -16,11 +16,10 @@ public class LoginIdFilter implements InputFilter {
         String input = source.toString();
         // The pattern is compiled from a string resource on every keystroke batch; the whole
         // inserted chunk must match or it is dropped.
-        Pattern emoji = Pattern.compile(CommonUtils.getStringById(R.string.regex_login_id));
-        Matcher matcher = emoji.matcher(input);
+        Pattern loginIdPattern = Pattern.compile(CommonUtils.getStringById(R.string.regex_login_id));
+        Matcher matcher = loginIdPattern.matcher(input);
         // Returning null keeps the input as typed; returning an empty string rejects the entire
         // insertion.
-        String result = matcher.matches() ? null : "";
-        return result;
+        return matcher.matches() ? null : "";
     }
 }

@@ -28,7 +28,6 @@ public class RetryInterceptor implements Interceptor {
             response.close();
             response = chain.proceed(request);
         }
-        Response build = response.newBuilder().build();
-        return build;
+        return response.newBuilder().build();
     }
 }

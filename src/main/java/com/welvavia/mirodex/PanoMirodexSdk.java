@@ -641,8 +641,7 @@ public class PanoMirodexSdk {
             AppLog.warn("MirodexLogJava", "enterGroup: instance is dead!!!");
             return -1;
         }
-        int result = jni_enter_group(uid, code);
-        return result;
+        return jni_enter_group(uid, code);
     }
 
     public int delKv(long arg1) {

@@ -426,8 +426,7 @@ public class RtcWhiteboardImpl implements RtcWhiteboard, RtcWbCallbackImpl {
         }
         // Copied into an ArrayList so the caller gets a list it can grow, unlike the fixed-size
         // Arrays.asList view.
-        List<String> result = new ArrayList<>(Arrays.asList(files));
-        return result;
+        return new ArrayList<>(Arrays.asList(files));
     }
 
     @Override
