@@ -693,7 +693,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                     }
                 }
                 // 本地音频
-                boolean state = roomManager.penUids.contains(user.uid);
+                boolean state = roomManager.audioUids.contains(user.uid);
                 if (info.canSpeak()) {
                     if(!avController.localAudioStarted || !state){
                         AppLog.debug("LOG_TAG_AV_FLOW","handleUserAVState, ......startLocalAudio");
@@ -717,7 +717,7 @@ public class ClassRoomView extends RoomController implements PageChangeListener,
                 }
 
                 // 音频状态
-                boolean audioEnabled = roomManager.penUids.contains(user.uid);
+                boolean audioEnabled = roomManager.audioUids.contains(user.uid);
                 if (user.isAudioStart != audioEnabled || user.canSpeak() != audioEnabled) {
                     AppLog.debug("LOG_TAG_AV_FLOW",
                             "handleUserAVState, ......onUserAudioStateChanged, uid=" + user.uid

@@ -314,7 +314,7 @@ public class ClassRoomTest {
         press(view.micSwitch);
         Steps.until(() -> view.micSwitch.isChecked());
         press(view.micSwitch);
-        Steps.until(() -> !view.micSwitch.isChecked() && !room.roomManager.penUids.contains(HOST));
+        Steps.until(() -> !view.micSwitch.isChecked() && !room.roomManager.audioUids.contains(HOST));
         press(view.cameraSwitch);
         Steps.until(() -> view.cameraSwitch.isChecked());
         press(view.cameraSwitch);

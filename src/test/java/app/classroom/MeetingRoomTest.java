@@ -166,7 +166,7 @@ public class MeetingRoomTest {
 
         tap(room.audioSwitch);
         assertFalse(PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getBoolean("open_mic", true));
-        assertFalse(room.roomManager.penUids.contains(HOST));
+        assertFalse(room.roomManager.audioUids.contains(HOST));
         tap(room.videoSwitch);
         assertFalse(PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getBoolean("open_camera", true));
         assertFalse(room.avController.localVideoStarted);
@@ -295,7 +295,7 @@ public class MeetingRoomTest {
         assertTrue(guest.ctrl.get(0).contains("\"type\":44"));
         engine().remote().onUserAudioStart(GUEST);
         engine().remote().onUserVideoStart(GUEST, 0);
-        Steps.until(() -> room.roomManager.penUids.contains(GUEST) && room.roomManager.stageUids.contains(GUEST));
+        Steps.until(() -> room.roomManager.audioUids.contains(GUEST) && room.roomManager.stageUids.contains(GUEST));
         Thread.sleep(600);
         row(members.membersList, members.memberAdapter, GUEST).findViewById(R.id.switch_mic).performClick();
         row(members.membersList, members.memberAdapter, GUEST).findViewById(R.id.switch_camera).performClick();

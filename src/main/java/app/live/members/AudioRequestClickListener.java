@@ -25,9 +25,9 @@ public class AudioRequestClickListener extends DebouncedClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        // Membership in penUids decides the direction, so a member not in the set gets a request
+        // Membership in audioUids decides the direction, so a member not in the set gets a request
         // to turn it on.
-        boolean isAudio = !MembersView.roomSessionOf(view).penUids.contains(member.uid);
+        boolean isAudio = !MembersView.roomSessionOf(view).audioUids.contains(member.uid);
         if (isAudio) {
             CommonUtils.showShortToast(CommonUtils.getStringById(R.string.request_has_sent));
         }

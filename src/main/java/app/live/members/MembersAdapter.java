@@ -63,8 +63,8 @@ public class MembersAdapter extends BaseRecyclerAdapter {
             MembersView.bindMediaSwitches(memberView, member, swVideo, swAudio);
 
             swVideo.setTurnOn(MembersView.roomSessionOf(memberView).stageUids.contains(member.uid));
-            // The audio switch reflects penUids, not an audio set.
-            swAudio.setTurnOn(MembersView.roomSessionOf(memberView).penUids.contains(member.uid));
+            // The audio switch reflects audioUids.
+            swAudio.setTurnOn(MembersView.roomSessionOf(memberView).audioUids.contains(member.uid));
         } else {
             swVideo.setTurnOn(member.isVideoStart);
             swAudio.setTurnOn(member.isAudioStart);

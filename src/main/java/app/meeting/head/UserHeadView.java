@@ -167,8 +167,8 @@ public class UserHeadView extends LinearLayout {
     public void updateMicStatus() {
         RoomMirodexController roomMirodexController = RoomMirodexController.instance;
         if (roomMirodexController != null) {
-            // Checks whether this tile's uid is among penUids.
-            if (roomMirodexController.penUids.contains(Integer.valueOf(getUid()))) {
+            // Checks whether this tile's uid is among audioUids.
+            if (roomMirodexController.audioUids.contains(Integer.valueOf(getUid()))) {
                 this.audioLevelView.setVisibility(View.VISIBLE);
                 this.micStatusImage.setBackgroundResource(R.drawable.icon_mike_open);
                 return;

@@ -81,7 +81,7 @@ public class RoomMirodexController {
      */
     public TreeSet<Integer> sortedUids = new TreeSet<>();
     public Map<Integer, UserInfo> userStates;
-    public List<Integer> penUids;
+    public List<Integer> audioUids;
     public ArrayList<Integer> handUids;
     /**
      * handUids, entries and bigAuthUids are created only in class mode, so code that can run in
@@ -821,7 +821,7 @@ public class RoomMirodexController {
         userStates = new LinkedHashMap<>();
         listeners = new ArrayList<>();
         stageUids = new ArrayList<>();
-        penUids = new ArrayList<>();
+        audioUids = new ArrayList<>();
         lockedUids = new HashSet<>();
         offlineStates = new HashMap<>();
         courseDb = new AtomicIdDao();

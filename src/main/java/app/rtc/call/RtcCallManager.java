@@ -72,7 +72,7 @@ public class RtcCallManager implements CallEventListener, RtcAudioIndication, Rt
 
         RoomMirodexController instance = RoomMirodexController.instance;
         // 用于存储当前现场麦上用户uid集合
-        this.audioUids = instance.penUids;
+        this.audioUids = instance.audioUids;
         // 用于存储当前现场舞台用户uid集合
         this.videoUids = instance.stageUids;
         // 用于存储当前已订阅视频的用户uid集合
