@@ -36,7 +36,7 @@ public final class VerifyCodeTask implements Runnable {
             if (code == -1) {
                 CommonUtils.showShortToast(CommonUtils.getStringById(R.string.verify_code_sent_failed));
             }
-            ((LoginView) presenter.getView()).onLoginCode(value, code);
+            ((LoginView) presenter.getView()).onVerifyCodeSent(value, code);
         }
     }
 }

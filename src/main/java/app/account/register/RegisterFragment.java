@@ -270,7 +270,7 @@ public class RegisterFragment extends AccountBaseFragment implements LoginView {
     }
 
     @Override
-    public void onLoginCode(int type, int code) {
+    public void onVerifyCodeSent(int type, int code) {
         if (code == 0) {
             remainSecondsText.setVisibility(View.VISIBLE);
             regainButton.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class SmsCodeFragment extends AccountBaseFragment implements LoginView {
     }
 
     @Override
-    public void onLoginCode(int type, int code) {
+    public void onVerifyCodeSent(int type, int code) {
         // On failure the resend button is shown again; code 10429 also shows the reminder view.
         if (code == 0) {
             sendPhoneText.setText(String.format(getString(R.string.sms_has_been_sent_to), account));

@@ -262,8 +262,8 @@ public class WelcomeLoginFragment extends AccountBaseFragment implements LoginVi
     }
 
     @Override
-    public void onLoginCode(int count, int code) {
-        LoginViewHelper.handleLoginCount(this, count, code);
+    public void onVerifyCodeSent(int type, int code) {
+        LoginViewHelper.handleVerifyCodeSent(this, type, code);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface LoginView extends BaseView {
     default void onLoginResult(int code, boolean success, HashMap<String, String> result) {
     }
 
-    default void onLoginCode(int count, int code) {
+    default void onVerifyCodeSent(int type, int code) {
     }
 
     default void onLoginFailed() {

@@ -15,6 +15,6 @@ public final class LoginViewHelper {
     public static void handleLoginFlag(LoginView view, int code, boolean msg) {
     }
 
-    public static void handleLoginCount(LoginView view, int count, int code) {
+    public static void handleVerifyCodeSent(LoginView view, int type, int code) {
     }
 }

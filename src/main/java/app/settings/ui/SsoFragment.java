@@ -117,8 +117,8 @@ public class SsoFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void onLoginCode(int resultStatus, int statusCode) {
-        LoginViewHelper.handleLoginCount(this, resultStatus, statusCode);
+    public void onVerifyCodeSent(int type, int code) {
+        LoginViewHelper.handleVerifyCodeSent(this, type, code);
     }
 
     /**

@@ -236,8 +236,8 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
     }
 
     @Override
-    public void onLoginCode(int did, int code) {
-        LoginViewHelper.handleLoginCount(this, did, code);
+    public void onVerifyCodeSent(int type, int code) {
+        LoginViewHelper.handleVerifyCodeSent(this, type, code);
     }
 
     @Override
