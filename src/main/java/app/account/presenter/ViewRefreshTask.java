@@ -15,7 +15,7 @@ public final class ViewRefreshTask implements Runnable {
         LogoutTask2 t = task;
         // A detached view drops the refreshing signal.
         if (t.presenter.getView() != null) {
-            t.presenter.getView().onAvatarState(true);
+            t.presenter.getView().onLoggedOut(true);
         }
     }
 }

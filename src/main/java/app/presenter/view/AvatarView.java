@@ -3,8 +3,8 @@ package app.presenter.view;
 import app.presenter.BaseView;
 
 /**
- * Callback reporting whether the avatar operation succeeded.
+ * Callback reporting that the logout finished.
  */
 public interface AvatarView extends BaseView {
-    void onAvatarState(boolean success);
+    void onLoggedOut(boolean success);
 }

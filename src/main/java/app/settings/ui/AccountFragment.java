@@ -93,7 +93,7 @@ public class AccountFragment extends BaseFragment implements AvatarView {
      * 退出登录的回调
      */
     @Override
-    public void onAvatarState(boolean flag) {
+    public void onLoggedOut(boolean flag) {
         // The dialog is only dismissed if it is showing; the login screen opens whatever the flag
         // says.
         if (loadingDialog.isShowing()) {
