@@ -14,6 +14,6 @@ public class RetryDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (updateChecker.listener != null) ((StartupActivity) updateChecker.listener).runDialogOnUiThread(true);
+        if (updateChecker.listener != null) ((StartupActivity) updateChecker.listener).postUpdateCheckResult(true);
     }
 }

@@ -15,6 +15,6 @@ public class RetryUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (updateChecker.listener != null)
-            ((StartupActivity) updateChecker.listener).runDialogOnUiThread(true);
+            ((StartupActivity) updateChecker.listener).postUpdateCheckResult(true);
     }
 }

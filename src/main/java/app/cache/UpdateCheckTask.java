@@ -34,7 +34,7 @@ public class UpdateCheckTask implements Runnable {
                 InputStream is = conn.getInputStream();
                 if (is == null) {
                     if (updateChecker.listener != null) {
-                        ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                        ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
                     }
                     return;
                 }
@@ -49,7 +49,7 @@ public class UpdateCheckTask implements Runnable {
 
                 if (buffer.toString().equals("")) {
                     if (updateChecker.listener != null) {
-                        ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                        ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
                     }
                     return;
                 }
@@ -73,7 +73,7 @@ public class UpdateCheckTask implements Runnable {
                 updateChecker.remoteVersion = targetVersion;
                 if (updateChecker.remoteVersion == null || apkUrl == null) {
                     if (updateChecker.listener != null) {
-                        ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                        ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
                     }
                     return;
                 }
@@ -107,23 +107,23 @@ public class UpdateCheckTask implements Runnable {
                     }
 
                     if (updateChecker.listener != null && !needUpdate) {
-                        ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                        ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
                     }
                 } else {
                     if (updateChecker.listener != null) {
-                        ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                        ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
                     }
                 }
             } else {
                 if (updateChecker.listener != null) {
-                    ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                    ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
                 }
                 AppLog.error(updateChecker.TAG, "checkUpdateInfo exception code: " + conn.getResponseCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (updateChecker.listener != null) {
-                ((StartupActivity) updateChecker.listener).runDialogOnUiThread(false);
+                ((StartupActivity) updateChecker.listener).postUpdateCheckResult(false);
             }
             AppLog.error(updateChecker.TAG, "checkUpdateInfo exception " + e.getMessage());
         }

@@ -7,21 +7,21 @@ import com.welvavia.crm.ui.activity.StartupActivity;
  * Handles the update check result.
  */
 public final class StartupResultTask implements Runnable {
-    private final boolean success;
+    private final boolean startDownload;
     private final StartupActivity activity;
 
 
-    public StartupResultTask(StartupActivity startupActivity, boolean bool) {
+    public StartupResultTask(StartupActivity startupActivity, boolean startDownload) {
         this.activity = startupActivity;
-        this.success = bool;
+        this.startDownload = startDownload;
     }
 
 
     public final void run() {
-        activity.updateChecked = success;
+        activity.updateChecked = startDownload;
         // A false result sets dialogShown and falls through to auto-login, if the animation has
         // already ended.
-        if (!success) {
+        if (!startDownload) {
             activity.dialogShown = true;
             if (activity.loginStarted) {
                 activity.tryAutoLogin();

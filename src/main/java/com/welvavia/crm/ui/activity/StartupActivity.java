@@ -49,8 +49,8 @@ public class StartupActivity extends BaseActivity implements UpdateListener, Log
     public boolean dialogShown = false;
     public UserDao accountStore;
 
-    public void runDialogOnUiThread(boolean fullClose) {
-        StartupResultTask task = new StartupResultTask(this, fullClose);
+    public void postUpdateCheckResult(boolean startDownload) {
+        StartupResultTask task = new StartupResultTask(this, startDownload);
         runOnUiThread(task);
     }
 
