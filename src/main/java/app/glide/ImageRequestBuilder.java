@@ -35,7 +35,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Named alias for the downsample strategy setter.
+     * Another name for the disk cache strategy setter, diskCacheStrategy.
      */
     public ImageRequestBuilder<TranscodeType> downsample(DiskCacheStrategy strategy) {
         return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
