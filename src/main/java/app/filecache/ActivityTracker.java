@@ -8,14 +8,14 @@ import app.ui.widgets.EnvPopupWindow;
 public class ActivityTracker implements EnvPopupWindow.EnvSelectListener {
     public final Activity activity;
 
-    public EnvPopupWindow presenter;
-    public int startCount = 0;
-    public int stopCount = 0;
+    public EnvPopupWindow envPopup;
+    public int selectedEnv = 0;
+    public int tapCount = 0;
 
     /**
      * Created per instance so it can refer back to this tracker.
      */
-    public final Runnable tickTask = new CleanupRunnable(this);
+    public final Runnable resetTapsTask = new CleanupRunnable(this);
     public Handler handler;
 
     public ActivityTracker(Activity activity) {

@@ -9,9 +9,9 @@ public final class CleanupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only resets stopCount to zero, and only when it is positive.
-        if (target.stopCount > 0) {
-           target.stopCount = 0;
+        // Only resets tapCount to zero, and only when it is positive.
+        if (target.tapCount > 0) {
+           target.tapCount = 0;
         }
     }
 }

@@ -18,33 +18,33 @@ public final class DropdownClickListener implements View.OnClickListener {
         }
         ActivityTracker activityTracker = welcomeLoginFragment.popupHelper;
         // The seventh counted tap opens the server popup; earlier taps restart the tap timer
-        int clickCount = activityTracker.stopCount;
+        int clickCount = activityTracker.tapCount;
         // A negative count ignores taps entirely.
         if (clickCount >= 0) {
             clickCount++;
-            activityTracker.stopCount = clickCount;
+            activityTracker.tapCount = clickCount;
             if (clickCount >= 7) {
                 // The popup is built once. Its selection is reloaded from "server_id" (default 0)
                 // each time it opens.
-                if (activityTracker.presenter == null) {
-                    activityTracker.presenter = new EnvPopupWindow(activityTracker.activity, view, activityTracker);
+                if (activityTracker.envPopup == null) {
+                    activityTracker.envPopup = new EnvPopupWindow(activityTracker.activity, view, activityTracker);
                 }
-                int serverId = activityTracker.startCount = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getInt("server_id", 0);
-                EnvPopupWindow.EnvAdapter adapter = activityTracker.presenter.adapter;
+                int serverId = activityTracker.selectedEnv = PrefsStore.PrefsStoreHolder.INSTANCE.prefs.getInt("server_id", 0);
+                EnvPopupWindow.EnvAdapter adapter = activityTracker.envPopup.adapter;
                 if (adapter != null) {
                     adapter.selectedIndex = serverId;
                     adapter.notifyDataSetChanged();
                 }
                 // The anchor stays disabled while the popup shows, so taps are not counted then.
                 view.setEnabled(false);
-                activityTracker.presenter.showAsDropDown(view);
+                activityTracker.envPopup.showAsDropDown(view);
                 // Reset so seven more taps are needed to open it again.
-                activityTracker.stopCount = 0;
+                activityTracker.tapCount = 0;
             } else {
-                activityTracker.handler.removeCallbacks(activityTracker.tickTask);
+                activityTracker.handler.removeCallbacks(activityTracker.resetTapsTask);
                 // Each tap must arrive within 200 ms of the previous one, or the reset runnable
                 // fires.
-                activityTracker.handler.postDelayed(activityTracker.tickTask, 200L);
+                activityTracker.handler.postDelayed(activityTracker.resetTapsTask, 200L);
             }
         }
     }

@@ -61,7 +61,7 @@ public class EnvPopupWindow extends PopupWindow {
                 }
                 // The listener passed in must be an ActivityTracker, or this cast throws.
                 ActivityTracker tracker = (ActivityTracker) listener;
-                tracker.startCount = position;
+                tracker.selectedEnv = position;
                 String msg = "";
                 // Only positions 0 to 2 exist; any other leaves msg empty and server_id unchanged.
                 switch (position) {
@@ -82,7 +82,7 @@ public class EnvPopupWindow extends PopupWindow {
                 ServerConfig config = ServerConfig.Holder.INSTANCE;
                 // The in-memory env follows the chosen position, so it matches the saved
                 // server_id.
-                config.env = tracker.startCount;
+                config.env = tracker.selectedEnv;
                 // Auto login is turned off and the session cleared, so the next login goes to the
                 // new environment.
                 PrefsStore.PrefsStoreHolder.INSTANCE.putBoolean("auto_login", false);

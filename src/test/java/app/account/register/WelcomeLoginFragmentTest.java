@@ -114,7 +114,7 @@ public class WelcomeLoginFragmentTest {
         for (int i = 0; i < 7; i++) {
             logo.performClick();
         }
-        EnvPopupWindow popup = login.popupHelper.presenter;
+        EnvPopupWindow popup = login.popupHelper.envPopup;
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.pop_listview);
         list.performItemClick(null, 1, 1);
