@@ -18,7 +18,6 @@ public final class AdmitWaitingUserClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // The call made here is muteUser, which is the action the admit button triggers.
-        waitingAdapter.memberView.muteUser(uid);
+        waitingAdapter.memberView.admitUser(uid);
     }
 }

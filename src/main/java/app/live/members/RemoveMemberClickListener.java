@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvavia.crm.room.members.MembersView;
 
 /**
- * Remove button on a waiting row, which locks the user with setUserLocked.
+ * Remove button on a waiting row, which removes the user with removeUser.
  */
 public final class RemoveMemberClickListener implements View.OnClickListener {
     public final WaitingMembersAdapter adapter;
@@ -18,6 +18,6 @@ public final class RemoveMemberClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MembersView.setUserLocked(adapter.memberView, uid);
+        MembersView.removeUser(adapter.memberView, uid);
     }
 }

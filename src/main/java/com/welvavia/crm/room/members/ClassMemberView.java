@@ -296,7 +296,7 @@ public class ClassMemberView extends FrameLayout implements RoomMirodexControlle
         }
     }
 
-    public void muteUser(int userId) {
+    public void admitUser(int userId) {
         if (getRoomSession() != null) {
             getRoomSession().setUserCtrl(4, userId, 16384);
         }

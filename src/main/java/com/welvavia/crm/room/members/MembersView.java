@@ -193,7 +193,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
         return getRoomSession() != null ? getRoomSession().offlineStates : new HashMap<>();
     }
 
-    public static void setUserLocked(MembersView view, int uid) {
+    public static void removeUser(MembersView view, int uid) {
         if (view.getRoomSession() != null) {
             // Uses the same flag value, 8, that MoreSettingView sends with setUserCtrl for the
             // room lock switch.
@@ -272,7 +272,7 @@ public class MembersView extends FrameLayout implements RoomMirodexController.Li
         v.setEnabled(false);
         List<Integer> data = waitingAdapter.data;
         for (int uid : data) {
-            setUserLocked(this, uid);
+            removeUser(this, uid);
         }
         v.setEnabled(true);
     }

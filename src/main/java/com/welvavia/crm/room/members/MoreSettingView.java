@@ -89,7 +89,7 @@ public class MoreSettingView extends FrameLayout implements CompoundButton.OnChe
                 // 房间加锁
                 if (RoomMirodexController.instance != null) {
                     // Locking goes through setUserCtrl, not setMeetingCtrl, with flag 8. This is
-                    // the same flag that MembersView.setUserLocked sends for a single uid.
+                    // the same flag that MembersView.removeUser sends for a single uid.
                     RoomMirodexController.instance
                             .setUserCtrl(opInc, 0, 8);
                 }
