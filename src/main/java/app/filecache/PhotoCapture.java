@@ -44,7 +44,7 @@ public class PhotoCapture implements PasswordView {
     }
 
     @Override
-    public void onPasswordText(String fileDirId) {
+    public void onFileUploaded(String fileDirId) {
         // A null id means the upload failed; failure is posted to the main thread.
         if (fileDirId != null){
             AppLog.info(TAG, "upload success, imageId is " + fileDirId);
@@ -110,7 +110,7 @@ public class PhotoCapture implements PasswordView {
     }
 
     @Override
-    public void onPasswordItem(FileItem netDiskFile) {
+    public void onDiskFile(FileItem netDiskFile) {
         if (netDiskFile == null) {
             AppLog.error(TAG, "onGetFileCallback, netDiskFile is null");
             return;
@@ -138,23 +138,23 @@ public class PhotoCapture implements PasswordView {
     }
 
     @Override
-    public void onPasswordRange(long total, long used) {
-        PasswordViewHelper.handlePasswordRange(this, total, used);
+    public void onDiskSize(long total, long used) {
+        PasswordViewHelper.handleDiskSize(this, total, used);
     }
 
     @Override
-    public void onPasswordIndex(int value) {
-        PasswordViewHelper.handlePasswordCode(this, value);
+    public void onFolderCreated(int value) {
+        PasswordViewHelper.handleFilesDeleted(this, value);
     }
 
     @Override
-    public void onPasswordCode(int code) {
+    public void onFilesDeleted(int code) {
         PasswordViewHelper.handlePasswordStatus(this, code);
     }
 
     @Override
-    public void onPasswordInfo(DirListing listing) {
-        PasswordViewHelper.handlePasswordInfo(this, listing);
+    public void onDirListing(DirListing listing) {
+        PasswordViewHelper.handleDirListing(this, listing);
     }
 
     public static class Builder {

@@ -10,7 +10,7 @@ public final class AreaNotifier implements Runnable {
     @Override
     public final void run() {
         if (this.owner.repo.getView() != null) {
-            this.owner.repo.getView().onPasswordCode(this.code);
+            this.owner.repo.getView().onFilesDeleted(this.code);
         }
     }
 

@@ -19,7 +19,7 @@ public final class DiskFileNotifier implements Runnable {
     @Override
     public final void run() {
         if (this.callback.owner.getView() != null) {
-            ((PasswordView) this.callback.owner.getView()).onPasswordItem(this.file);
+            ((PasswordView) this.callback.owner.getView()).onDiskFile(this.file);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class DiskListNotifier implements Runnable {
     public final void run() {
         final PasswordView view = (PasswordView) this.callback.owner.getView();
         if (view != null) {
-            view.onPasswordInfo(this.diskList);
+            view.onDirListing(this.diskList);
         }
     }
 }

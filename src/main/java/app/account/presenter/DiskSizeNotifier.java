@@ -13,7 +13,7 @@ public final class DiskSizeNotifier implements Runnable {
         // The view may have detached since this runnable was posted, so it is checked again
         // here.
         if (this.owner.owner.getView() != null) {
-            this.owner.owner.getView().onPasswordRange(this.total, this.used);
+            this.owner.owner.getView().onDiskSize(this.total, this.used);
         }
     }
 

@@ -11,7 +11,7 @@ public final class ErrorNotifier2 implements Runnable {
     @Override
     public final void run() {
         if (owner.getView() != null) {
-            ((PasswordView) owner.getView()).onPasswordItem(null);
+            ((PasswordView) owner.getView()).onDiskFile(null);
         }
     }
 

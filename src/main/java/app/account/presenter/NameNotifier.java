@@ -16,7 +16,7 @@ public final class NameNotifier implements Runnable {
         UploadFileTask uploadFileTask = this.owner;
         String str = this.name;
         if (uploadFileTask.repo.getView() != null) {
-            uploadFileTask.repo.getView().onPasswordText(str);
+            uploadFileTask.repo.getView().onFileUploaded(str);
         }
     }
 }

@@ -9,7 +9,7 @@ public final class ResultNotifier implements Runnable {
     @Override
     public final void run() {
         if (this.owner.repo.getView() != null) {
-            this.owner.repo.getView().onPasswordIndex(this.value);
+            this.owner.repo.getView().onFolderCreated(this.value);
         }
     }
 

@@ -5,25 +5,26 @@ import app.net.cmd.FileItem;
 import app.presenter.BaseView;
 
 /**
- * Callbacks for codes, status, file items, listings, text and a used/total range.
+ * Cloud disk callbacks: files deleted, a folder created, a file's info, a folder listing, an
+ * uploaded file's id and the disk's total and used size.
  * A screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface PasswordView extends BaseView {
-    default void onPasswordCode(int code) {
+    default void onFilesDeleted(int code) {
     }
 
-    default void onPasswordIndex(int code) {
+    default void onFolderCreated(int code) {
     }
 
-    default void onPasswordItem(FileItem item) {
+    default void onDiskFile(FileItem item) {
     }
 
-    default void onPasswordInfo(DirListing listing) {
+    default void onDirListing(DirListing listing) {
     }
 
-    default void onPasswordText(String message) {
+    default void onFileUploaded(String fileId) {
     }
 
-    default void onPasswordRange(long total, long used) {
+    default void onDiskSize(long total, long used) {
     }
 }

@@ -224,12 +224,12 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onPasswordCode(int code) {
+    public void onFilesDeleted(int code) {
         PasswordViewHelper.handlePasswordStatus(this, code);
     }
 
     @Override
-    public void onPasswordInfo(DirListing info) {
+    public void onDirListing(DirListing info) {
         if (info != null) {
             items.clear();
             if (info.dirs != null && !info.dirs.isEmpty()) {
@@ -261,7 +261,7 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onPasswordItem(FileItem item) {
+    public void onDiskFile(FileItem item) {
         if (item != null && listener != null) {
             SharePresenterHolder holder = (SharePresenterHolder) listener;
             if (item.getFileType() == 2) {
@@ -383,18 +383,18 @@ public class CloudDiskDialog extends RtlDialog implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onPasswordRange(long total, long used) {
-        PasswordViewHelper.handlePasswordRange(this, total, used);
+    public void onDiskSize(long total, long used) {
+        PasswordViewHelper.handleDiskSize(this, total, used);
     }
 
     @Override
-    public void onPasswordText(String info) {
-        PasswordViewHelper.handlePasswordText(this, info);
+    public void onFileUploaded(String info) {
+        PasswordViewHelper.handleFileUploaded(this, info);
     }
 
     @Override
-    public void onPasswordIndex(int index) {
-        PasswordViewHelper.handlePasswordCode(this, index);
+    public void onFolderCreated(int index) {
+        PasswordViewHelper.handleFilesDeleted(this, index);
     }
 
     @Override

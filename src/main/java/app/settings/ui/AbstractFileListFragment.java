@@ -140,7 +140,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onPasswordInfo(DirListing listing) {
+    public void onDirListing(DirListing listing) {
         // The list is cleared even when the listing is null, so a failed load shows an empty list.
         // Folders are added before files.
         files.clear();
@@ -161,7 +161,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
     }
 
     @Override
-    public void onPasswordItem(FileItem item) {
+    public void onDiskFile(FileItem item) {
         if (item != null) {
             String fileUrl = item.originalUrl;
             Bundle args = new Bundle();
@@ -172,7 +172,7 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
     }
 
     @Override
-    public void onPasswordCode(int code) {
+    public void onFilesDeleted(int code) {
         // Code 0 means the delete succeeded and the list is reloaded; any other code shows a
         // failure toast.
         if (code == 0) {
@@ -237,17 +237,17 @@ public abstract class AbstractFileListFragment extends BaseFragment implements U
     }
 
     @Override
-    public void onPasswordRange(long total, long used) {
-        PasswordViewHelper.handlePasswordRange(this, total, used);
+    public void onDiskSize(long total, long used) {
+        PasswordViewHelper.handleDiskSize(this, total, used);
     }
 
     @Override
-    public void onPasswordText(String value) {
-        PasswordViewHelper.handlePasswordText(this, value);
+    public void onFileUploaded(String value) {
+        PasswordViewHelper.handleFileUploaded(this, value);
     }
 
     @Override
-    public void onPasswordIndex(int index) {
+    public void onFolderCreated(int index) {
         // Code 0 means the new folder was created, so the list is reloaded to show it.
         if (index == 0) {
             reloadFiles();

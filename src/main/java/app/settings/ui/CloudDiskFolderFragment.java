@@ -171,8 +171,8 @@ public class CloudDiskFolderFragment extends AbstractFileListFragment implements
 	}
 	
 	@Override
-	public void onPasswordInfo(DirListing responsePassword) {
-		super.onPasswordInfo(responsePassword);
+	public void onDirListing(DirListing responsePassword) {
+		super.onDirListing(responsePassword);
 		refreshLayout.finishRefresh();
 		// A null listing hides the add button. The empty view follows the file list, so it also
 		// shows when the listing is null and files is empty.

@@ -135,7 +135,7 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 	@Override
 	public void reloadFiles() {
 		// Until resumedOnce is set, reloads are skipped, including the one in onResume. Each
-		// reload also fetches disk size, which arrives in onPasswordRange.
+		// reload also fetches disk size, which arrives in onDiskSize.
 		if (!resumedOnce) return;
 		if (filePresenter != null) {
 			filePresenter.loadDiskList(folderId);
@@ -171,24 +171,24 @@ public class DiskFragment extends AbstractFileListFragment implements OnRefreshL
 	}
 	
 	@Override
-	public void onPasswordInfo(DirListing responsePassword) {
-		super.onPasswordInfo(responsePassword);
+	public void onDirListing(DirListing listing) {
+		super.onDirListing(listing);
 		if (refreshLayout.isRefreshing()) {
 			refreshLayout.finishRefresh();
 		}
-		boolean authenticated = responsePassword != null;
+		boolean listed = listing != null;
 		// Only a non-null listing hides the network-miss view. A null one leaves that view as it
 		// was and hides the add button.
-		if (authenticated) {
+		if (listed) {
 			setMissVisible(false);
 		}
-		addFileButton.setVisibility(authenticated ? View.VISIBLE : View.GONE);
+		addFileButton.setVisibility(listed ? View.VISIBLE : View.GONE);
 		emptyView.setVisibility(fileListAdapter.data.isEmpty() ? View.VISIBLE : View.GONE);
 		updateSelectionUi();
 	}
 	
 	@Override
-	public void onPasswordRange(long totalSpace, long usedSpace) {
+	public void onDiskSize(long totalSpace, long usedSpace) {
 		String text = "";
 		// -1 in either value means the size is unknown, so the text is hidden and cleared.
 		// Otherwise both values are formatted, e.g. used 1048576 and total 10485760 fill the

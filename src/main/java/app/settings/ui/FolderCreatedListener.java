@@ -15,7 +15,7 @@ public final class FolderCreatedListener implements NewFolderDialog.FolderCreate
     }
 
     /**
-     * The result comes back to the owner through onPasswordIndex.
+     * The result comes back to the owner through onFolderCreated.
      */
     @Override
     public void onFolderNamed(long parentId, String parentPrefix, String name) {
