@@ -11,7 +11,7 @@ public final class CaptchaNotifier implements Runnable {
         CloseRoomTask closeRoomTask = this.owner;
         boolean z = this.flag;
         if (closeRoomTask.room.getView() != null) {
-            closeRoomTask.room.getView().onPhotoFlag(z);
+            closeRoomTask.room.getView().onRoomClosed(z);
         }
     }
 

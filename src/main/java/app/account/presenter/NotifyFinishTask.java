@@ -11,7 +11,7 @@ public final class NotifyFinishTask implements Runnable {
     public final void run() {
         // The view may have detached since posting, so check again here.
         if (callback.room.getView() != null) {
-            callback.room.getView().onPhotoDone();
+            callback.room.getView().onPrivacyChanged();
         }
     }
 

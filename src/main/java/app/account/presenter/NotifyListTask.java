@@ -16,7 +16,7 @@ public final class NotifyListTask implements Runnable {
     public final void run() {
         // Skips delivery if the view went away before this ran.
         if (callback.room.getView() != null) {
-            ((PhotoView) callback.room.getView()).onPhotoPaths(items);
+            ((PhotoView) callback.room.getView()).onRoomTypes(items);
         }
     }
 

@@ -20,7 +20,7 @@ public final class NotifyMapTask implements Runnable {
     public final void run() {
         PhotoView view = (PhotoView) callback.getView();
         if (view != null) {
-            view.onPhotoCounts(members);
+            view.onMemberCounts(members);
         }
     }
 

@@ -6,19 +6,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Callbacks for a flag, a path list, per-key counts and completion.
+ * Room callbacks: a room closed, the room type names, the member count per room type and a
+ * privacy change done.
  * A screen overrides only the callbacks it shows; the others do nothing.
  */
 public interface PhotoView extends BaseView {
-    default void onPhotoFlag(boolean result) {
+    default void onRoomClosed(boolean success) {
     }
 
-    default void onPhotoPaths(ArrayList<String> paths) {
+    default void onRoomTypes(ArrayList<String> types) {
     }
 
-    default void onPhotoCounts(HashMap<String, Integer> paths) {
+    default void onMemberCounts(HashMap<String, Integer> counts) {
     }
 
-    default void onPhotoDone() {
+    default void onPrivacyChanged() {
     }
 }

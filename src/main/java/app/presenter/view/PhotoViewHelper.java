@@ -7,15 +7,15 @@ import java.util.HashMap;
  * Each method here has an empty body, so calling one has no effect.
  */
 public final class PhotoViewHelper {
-    public static void handlePhotoStart(PhotoView view) {
+    public static void handlePrivacyChanged(PhotoView view) {
     }
 
-    public static void handlePhotoFlag(PhotoView view, boolean isEmail) {
+    public static void handleRoomClosed(PhotoView view, boolean success) {
     }
 
-    public static void handlePhotoList(PhotoView view, ArrayList paths) {
+    public static void handleRoomTypes(PhotoView view, ArrayList types) {
     }
 
-    public static void handlePhotoMap(PhotoView view, HashMap paths) {
+    public static void handleMemberCounts(PhotoView view, HashMap counts) {
     }
 }

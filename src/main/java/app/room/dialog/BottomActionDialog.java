@@ -97,7 +97,7 @@ public class BottomActionDialog extends AppCompatDialogFragment implements View.
     }
 
     @Override
-    public void onPhotoFlag(boolean success) {
+    public void onRoomClosed(boolean success) {
         AppLog.debug("LOG_TAG_DEBUG", "onCloseRoom, result: " + success);
         if (callback != null) {
             if (!success) {
@@ -168,17 +168,17 @@ public class BottomActionDialog extends AppCompatDialogFragment implements View.
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoPaths(ArrayList<String> paths) {
-        PhotoViewHelper.handlePhotoList(this, paths);
+    public void onRoomTypes(ArrayList<String> types) {
+        PhotoViewHelper.handleRoomTypes(this, types);
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoCounts(HashMap<String, Integer> counts) {
-        PhotoViewHelper.handlePhotoMap(this, counts);
+    public void onMemberCounts(HashMap<String, Integer> counts) {
+        PhotoViewHelper.handleMemberCounts(this, counts);
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoDone() {
-        PhotoViewHelper.handlePhotoStart(this);
+    public void onPrivacyChanged() {
+        PhotoViewHelper.handlePrivacyChanged(this);
     }
 }

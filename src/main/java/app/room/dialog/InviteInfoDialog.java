@@ -74,7 +74,7 @@ public class InviteInfoDialog extends AppCompatDialogFragment implements PhotoVi
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoCounts(HashMap<String, Integer> hashMap) {
+    public void onMemberCounts(HashMap<String, Integer> hashMap) {
         // The map is stored before the empty check, so a later onViewCreated skips reloading even
         // when it is empty.
         info = hashMap;
@@ -256,18 +256,18 @@ public class InviteInfoDialog extends AppCompatDialogFragment implements PhotoVi
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoPaths(ArrayList<String> paths) {
-        PhotoViewHelper.handlePhotoList(this, paths);
+    public void onRoomTypes(ArrayList<String> types) {
+        PhotoViewHelper.handleRoomTypes(this, types);
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoFlag(boolean success) {
-        PhotoViewHelper.handlePhotoFlag(this, success);
+    public void onRoomClosed(boolean success) {
+        PhotoViewHelper.handleRoomClosed(this, success);
     }
 
     @Override // app.presenter.view.PhotoView
-    public void onPhotoDone() {
-        PhotoViewHelper.handlePhotoStart(this);
+    public void onPrivacyChanged() {
+        PhotoViewHelper.handlePrivacyChanged(this);
     }
 
 }

@@ -345,8 +345,8 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
         if (id == R.id.course_click_refresh) { // 点击刷新
             refreshCourses();
         } else if (id == R.id.btn_appointment) { // 预约
-            // The room types, then their people limits, come back through onPhotoPaths and
-            // onPhotoCounts, which open the schedule page.
+            // The room types, then their people limits, come back through onRoomTypes and
+            // onMemberCounts, which open the schedule page.
             TaskRunner.execute(new LoadTypesTask(typePresenter));
         } else if (id == R.id.btn_enter_room) { // 进入房间
             setDeleteBarVisible(false);
@@ -549,7 +549,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPhotoCounts(HashMap<String, Integer> counts) {
+    public void onMemberCounts(HashMap<String, Integer> counts) {
         // An empty count map is treated as a failed request rather than opening an empty screen.
         if (counts.isEmpty()) {
             CommonUtils.showShortToast(CommonUtils.getStringById(R.string.http_get_schedule_info_failed));
@@ -564,24 +564,24 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPhotoFlag(boolean b) {
-        PhotoViewHelper.handlePhotoFlag(this, b);
+    public void onRoomClosed(boolean b) {
+        PhotoViewHelper.handleRoomClosed(this, b);
     }
 
     @Override
-    public void onPhotoDone() {
-        PhotoViewHelper.handlePhotoStart(this);
+    public void onPrivacyChanged() {
+        PhotoViewHelper.handlePrivacyChanged(this);
     }
 
     @Override
-    public void onPhotoPaths(ArrayList<String> types) {
+    public void onRoomTypes(ArrayList<String> types) {
         // A list holding only "TRIAL" counts as having no membership, and shows the same failure
         // toast as an empty one.
         boolean hasNoMember = types.isEmpty() || (types.size() == 1 && types.contains("TRIAL"));
         if (hasNoMember) {
             CommonUtils.showShortToast(CommonUtils.getStringById(R.string.http_get_schedule_info_failed));
         } else {
-            // The types are kept so that onPhotoCounts can pass them to the next screen together
+            // The types are kept so that onMemberCounts can pass them to the next screen together
             // with the counts.
             typeList = types;
             typePresenter.loadRoomMemberCount();

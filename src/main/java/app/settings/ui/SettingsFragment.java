@@ -224,17 +224,17 @@ public class SettingsFragment extends BaseFragment implements PhotoView {
     }
 
     @Override
-    public void onPhotoFlag(boolean b) {
-        PhotoViewHelper.handlePhotoFlag(this, b);
+    public void onRoomClosed(boolean b) {
+        PhotoViewHelper.handleRoomClosed(this, b);
     }
 
     @Override
-    public void onPhotoDone() {
-        PhotoViewHelper.handlePhotoStart(this);
+    public void onPrivacyChanged() {
+        PhotoViewHelper.handlePrivacyChanged(this);
     }
 
     @Override
-    public void onPhotoPaths(ArrayList<String> stringList) {
+    public void onRoomTypes(ArrayList<String> stringList) {
         if (! stringList.isEmpty()) {
             if (stringList.contains("LARGE")) {
                 vipLevelTag = "LARGE";
@@ -253,7 +253,7 @@ public class SettingsFragment extends BaseFragment implements PhotoView {
     }
 
     @Override
-    public void onPhotoCounts(HashMap<String, Integer> userCounts) {
+    public void onMemberCounts(HashMap<String, Integer> userCounts) {
         // With no tag yet the lookup is by a null key and normally finds nothing, so the label
         // keeps its value.
         Integer userCount = userCounts.get(vipLevelTag);

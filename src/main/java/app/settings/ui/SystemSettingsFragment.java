@@ -98,7 +98,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPhotoDone() {
+    public void onPrivacyChanged() {
         refreshPrivacySwitch();
     }
 
@@ -136,13 +136,13 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public void onPhotoCounts(HashMap<String, Integer> photos) {
-        PhotoViewHelper.handlePhotoMap(this, photos);
+    public void onMemberCounts(HashMap<String, Integer> counts) {
+        PhotoViewHelper.handleMemberCounts(this, counts);
     }
 
     @Override
-    public void onPhotoPaths(ArrayList<String> photos) {
-        PhotoViewHelper.handlePhotoList(this, photos);
+    public void onRoomTypes(ArrayList<String> types) {
+        PhotoViewHelper.handleRoomTypes(this, types);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPhotoFlag(boolean success) {
-        PhotoViewHelper.handlePhotoFlag(this, success);
+    public void onRoomClosed(boolean success) {
+        PhotoViewHelper.handleRoomClosed(this, success);
     }
 }
