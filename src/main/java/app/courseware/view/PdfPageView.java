@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import app.cache.CoursewareDownloader;
 import app.cache.FileUtils;
+import app.cache.TaskRunner;
 import app.net.cmd.CwFileCommand;
 import app.mirodex.callback.AppLog;
 
@@ -106,16 +107,18 @@ public class PdfPageView extends BasePageView implements CoursewareDownloader.Do
         }
     }
     /*
-     * Download listener implementation
+     * Download listener implementation. The callbacks come on the download thread and go through
+     * the main handler in order, since a View.post from another thread can be lost while this
+     * page is being attached.
      */
     @Override
     public void onPrepare() {
-        post(new ReleaseRunnable(this));
+        TaskRunner.mainHandler.post(new ReleaseRunnable(this));
     }
 
     @Override
     public void onStart(long length) {
-        post(new LoadRunnable(this, length));
+        TaskRunner.mainHandler.post(new LoadRunnable(this, length));
     }
 
     @Override
@@ -125,12 +128,12 @@ public class PdfPageView extends BasePageView implements CoursewareDownloader.Do
         if (cwId != this.cwId) {
             return;
         }
-        post(new PrepareFileRunnable(this, error));
+        TaskRunner.mainHandler.post(new PrepareFileRunnable(this, error));
     }
 
     @Override
     public void onProgress(int percent) {
-        post(new ViewStateRunnable(this, percent));
+        TaskRunner.mainHandler.post(new ViewStateRunnable(this, percent));
     }
     /*
      * override getters
