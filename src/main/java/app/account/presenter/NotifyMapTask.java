@@ -13,8 +13,8 @@ public final class NotifyMapTask implements Runnable {
     public final HashMap members;
 
     /**
-     * The view is checked here too; the poster checks the view before posting, but it could detach before
-     * this runs.
+     * The view is checked here too; the poster checks the view before posting, but it could
+     * detach before this runs.
      */
     @Override
     public final void run() {
