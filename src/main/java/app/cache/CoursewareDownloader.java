@@ -59,7 +59,8 @@ public class CoursewareDownloader {
         }
         String fileName = info.getDisplayName();
         // Type 4 is saved with its extension swapped for .zip, e.g. "a.ppt" becomes "a.zip".
-        String saveName = info.cw_type == 4 ? (fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."))) + ".zip" : fileName;
+        int dotIndex = fileName.lastIndexOf(".");
+        String saveName = info.cw_type == 4 ? (dotIndex < 0 ? fileName : fileName.substring(0, dotIndex)) + ".zip" : fileName;
         DownloadTask downloadInfo = new DownloadTask(url, saveName, FileUtils.getCoursewareDir());
         TaskRunner.execute(new CoursewareDownloadRunnable(this, info, downloadInfo));
     }
