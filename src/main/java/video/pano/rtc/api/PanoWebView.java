@@ -60,7 +60,7 @@ public class PanoWebView extends WebView {
     private void init() {
         WebSettings webSettings = this.getSettings();
 
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
 
         webSettings.setSupportZoom(false);
         if (webSettings.getTextZoom() != 100) {
