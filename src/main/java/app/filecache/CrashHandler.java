@@ -141,15 +141,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return true;
     }
 
-    // report exception manually
+    // report exception manually; the caller has handled it, so only the log is written
     public void reportException(Exception exception) {
         saveCrashLog(exception);
-
-        // Passes the exception on to the previous handler, which may terminate the process.
-        if (uncaughtHandler != null) { // delegate to old handler
-            Thread currThread = Thread.currentThread();
-            uncaughtHandler.uncaughtException(currThread, exception);
-        }
     }
 
     @Override

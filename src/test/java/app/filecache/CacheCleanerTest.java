@@ -2,7 +2,6 @@ package app.filecache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.cache.FileUtils;
@@ -44,7 +43,8 @@ public class CacheCleanerTest {
         crashHandler.uncaughtHandler = (thread, e) -> forwarded[0] = e;
         IllegalStateException error = new IllegalStateException("board draw failed");
         crashHandler.reportException(error);
-        assertSame(error, forwarded[0]);
+        // A reported exception was handled by its caller, so the default handler never sees it.
+        assertNull(forwarded[0]);
         File[] logs = new File(FileUtils.getCrashDir()).listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().startsWith("crash-"));
