@@ -225,9 +225,8 @@ public class PanoExoPlayerView extends PanoPlayerView implements SurfaceHolder.C
         }
         // state 4: ended
         if (4 == state) {
-            mIsPlay = false;
             // On end, playWhenReady is cleared and the final position reported so the native side
-            // sees playback as stopped.
+            // sees playback as stopped; syncPlayerStatus then clears mIsPlay.
             mPlayer.setPlayWhenReady(false);
             long pos = mPlayer.getCurrentPosition();
             syncPlayerStatus(pos);
